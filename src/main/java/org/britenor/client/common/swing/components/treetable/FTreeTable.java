@@ -1,0 +1,17 @@
+package org.britenor.client.common.swing.components.treetable;
+
+import org.jdesktop.swingx.JXTreeTable;
+import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
+
+/**
+ * JXTreeTable that always shows both horizontal and vertical grid lines.
+ */
+public class FTreeTable extends JXTreeTable {
+	private static final long serialVersionUID = 1456314295977847420L;
+
+	public FTreeTable(AbstractTreeTableModel treeTableModel) {
+		super(treeTableModel);
+		this.setShowGrid(true, true);
+	}
+	
+}

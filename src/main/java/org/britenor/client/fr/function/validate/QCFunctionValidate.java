@@ -1,0 +1,62 @@
+package org.britenor.client.fr.function.validate;
+
+import java.util.ArrayList;
+
+import net.sourceforge.jeval.Evaluator;
+import net.sourceforge.jeval.function.Function;
+import net.sourceforge.jeval.function.FunctionException;
+import net.sourceforge.jeval.function.FunctionHelper;
+import net.sourceforge.jeval.function.FunctionResult;
+
+import org.britenor.common.utils.ValidateUtil;
+
+/**
+ * 期初金额验证 
+ */
+public class QCFunctionValidate implements Function {
+
+	/**
+	 * 取得期初函数名,大小写敏感
+	 * 
+	 * @return 返回函数名
+	 */
+	public String getName() {
+		return "QC";
+	}
+
+	/**
+	 * 验证期初金额函数表达式
+	 * 
+	 * @param evaluator 
+	 *            非null调用函数执行程序
+	 * @param arguments
+	 *            函数参数
+	 * @return 函数结果,结果类型为数字类型，其值为1.0
+	 */
+	@SuppressWarnings("unchecked")
+	public FunctionResult execute(Evaluator evaluator, String arguments)
+			throws FunctionException {
+		ArrayList<String> arglist = FunctionHelper.getStrings(arguments, ',');
+		// Same three-argument shape as FS, but the period here allows only month or full year, not
+		// cumulative.
+		if (arglist.size() != 3)
+			throw new FunctionException("QC需要输入3个参数：(\"科目编号\",\"会计期间[月|全年]\",\"方向[借|贷|空]\")");
+		String s = FunctionHelper.trimAndRemoveQuoteChars(arglist.get(0),evaluator.getQuoteCharacter());
+		if(!ValidateUtil.isNumeric(s))
+			throw new FunctionException("QC的第一个参数“科目编号”必须为数字类型！");
+		
+		s = FunctionHelper.trimAndRemoveQuoteChars(arglist.get(1),evaluator.getQuoteCharacter());
+		if(!"全年".equals(s) && !"月".equals(s))
+			throw new FunctionException("QC的第二个参数“会计期间”只允许输入“月”或“全年”！");
+		
+		s = FunctionHelper.trimAndRemoveQuoteChars(arglist.get(2),evaluator.getQuoteCharacter());
+		// Unlike FS, an empty direction is accepted, so a quoted empty string is a valid third
+		// argument.
+		if(!"借".equals(s) && !"贷".equals(s) && !"".equals(s))
+			throw new FunctionException("QC的第三个参数“方向”只允许输入“借”、“贷”或空！");
+		
+		// The fixed 1.0 only keeps the surrounding formula evaluable; success means the arguments
+		// passed validation.
+		return new FunctionResult("1.0" /* result */, 0 /* type */);
+	}
+}
