@@ -103,7 +103,8 @@ public class MainPanel extends FPanel {
 	    private TitledTab createTitledTab(String id, String title, Icon icon, JComponent component, boolean isAllowClose) {
 	    	// The page is wrapped in a scroll pane, so the tab's content component is the
 	    	// JScrollPane, not the panel passed in.
-	    	final TitledTab tab = new TitledTab(id, title, icon, new JScrollPane(component), null);
+	    	final TitledTab tab = new TitledTab(title, icon, new JScrollPane(component), null);
+	    	tab.setName(id);
 	    	if(isAllowClose){
                 FCloseButton closeButton = new FCloseButton();
 	    		closeButton.addActionListener(new ActionListener() {
@@ -196,7 +197,7 @@ public class MainPanel extends FPanel {
 	    	//跳过首页
 	    	for (int i = 1; i < tabCount; i++) {
 	    		TitledTab tab = (TitledTab)getTabPanel().getTabAt(i);
-	    		if(id.equals(tab.getId())){
+	    		if(id.equals(tab.getName())){
 	    			return tab;
 	    		}
 			}

@@ -26,7 +26,7 @@ public class ProvCategorySelectDialog extends AbstractSelectTreeDialog {
 
 	@Override
 	protected void createNodes(DefaultMutableTreeNode root, long parentId) {
-		String hql = new StringBuilder("from org.britenor.fm.domain.ProvCategory as category where category.parentId=").append(parentId).toString();
+		String hql = new StringBuilder("from org.britenor.cc.domain.ProvCategory as category where category.parentId=").append(parentId).toString();
 		if (!this.viewStopCheckBox.isSelected()) {
 			hql += " and useStatus=0";
 		}

@@ -133,27 +133,23 @@ public class HandPointDialog extends AbstractFormDialog {
 		profittabpanel = new ProfitTabPanel();
 		undistributedprofittabpanel = new UnDistributedProfitTabPanel();
 
-		TitledTab tab1 = new TitledTab("handpoint.cash", I18NUtil
+		TitledTab tab1 = new TitledTab(I18NUtil
 				.getLocText("handpoint.cash"), null, cashtabpanel, null);
 		tab1.setToolTipText(I18NUtil.getLocText("handpoint.cash"));
 		tab1.setFont(new Font("Dialog", Font.BOLD, 13));
 		((TabbedPanel) centerPanel).addTab(tab1);
 
-		((TabbedPanel) centerPanel).addTab(new TitledTab("handpoint.bank",
-				I18NUtil.getLocText("handpoint.bank"), null, banktabpanel, null));
-		((TabbedPanel) centerPanel).addTab(new TitledTab(
-				"handpoint.cashflow", I18NUtil.getLocText("handpoint.cashflow"),
+		((TabbedPanel) centerPanel).addTab(new TitledTab(I18NUtil.getLocText("handpoint.bank"), null, banktabpanel, null));
+		((TabbedPanel) centerPanel).addTab(new TitledTab(I18NUtil.getLocText("handpoint.cashflow"),
 				null, cashflowtabpanel, null));
-		((TabbedPanel) centerPanel).addTab(new TitledTab(
-				"handpoint.priorAdjust", I18NUtil
+		((TabbedPanel) centerPanel).addTab(new TitledTab(I18NUtil
 						.getLocText("handpoint.priorAdjust"), null,
 				prioradjusttabpanel, null));
 		((TabbedPanel) centerPanel)
-				.addTab(new TitledTab("handpoint.profit", I18NUtil
+				.addTab(new TitledTab(I18NUtil
 						.getLocText("handpoint.profit"), null, profittabpanel,
 						null));
-		((TabbedPanel) centerPanel).addTab(new TitledTab(
-				"handpoint.unDistributedProfit", I18NUtil
+		((TabbedPanel) centerPanel).addTab(new TitledTab(I18NUtil
 						.getLocText("handpoint.unDistributedProfit"), null,
 				undistributedprofittabpanel, null));
 	}
