@@ -94,8 +94,8 @@ public class FootPanel extends FPanel {
 		String orderby = " order by begDate";
 		List<Period> periodList = FMContext.fmService.queryPeriodByHQL(hql + orderby);
 		accountDateChooser.setSelectableDateRange(periodList.get(0).getBegDate(), periodList.get(periodList.size() - 1).getEndDate());
-		accountDateChooser.getDateEditor().setDateEditable(false);
-		accountDateChooser.getDateEditor().setDateBackGround(Color.WHITE);
+		((javax.swing.JTextField) accountDateChooser.getDateEditor().getUiComponent()).setEditable(false);
+		accountDateChooser.getDateEditor().getUiComponent().setBackground(Color.WHITE);
 		accountDateChooser.addPropertyChangeListener(new PropertyChangeListener() {
 
 			@Override

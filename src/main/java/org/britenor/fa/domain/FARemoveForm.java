@@ -32,8 +32,8 @@ public class FARemoveForm implements Serializable {
 	private int formNo;
 	private Date removeDate;
 	private FAAlterType removeType;
-	private double removeIncome;
-	private double removeCost;
+	private Double removeIncome;
+	private Double removeCost;
 	private String removeCause;
 	private String description;
 	private long accDocId;
@@ -94,20 +94,20 @@ public class FARemoveForm implements Serializable {
 	}
 
 	@Column(name = "RemoveIncome", nullable = false, precision = 16)
-	public double getRemoveIncome() {
+	public Double getRemoveIncome() {
 		return removeIncome;
 	}
 
-	public void setRemoveIncome(double removeIncome) {
+	public void setRemoveIncome(Double removeIncome) {
 		this.removeIncome = removeIncome;
 	}
 
 	@Column(name = "RemoveCost", nullable = false, precision = 16)
-	public double getRemoveCost() {
+	public Double getRemoveCost() {
 		return removeCost;
 	}
 
-	public void setRemoveCost(double removeCost) {
+	public void setRemoveCost(Double removeCost) {
 		this.removeCost = removeCost;
 	}
 

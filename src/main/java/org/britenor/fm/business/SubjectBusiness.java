@@ -282,7 +282,7 @@ public class SubjectBusiness extends BaseBusiness {
 			}
 			//2、 同一级科目中科目名称唯一， 不同级科目的名称可以相同
 			String hql_isnamerepeat = new StringBuilder()
-					.append("select count(*) from org.britenor.fm.domain.Subject as subject where subject.name=?")
+					.append("select count(*) from org.britenor.fm.domain.Subject as subject where subject.name=?0")
 					.append(" and subject.id !=").append(subject.getId())
 					.append(" and subject.parentId=").append(subject.getParentId())
 					.append(" and subject.accountId=").append(getAccountId())
@@ -498,7 +498,7 @@ public class SubjectBusiness extends BaseBusiness {
 			subjectdao = new SubjectDAO();
 			Session session = subjectdao.getSession();
 			@SuppressWarnings("unchecked")
-			List<Subject> subjectlist = session.createQuery("from org.britenor.fm.domain.Subject where code =? and accountId=?")
+			List<Subject> subjectlist = session.createQuery("from org.britenor.fm.domain.Subject where code =?0 and accountId=?1")
 					.setParameter(0, code)
 					.setParameter(1, getAccountId())
 					.list();
@@ -921,7 +921,7 @@ public class SubjectBusiness extends BaseBusiness {
 			}
 			
 			SubjectDAO dao = new SubjectDAO();
-			String fromSubjectHQL = "from org.britenor.fm.domain.Subject as subject where subject.useStatus=0 and subject.code like ? and accountId=? order by subject.code";
+			String fromSubjectHQL = "from org.britenor.fm.domain.Subject as subject where subject.useStatus=0 and subject.code like ?0 and accountId=?1 order by subject.code";
 			@SuppressWarnings("unchecked")
 			List<Subject> subjectList = dao.getSession().createQuery(fromSubjectHQL)
 					.setParameter(0, new StringBuilder().append(fromCode).append("%").toString())

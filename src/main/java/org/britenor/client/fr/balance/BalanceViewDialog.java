@@ -93,7 +93,6 @@ public class BalanceViewDialog extends FDialog {
 	}
 
 	@SuppressWarnings("unchecked")
-	@Override
 	public void query() {
 		try {
 			// The left and right lists are paired by index. The row count comes from the left
@@ -356,13 +355,11 @@ public class BalanceViewDialog extends FDialog {
 
 	}
 
-	@Override
 	public void close() {
 		// The dialog is only hidden, not disposed, so it can be shown again with its current data.
 		this.setVisible(false);
 	}
 
-	@Override
 	public void initToolbar() {
 		// This replaces the toolbar created by the field initializer. Only this instance is added
 		// to the dialog.
@@ -415,7 +412,6 @@ public class BalanceViewDialog extends FDialog {
 		}
 	}
 
-	@Override
 	public void initTable() {
 		panel_report = new JPanel();
 		this.add(panel_report, BorderLayout.CENTER);

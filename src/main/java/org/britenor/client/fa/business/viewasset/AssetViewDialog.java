@@ -562,7 +562,7 @@ public class AssetViewDialog extends AbstractFormDialog {
 			preDepreAmountTextField.setAmount(depreDetail.getPeriodAmount());
 		}else{
 			//本期间已计提折旧额
-			periodDepreAmountTextField.setAmount(0);
+			periodDepreAmountTextField.setAmount(0d);
 			//预计折旧金额
 			preDepreAmountTextField.setAmount(FMContext.fmService.getFAPreDepreAmount(asset));
 		}

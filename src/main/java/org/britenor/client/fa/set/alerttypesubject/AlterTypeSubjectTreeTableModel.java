@@ -121,7 +121,7 @@ public class AlterTypeSubjectTreeTableModel extends
 	public void reload(String condition) {
 		this.condition = condition;
 		DefaultMutableTreeTableNode rootNode = (DefaultMutableTreeTableNode) this.getRoot();	
-		rootNode.removeAllChildren();
+		while (rootNode.getChildCount() > 0) rootNode.remove(0);
 		DefaultMutableTreeTableNode increaseTypeNode = new DefaultMutableTreeTableNode("增加方式");
 		createNodes(increaseTypeNode, 1L);
 		rootNode.add(increaseTypeNode);

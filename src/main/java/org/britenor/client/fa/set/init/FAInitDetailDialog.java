@@ -621,7 +621,7 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 		begUseDateChooser.setMaxSelectableDate(DateUtils.addDays(
 				currentPeriod.getBegDate(), -1));
 		begUseDateChooser.setDateFormatString("yyyy-MM-dd");
-		begUseDateChooser.getDateEditor().setDateEditable(false);
+		((javax.swing.JTextField) begUseDateChooser.getDateEditor().getUiComponent()).setEditable(false);
 		begUseDateChooser.setPreferredSize(deprInputSize);
 		// When the date changes, the depreciated-period count is recomputed from the start date up
 		// to the current period start and made editable. The null test is on the chooser itself,

@@ -205,7 +205,7 @@ public abstract class AbstractSelectTreeListDialog<T> extends AbstractTreeListDi
 		int selectedRow = treeTable.getSelectedRow();
 		// Column -1 is read to get the row's data object instead of a cell value; an empty
 		// selection sets null.
-		currentData = selectedRow < 0 ? null : treeTable.getValueAt(selectedRow, -1);
+		currentData = selectedRow < 0 ? null : (T) treeTable.getValueAt(selectedRow, -1);
 	}
 	
 	/**

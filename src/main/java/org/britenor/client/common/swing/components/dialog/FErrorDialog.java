@@ -54,7 +54,7 @@ public class FErrorDialog extends StandardDialog {
 
 		closeButton.setName("确定");
 		buttonPanel.addButton(closeButton, ButtonPanel.AFFIRMATIVE_BUTTON);
-		buttonPanel.addButton(detailButton, ButtonPanel.ALTERNATIVE_BUTTON);
+		buttonPanel.addButton(detailButton, ButtonPanel.OTHER_BUTTON);
 
 		closeButton.setAction(new AbstractAction("确定") {
 			public void actionPerformed(ActionEvent e) {

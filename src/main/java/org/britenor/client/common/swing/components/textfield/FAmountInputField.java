@@ -35,6 +35,10 @@ public class FAmountInputField extends FNumberField implements PropertyChangeLis
 		enableInputMethods(false);
 	}
 
+	public FAmountInputField(boolean nonNegative, int amount) {
+		this(nonNegative, Double.valueOf(amount));
+	}
+
 	public void setAmount(Double amount) {
 		this.amount = amount;
 		if(this.amount == null) {

@@ -13,5 +13,15 @@ public class FTreeTable extends JXTreeTable {
 		super(treeTableModel);
 		this.setShowGrid(true, true);
 	}
+
+	/**
+	 * Called before the model is reloaded: the selected rows are about to go away, so the
+	 * selection is cleared.
+	 */
+	public void setReloadTableData(boolean reloadTableData) {
+		if (reloadTableData) {
+			this.clearSelection();
+		}
+	}
 	
 }

@@ -41,7 +41,7 @@ public class MakeDatePanel extends JPanel {
         makeDateChooser.setDateFormatString("yyyy-MM-dd");
         // The cast assumes the chooser still uses its default JTextFieldDateEditor; it fails if
         // another editor is set.
-        makeDateChooser.getDateEditor().setDateBackGround(Color.WHITE);
+        makeDateChooser.getDateEditor().getUiComponent().setBackground(Color.WHITE);
         ((JTextFieldDateEditor) makeDateChooser.getDateEditor())
                 .setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0,
                         Color.BLACK));

@@ -33,7 +33,7 @@ public class RecentAccDocComboBoxModel extends AbstractListModel implements Comb
     public void initData() {
         // Only documents made on or after the start of the current GL period are listed.
         Period glPeriod = FMContext.fmService.getCurrentGLPeriod();
-        String hql = "from org.britenor.gl.domain.AccDoc where makerId=" + FMContext.staff.getId()
+        String hql = "from org.britenor.gl.domain.AccDoc where maker.id=" + FMContext.staff.getId()
                      + " and accountId=" + FMContext.account.getId() + " and makeDate>='"
                      + FormatUtil.formatDate("yyyy-MM-dd", glPeriod.getBegDate())
                      + "' order by modifyTime desc";

@@ -1,0 +1,48 @@
+package org.britenor.client.common.swing.components.table.render;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableCellRenderer;
+
+import org.britenor.client.common.swing.utils.I18NUtil;
+
+/**
+ * Shows a use status: 0 in use, 1 stopped.
+ */
+public class UseStatusTableCellRender extends DefaultTableCellRenderer {
+
+	private static final long serialVersionUID = 1384765237262011592L;
+
+	/**
+	 * When true, only the stopped status shows its text and rows in use stay blank.
+	 */
+	private boolean stopOnly = false;
+
+	public UseStatusTableCellRender(boolean stopOnly) {
+		this.stopOnly = stopOnly;
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+
+		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+
+		setHorizontalAlignment(SwingConstants.CENTER);
+
+		// Rows without a status, such as a tree table's category rows, give null and show blank.
+		String text = "";
+		if (value instanceof Number) {
+			int useStatus = ((Number) value).intValue();
+			if (useStatus == 1) {
+				text = I18NUtil.getLocText("common.label.useStatus_1");
+			} else if (useStatus == 0 && !stopOnly) {
+				text = I18NUtil.getLocText("common.label.useStatus_0");
+			}
+		}
+		setText(text);
+
+		return this;
+	}
+}
