@@ -157,4 +157,33 @@ public class LoginBusiness extends BaseBusiness{
 		}
 		return accountList;
 	}
+
+	/**
+	 * 修改当前用户的密码：staff带id和已按登录时的方式加密（"MD5"+MD5）的新密码
+	 */
+	public Map<String,Object> modifyPassword(org.britenor.cc.domain.Staff staff){
+		Map<String,Object> result = new HashMap<String,Object>();
+		try{
+			org.britenor.cc.dao.StaffDAO staffdao = new org.britenor.cc.dao.StaffDAO();
+			org.britenor.cc.domain.Staff saveStaff = staffdao.findById(staff.getId());
+			saveStaff.setPassword(staff.getPassword());
+			staffdao.save(saveStaff);
+			result.put("result", "success");
+		}catch(Exception e){
+			result.put("result", "fail");
+			result.put("message", "common.error.SaveFailed");
+			result.put("detail", e);
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	/**
+	 * 当前用户在本系统的登录、退出记录，最近的在前
+	 */
+	public List<org.britenor.cc.domain.SysLog> getAccessLogList(){
+		org.britenor.cc.dao.SysLogDAO logdao = new org.britenor.cc.dao.SysLogDAO();
+		return logdao.queryByHQL("from org.britenor.cc.domain.SysLog where employee.id=" + this.getStaffId()
+				+ " and logSysCode='1009' order by logTime desc");
+	}
 }

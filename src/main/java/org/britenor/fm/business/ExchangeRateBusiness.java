@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.britenor.common.business.BaseBusiness;
 import org.britenor.common.utils.FormatUtil;
 import org.britenor.common.utils.UUIDUtil;
+import org.britenor.fm.dao.AccountCurrencyDAO;
 import org.britenor.fm.dao.ExchangeRateDAO;
 import org.britenor.fm.dao.PeriodDAO;
 import org.britenor.fm.domain.AccountCurrency;
@@ -191,6 +192,52 @@ public class ExchangeRateBusiness extends BaseBusiness{
 		
 		return rate;
 		
+	}
+
+	/**
+	 * 保存账套币种：新增时（id为0）币种取自参数；修改时只改折算方式、汇率小数位数、最大误差、使用状态，
+	 * 以及设置了的汇率类型（币种设置对话框不带汇率类型，为0）
+	 */
+	public Map<String,Object> saveAccountCurrency(AccountCurrency accountCurrency){
+		Map<String,Object> result = new HashMap<String,Object>();
+		try{
+			AccountCurrencyDAO dao = new AccountCurrencyDAO();
+			AccountCurrency saveData = null;
+			if(accountCurrency.getId() == 0){
+				saveData = new AccountCurrency();
+				saveData.setId(UUIDUtil.getUUIDLong());
+				saveData.setAccountId(getAccountId());
+				saveData.setCurrency(accountCurrency.getCurrency());
+			}else{
+				saveData = dao.findById(accountCurrency.getId());
+			}
+			saveData.setCalcType(accountCurrency.getCalcType());
+			saveData.setRateScale(accountCurrency.getRateScale());
+			saveData.setMaxError(accountCurrency.getMaxError());
+			saveData.setUseStatus(accountCurrency.getUseStatus());
+			if(accountCurrency.getRateType() != 0){
+				saveData.setRateType(accountCurrency.getRateType());
+			}
+			dao.save(saveData);
+			result.put("result", "success");
+			result.put("saveData", saveData);
+		}catch(Exception e){
+			result.put("result", "fail");
+			result.put("message", "common.error.SaveFailed");
+			result.put("detail", e);
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public List<AccountCurrency> queryAccountCurrencyByHQL(String hql){
+		AccountCurrencyDAO dao = new AccountCurrencyDAO();
+		return dao.queryByHQL(hql);
+	}
+
+	public AccountCurrency findAccountCurrencyById(Long id){
+		AccountCurrencyDAO dao = new AccountCurrencyDAO();
+		return dao.findById(id);
 	}
 
 }

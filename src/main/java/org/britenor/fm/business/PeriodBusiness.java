@@ -429,8 +429,8 @@ public class PeriodBusiness extends BaseBusiness  {
 			AccountConfigDAO configdao = new AccountConfigDAO();
 			AccountConfig config = configdao.findById(getAccountId());
 			Period startPeriod = perioddao.findById(config.getGlBegPeriodId());
-			// Years are compared by begin date, while isGLStartThisYear compares ids.
-			if(startPeriod.getYear().getBegDate().compareTo(glyear.getBegDate())==0){
+			// The start period is the year's first period when both begin on the same date.
+			if(startPeriod.getBegDate().compareTo(glyear.getBegDate())==0){
 				return true;
 			}else{
 				return false;

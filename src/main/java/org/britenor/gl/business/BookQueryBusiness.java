@@ -1,11 +1,21 @@
 package org.britenor.gl.business;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.beanutils.PropertyUtils;
 import org.britenor.common.business.BaseBusiness;
 import org.britenor.common.utils.FormatUtil;
 import org.britenor.common.utils.MathUtil;
@@ -13,9 +23,12 @@ import org.britenor.fm.business.PeriodBusiness;
 import org.britenor.fm.domain.Subject;
 import org.britenor.fm.domain.Year;
 import org.britenor.gl.bean.BalanceBean;
+import org.britenor.gl.bean.QueryDetailBean;
+import org.britenor.gl.bean.QuerySumBean;
 import org.britenor.gl.dao.AccDocDetailDAO;
 import org.britenor.gl.dao.BegDataDAO;
 import org.britenor.gl.domain.AccDocDetail;
+import org.hibernate.jdbc.Work;
 
 public class BookQueryBusiness extends BaseBusiness {
 
@@ -466,6 +479,501 @@ public class BookQueryBusiness extends BaseBusiness {
 			e.printStackTrace();
 		}
 		return bean;
+	}
+
+	/**
+	 * 科目余额表（client/gl/book/balance）. The condition dialog builds the SQL: the temporary tables,
+	 * the sums of the initial data, of the vouchers before the range, in the range and from the year
+	 * start to the range end (its status condition: kept vouchers, docStatus 4, or with "contains
+	 * not kept" also 0 and 3), the roll-up per level from minLevel to maxLevel (createQueryFinalTableSQL
+	 * and insertNonFinalSQL stay empty when only final subjects are asked) and the select of the rows
+	 * by subject code. The texts run as given on one connection; each row then becomes a subject row
+	 * (dataType 0) with its opening balance, the range's debit and credit, the year's debit and credit
+	 * and the closing balance, and a total row (dataType 1) closes the list.
+	 * Year-to-date totals add the initial data's own debit and credit only when the ledger started in
+	 * thisYear after its first period, as in queryBalanceBySubject.
+	 * Rows kept: rows with debit or credit in the range; rows with a balance but no movement only when
+	 * showHasBalanceNoDoc; rows with neither but with year-to-date movement only when
+	 * showNoBalanceNoDocHasSum; rows with nothing never. begMoney..endMoney (both 0: no limit, endMoney
+	 * 0: no upper limit) and balanceDirection (null: both) filter on the closing balance.
+	 */
+	public List<BalanceBean> queryBookBalanceProcess(String createQueryTempTableSQL,
+			String createQueryFinalTableSQL, String insertBegDataSQL, String insertFromBegFSSQL,
+			String insertFSSQL, String insertYearFSSQL, String insertNonFinalSQL, String selectResultSQL,
+			Year thisYear, final double begMoney, final double endMoney, final Boolean balanceDirection,
+			final boolean showHasBalanceNoDoc, final boolean showNoBalanceNoDocHasSum, int minLevel,
+			int maxLevel, boolean isFinalLevel) {
+		final List<BalanceBean> queryList = new ArrayList<BalanceBean>();
+		final RowFigures total = new RowFigures();
+		try {
+			final boolean addBegDataFS = isAddBegDataFS(thisYear);
+			runTempTableQuery(new RowReader() {
+				private String topCode = null;
+
+				public void read(ResultSet rs) throws SQLException {
+					RowFigures figures = readFigures(rs, true, addBegDataFS);
+					if (!figures.isShown(showHasBalanceNoDoc, showNoBalanceNoDocHasSum, begMoney, endMoney,
+							balanceDirection)) {
+						return;
+					}
+					Subject subject = new Subject();
+					subject.setCode(rs.getString("SubjectCode"));
+					subject.setName(rs.getString("SubjectName"));
+					subject.setFullName(rs.getString("SubjectFullName"));
+					BalanceBean bean = figures.toBalanceBean();
+					bean.setSubject(subject);
+					bean.setDataType(0);
+					queryList.add(bean);
+					// The rows come ordered by code, so a parent comes before its children. Only the
+					// rows under no shown parent go into the total, so no amount counts twice.
+					if (topCode == null || !subject.getCode().startsWith(topCode)) {
+						topCode = subject.getCode();
+						total.add(figures);
+					}
+				}
+			}, selectResultSQL, createQueryTempTableSQL, createQueryFinalTableSQL, insertBegDataSQL,
+					insertFromBegFSSQL, insertFSSQL, insertYearFSSQL, isFinalLevel ? "" : insertNonFinalSQL);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (queryList.size() > 0) {
+			BalanceBean totalBean = total.toBalanceBean();
+			totalBean.setDataType(1);
+			queryList.add(totalBean);
+		}
+		return queryList;
+	}
+
+	/**
+	 * 日报表 and 现金日报表（client/gl/book/dailysum）: like queryBookBalanceProcess for one day, without
+	 * year-to-date sums but with the number of debit and credit lines of the day. Rows without a line
+	 * that day are shown only when showHasBalanceNoDoc and they carry a balance. A total row (dataType 1,
+	 * no subject) closes the list.
+	 */
+	public List<BalanceBean> queryDailyBalanceProcess(String createQueryTempTableSQL,
+			String createQueryFinalTableSQL, String insertBegDataSQL, String insertFromBegFSSQL,
+			String insertFSSQL, String insertNonFinalSQL, String selectResultSQL,
+			final boolean showHasBalanceNoDoc, int minLevel, int maxLevel, boolean isFinalLevel) {
+		final List<BalanceBean> queryList = new ArrayList<BalanceBean>();
+		final RowFigures total = new RowFigures();
+		final long[] totalDetailNum = new long[2];
+		try {
+			runTempTableQuery(new RowReader() {
+				private String topCode = null;
+
+				public void read(ResultSet rs) throws SQLException {
+					RowFigures figures = readFigures(rs, false, false);
+					long debiteDetailNum = rs.getLong("DebiteFSDetailNum");
+					long creditDetailNum = rs.getLong("CreditFSDetailNum");
+					if (debiteDetailNum + creditDetailNum == 0 && (!showHasBalanceNoDoc || figures.beg[0] == 0)) {
+						return;
+					}
+					Subject subject = new Subject();
+					subject.setCode(rs.getString("SubjectCode"));
+					subject.setName(rs.getString("SubjectName"));
+					subject.setFullName(rs.getString("SubjectFullName"));
+					BalanceBean bean = figures.toBalanceBean();
+					bean.setSubject(subject);
+					bean.setDataType(0);
+					bean.setDebiteFSDetailNum(debiteDetailNum);
+					bean.setCreditFSDetailNum(creditDetailNum);
+					queryList.add(bean);
+					if (topCode == null || !subject.getCode().startsWith(topCode)) {
+						topCode = subject.getCode();
+						total.add(figures);
+						totalDetailNum[0] += debiteDetailNum;
+						totalDetailNum[1] += creditDetailNum;
+					}
+				}
+			}, selectResultSQL, createQueryTempTableSQL, createQueryFinalTableSQL, insertBegDataSQL,
+					insertFromBegFSSQL, insertFSSQL, isFinalLevel ? "" : insertNonFinalSQL);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (queryList.size() > 0) {
+			BalanceBean totalBean = total.toBalanceBean();
+			totalBean.setDataType(1);
+			totalBean.setDebiteFSDetailNum(totalDetailNum[0]);
+			totalBean.setCreditFSDetailNum(totalDetailNum[1]);
+			queryList.add(totalBean);
+		}
+		return queryList;
+	}
+
+	/**
+	 * 汇总查询（client/gl/query/sum）: the rows are grouped by the chosen keys (subject, department,
+	 * customer, project, currency…, named by keyList); the select returns each key's code and name
+	 * first, in keyList order, and they go into keyMap as key+"Code" and key+"Name". Figures, year
+	 * rule and row filters are those of queryBookBalanceProcess; there is no total row.
+	 */
+	public List<QuerySumBean> querySumBeanProcess(final String[] keyList, String createQueryTempTableSQL,
+			String insertBegDataSQL, String insertFromBegFSSQL, String insertFSSQL, String insertYearFSSQL,
+			String selectResultSQL, Year thisYear, final double begMoney, final double endMoney,
+			final Boolean balanceDirection, final boolean showHasBalanceNoDoc,
+			final boolean showNoBalanceNoDocHasSum) {
+		final List<QuerySumBean> queryList = new ArrayList<QuerySumBean>();
+		try {
+			final boolean addBegDataFS = isAddBegDataFS(thisYear);
+			runTempTableQuery(new RowReader() {
+				public void read(ResultSet rs) throws SQLException {
+					RowFigures figures = readFigures(rs, true, addBegDataFS);
+					if (!figures.isShown(showHasBalanceNoDoc, showNoBalanceNoDocHasSum, begMoney, endMoney,
+							balanceDirection)) {
+						return;
+					}
+					QuerySumBean bean = new QuerySumBean();
+					try {
+						PropertyUtils.copyProperties(bean, figures.toBalanceBean());
+					}
+					catch (Exception e) {
+						throw new SQLException(e);
+					}
+					bean.setKeyMap(readKeyMap(rs, keyList));
+					queryList.add(bean);
+				}
+			}, selectResultSQL, createQueryTempTableSQL, insertBegDataSQL, insertFromBegFSSQL, insertFSSQL,
+					insertYearFSSQL);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		return queryList;
+	}
+
+	/**
+	 * 辅助核算明细账（client/gl/query/detail）: the select returns per key group (keyList as in
+	 * querySumBeanProcess) one opening row (DataType 0, the signed opening balance in the debit
+	 * columns) and the voucher lines of the range (DataType 1) ordered by date, voucher type, number
+	 * and line. Each group becomes an opening row (dataType 0, "期初余额"), its lines with the running
+	 * balance (dataType 1) and a total row (dataType 2, "本期合计": the range's debit and credit and the
+	 * closing balance). A group without lines in the range is shown only when showHasBalanceNoDoc and
+	 * it has an opening balance.
+	 */
+	public List<QueryDetailBean> queryDetailBeanProcess(final String[] keyList,
+			String createBegPeriodDataTempTableSQL, String createDetailTempTableSQL, String insertBegDataSQL,
+			String insertFromBegFSSQL, String insertFSSQL, String insertBalanceSQL, String selectResultSQL,
+			boolean showHasBalanceNoDoc) {
+		final List<QueryDetailBean> rowList = new ArrayList<QueryDetailBean>();
+		List<QueryDetailBean> queryList = new ArrayList<QueryDetailBean>();
+		try {
+			runTempTableQuery(new RowReader() {
+				public void read(ResultSet rs) throws SQLException {
+					QueryDetailBean bean = new QueryDetailBean();
+					bean.setKeyMap(readKeyMap(rs, keyList));
+					bean.setDataType(rs.getInt("DataType"));
+					bean.setDocId(rs.getLong("DocId"));
+					Date makeDate = rs.getDate("MakeDate");
+					bean.setMakeDate(makeDate == null ? null : new Date(makeDate.getTime()));
+					bean.setDocType(rs.getString("DocTypeName"));
+					bean.setDocNO(rs.getInt("DocNO"));
+					bean.setLineNum(rs.getInt("LineNum"));
+					bean.setDocSummary(rs.getString("DocSummary"));
+					bean.setDebiteMoney(rs.getDouble("DebiteMoney"));
+					bean.setDebiteCurrency(rs.getDouble("DebiteCurrency"));
+					bean.setDebiteAmount(rs.getDouble("DebiteAmount"));
+					bean.setCreditMoney(rs.getDouble("CreditMoney"));
+					bean.setCreditCurrency(rs.getDouble("CreditCurrency"));
+					bean.setCreditAmount(rs.getDouble("CreditAmount"));
+					rowList.add(bean);
+				}
+			}, selectResultSQL, createBegPeriodDataTempTableSQL, createDetailTempTableSQL, insertBegDataSQL,
+					insertFromBegFSSQL, insertFSSQL, insertBalanceSQL);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// The rows of one key group come together, as the select orders by the keys first.
+		int groupBeg = 0;
+		while (groupBeg < rowList.size()) {
+			Map<String, String> keyMap = rowList.get(groupBeg).getKeyMap();
+			int groupEnd = groupBeg;
+			while (groupEnd < rowList.size() && rowList.get(groupEnd).getKeyMap().equals(keyMap)) {
+				groupEnd++;
+			}
+			List<QueryDetailBean> groupRows = rowList.subList(groupBeg, groupEnd);
+			groupBeg = groupEnd;
+
+			// signed balance, debit positive: money, currency, amount
+			double[] balance = new double[3];
+			List<QueryDetailBean> lineList = new ArrayList<QueryDetailBean>();
+			for (QueryDetailBean row : groupRows) {
+				if (row.getDataType() == 0) {
+					balance = new double[] { row.getDebiteMoney(), row.getDebiteCurrency(), row.getDebiteAmount() };
+				}
+				else {
+					lineList.add(row);
+				}
+			}
+			if (lineList.isEmpty() && (!showHasBalanceNoDoc || balance[0] == 0)) {
+				continue;
+			}
+
+			QueryDetailBean begBean = new QueryDetailBean();
+			begBean.setKeyMap(keyMap);
+			begBean.setDataType(0);
+			begBean.setDocSummary("期初余额");
+			setBalance(begBean, balance);
+			queryList.add(begBean);
+
+			QueryDetailBean totalBean = new QueryDetailBean();
+			totalBean.setKeyMap(keyMap);
+			totalBean.setDataType(2);
+			totalBean.setDocSummary("本期合计");
+			for (QueryDetailBean line : lineList) {
+				balance[0] = MathUtil.add(balance[0], MathUtil.sub(line.getDebiteMoney(), line.getCreditMoney()));
+				balance[1] = MathUtil.add(balance[1], MathUtil.sub(line.getDebiteCurrency(), line.getCreditCurrency()));
+				balance[2] = MathUtil.add(balance[2], MathUtil.sub(line.getDebiteAmount(), line.getCreditAmount()));
+				setBalance(line, balance);
+				queryList.add(line);
+
+				totalBean.setDebiteMoney(MathUtil.add(totalBean.getDebiteMoney(), line.getDebiteMoney()));
+				totalBean.setDebiteCurrency(MathUtil.add(totalBean.getDebiteCurrency(), line.getDebiteCurrency()));
+				totalBean.setDebiteAmount(MathUtil.add(totalBean.getDebiteAmount(), line.getDebiteAmount()));
+				totalBean.setCreditMoney(MathUtil.add(totalBean.getCreditMoney(), line.getCreditMoney()));
+				totalBean.setCreditCurrency(MathUtil.add(totalBean.getCreditCurrency(), line.getCreditCurrency()));
+				totalBean.setCreditAmount(MathUtil.add(totalBean.getCreditAmount(), line.getCreditAmount()));
+			}
+			setBalance(totalBean, balance);
+			queryList.add(totalBean);
+		}
+		return queryList;
+	}
+
+	/**
+	 * Whether year-to-date sums take in the initial data's own debit and credit: only when the ledger
+	 * started in this year, after its first period (the rule of queryBalanceBySubject).
+	 */
+	private boolean isAddBegDataFS(Year thisYear) {
+		PeriodBusiness periodBusiness = new PeriodBusiness(request, response);
+		return Boolean.TRUE.equals(periodBusiness.isGLStartThisYear(thisYear))
+				&& Boolean.FALSE.equals(periodBusiness.isGLYearStartFirstPeriod(thisYear));
+	}
+
+	/**
+	 * Sets a detail row's balance from the signed balance: the direction follows the money (zero
+	 * counts as debit), currency and amount turn with it.
+	 */
+	private static void setBalance(QueryDetailBean bean, double[] balance) {
+		boolean direction = balance[0] >= 0;
+		bean.setBalanceDirection(direction);
+		bean.setBalanceMoney(direction ? balance[0] : -balance[0]);
+		bean.setBalanceCurrency(direction ? balance[1] : -balance[1]);
+		bean.setBalanceAmount(direction ? balance[2] : -balance[2]);
+	}
+
+	/**
+	 * The key columns of a grouped select: code and name of each key, in keyList order.
+	 */
+	private static Map<String, String> readKeyMap(ResultSet rs, String[] keyList) throws SQLException {
+		Map<String, String> keyMap = new HashMap<String, String>();
+		for (int i = 0; i < keyList.length; i++) {
+			keyMap.put(keyList[i] + "Code", rs.getString(i * 2 + 1));
+			keyMap.put(keyList[i] + "Name", rs.getString(i * 2 + 2));
+		}
+		return keyMap;
+	}
+
+	private static final String[] FIGURE_KINDS = { "Money", "Currency", "Amount" };
+
+	/**
+	 * Reads the sums of one row of the query tables (Debite/Credit + Money/Currency/Amount +
+	 * BegData, BegDataFS, FS0, FS, YearFS). A column never filled is NULL and reads as 0.
+	 */
+	private static RowFigures readFigures(ResultSet rs, boolean hasYearFS, boolean addBegDataFS)
+			throws SQLException {
+		RowFigures figures = new RowFigures();
+		for (int i = 0; i < FIGURE_KINDS.length; i++) {
+			String kind = FIGURE_KINDS[i];
+			// opening balance: initial data plus the vouchers before the range
+			figures.beg[i] = MathUtil.add(
+					MathUtil.sub(rs.getDouble("Debite" + kind + "BegData"), rs.getDouble("Credit" + kind + "BegData")),
+					MathUtil.sub(rs.getDouble("Debite" + kind + "FS0"), rs.getDouble("Credit" + kind + "FS0")));
+			figures.debiteFS[i] = rs.getDouble("Debite" + kind + "FS");
+			figures.creditFS[i] = rs.getDouble("Credit" + kind + "FS");
+			if (hasYearFS) {
+				figures.debiteYearFS[i] = rs.getDouble("Debite" + kind + "YearFS");
+				figures.creditYearFS[i] = rs.getDouble("Credit" + kind + "YearFS");
+				if (addBegDataFS) {
+					figures.debiteYearFS[i] = MathUtil.add(figures.debiteYearFS[i],
+							rs.getDouble("Debite" + kind + "BegDataFS"));
+					figures.creditYearFS[i] = MathUtil.add(figures.creditYearFS[i],
+							rs.getDouble("Credit" + kind + "BegDataFS"));
+				}
+			}
+		}
+		return figures;
+	}
+
+	/**
+	 * The figures of one balance row, index 0 money, 1 foreign currency, 2 amount; balances signed,
+	 * debit positive.
+	 */
+	private static class RowFigures {
+		double[] beg = new double[3];
+		double[] debiteFS = new double[3];
+		double[] creditFS = new double[3];
+		double[] debiteYearFS = new double[3];
+		double[] creditYearFS = new double[3];
+
+		double end(int i) {
+			return MathUtil.add(beg[i], MathUtil.sub(debiteFS[i], creditFS[i]));
+		}
+
+		void add(RowFigures figures) {
+			for (int i = 0; i < 3; i++) {
+				beg[i] = MathUtil.add(beg[i], figures.beg[i]);
+				debiteFS[i] = MathUtil.add(debiteFS[i], figures.debiteFS[i]);
+				creditFS[i] = MathUtil.add(creditFS[i], figures.creditFS[i]);
+				debiteYearFS[i] = MathUtil.add(debiteYearFS[i], figures.debiteYearFS[i]);
+				creditYearFS[i] = MathUtil.add(creditYearFS[i], figures.creditYearFS[i]);
+			}
+		}
+
+		boolean isShown(boolean showHasBalanceNoDoc, boolean showNoBalanceNoDocHasSum, double begMoney,
+				double endMoney, Boolean balanceDirection) {
+			if (debiteFS[0] == 0 && creditFS[0] == 0) {
+				if (beg[0] != 0) {
+					if (!showHasBalanceNoDoc) {
+						return false;
+					}
+				}
+				else if (debiteYearFS[0] != 0 || creditYearFS[0] != 0) {
+					if (!showNoBalanceNoDocHasSum) {
+						return false;
+					}
+				}
+				else {
+					return false;
+				}
+			}
+			double endBalance = end(0);
+			if (begMoney != 0 || endMoney != 0) {
+				if (Math.abs(endBalance) < begMoney || (endMoney != 0 && Math.abs(endBalance) > endMoney)) {
+					return false;
+				}
+			}
+			if (balanceDirection != null) {
+				if (endBalance == 0 || (endBalance > 0) != balanceDirection.booleanValue()) {
+					return false;
+				}
+			}
+			return true;
+		}
+
+		/**
+		 * As queryBalanceBySubject stores them: each balance as its amount and a direction taken from
+		 * the money (zero counts as debit), currency and amount turned with it.
+		 */
+		BalanceBean toBalanceBean() {
+			BalanceBean bean = new BalanceBean();
+			boolean begDirection = beg[0] >= 0;
+			bean.setBegBalanceDirection(begDirection);
+			bean.setBegBalanceMoney(begDirection ? beg[0] : -beg[0]);
+			bean.setBegBalanceCurrency(begDirection ? beg[1] : -beg[1]);
+			bean.setBegBalanceAmount(begDirection ? beg[2] : -beg[2]);
+
+			bean.setDebiteFSMoney(debiteFS[0]);
+			bean.setDebiteFSCurrency(debiteFS[1]);
+			bean.setDebiteFSAmount(debiteFS[2]);
+			bean.setCreditFSMoney(creditFS[0]);
+			bean.setCreditFSCurrency(creditFS[1]);
+			bean.setCreditFSAmount(creditFS[2]);
+
+			bean.setDebiteYearFSMoney(debiteYearFS[0]);
+			bean.setDebiteYearFSCurrency(debiteYearFS[1]);
+			bean.setDebiteYearFSAmount(debiteYearFS[2]);
+			bean.setCreditYearFSMoney(creditYearFS[0]);
+			bean.setCreditYearFSCurrency(creditYearFS[1]);
+			bean.setCreditYearFSAmount(creditYearFS[2]);
+
+			boolean endDirection = end(0) >= 0;
+			bean.setEndBalanceDirection(endDirection);
+			bean.setEndBalanceMoney(endDirection ? end(0) : -end(0));
+			bean.setEndBalanceCurrency(endDirection ? end(1) : -end(1));
+			bean.setEndBalanceAmount(endDirection ? end(2) : -end(2));
+			return bean;
+		}
+	}
+
+	/**
+	 * Reads one row of a query's select.
+	 */
+	private interface RowReader {
+		void read(ResultSet rs) throws SQLException;
+	}
+
+	private static final Pattern CREATE_TEMPORARY_TABLE = Pattern
+			.compile("^\\s*create\\s+temporary\\s+table\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
+
+	/**
+	 * Runs the SQL texts in order on one connection, since the temporary tables they create live only
+	 * there, then the select, handing each row to reader. A text may hold several statements ended by
+	 * ";" (one per subject level) or be empty. The temporary tables are dropped before they are made
+	 * and when done, so the pooled connection can serve the next query.
+	 */
+	private void runTempTableQuery(final RowReader reader, final String selectSQL, final String... sqls) {
+		new AccDocDetailDAO().getSession().doWork(new Work() {
+			public void execute(Connection conn) throws SQLException {
+				List<String> tableList = new ArrayList<String>();
+				Statement stmt = conn.createStatement();
+				try {
+					for (String sql : sqls) {
+						for (String oneSQL : splitStatements(sql)) {
+							Matcher matcher = CREATE_TEMPORARY_TABLE.matcher(oneSQL);
+							if (matcher.find()) {
+								tableList.add(matcher.group(1));
+								stmt.execute("drop temporary table if exists " + matcher.group(1));
+							}
+							stmt.execute(oneSQL);
+						}
+					}
+					ResultSet rs = stmt.executeQuery(selectSQL);
+					while (rs.next()) {
+						reader.read(rs);
+					}
+					rs.close();
+				}
+				finally {
+					for (String table : tableList) {
+						stmt.execute("drop temporary table if exists " + table);
+					}
+					stmt.close();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Splits a text at the semicolons outside quoted literals; blank parts are left out.
+	 */
+	private static List<String> splitStatements(String sql) {
+		List<String> sqlList = new ArrayList<String>();
+		if (sql == null) {
+			return sqlList;
+		}
+		StringBuilder oneSQL = new StringBuilder();
+		boolean quoted = false;
+		for (char c : sql.toCharArray()) {
+			if (c == '\'') {
+				quoted = !quoted;
+			}
+			if (c == ';' && !quoted) {
+				if (oneSQL.toString().trim().length() > 0) {
+					sqlList.add(oneSQL.toString().trim());
+				}
+				oneSQL.setLength(0);
+			}
+			else {
+				oneSQL.append(c);
+			}
+		}
+		if (oneSQL.toString().trim().length() > 0) {
+			sqlList.add(oneSQL.toString().trim());
+		}
+		return sqlList;
 	}
 
 }

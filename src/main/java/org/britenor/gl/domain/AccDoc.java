@@ -41,7 +41,7 @@ public class AccDoc implements Serializable {
 	private Staff cashier;
 	private Staff checker;
 	private Staff keeper;
-	private Date cashTime;
+	private Date cashierTime;
 	private Date checkTime;
 	private Date keepTime;
 	private int docFrom;
@@ -183,11 +183,11 @@ public class AccDoc implements Serializable {
 	 * matching step happens.
 	 */
 	@Column(name="CashTime",length=19)
-	public Date getCashTime() {
-		return cashTime;
+	public Date getCashierTime() {
+		return cashierTime;
 	}
-	public void setCashTime(Date cashTime) {
-		this.cashTime = cashTime;
+	public void setCashierTime(Date cashierTime) {
+		this.cashierTime = cashierTime;
 	}
 	@Column(name="CheckTime",length=19)
 	public Date getCheckTime() {

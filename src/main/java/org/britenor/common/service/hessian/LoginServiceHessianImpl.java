@@ -17,6 +17,7 @@ import javax.servlet.http.HttpSessionListener;
 import org.britenor.common.business.LoginBusiness;
 import org.britenor.common.components.onlineuser.OnlineUser;
 import org.britenor.common.components.onlineuser.OnlineUserManager;
+import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.ILoginService;
 import org.britenor.fm.domain.Account;
 
@@ -30,7 +31,11 @@ public class LoginServiceHessianImpl extends HessianServlet implements ILoginSer
 	public void service(ServletRequest request, ServletResponse response) throws IOException, ServletException {
 		this.request = (HttpServletRequest) request;
 		this.response = (HttpServletResponse) response;
-		super.service(request, response);
+		try {
+			super.service(request, response);
+		} finally {
+			BaseHibernateDAO.closeSession();
+		}
 	}
 
 	public String getSessionId() {

@@ -46,8 +46,7 @@ public class DownloadJavaAction extends Action {
 				response.addHeader("Content-Disposition", "attachment; filename=\""
 						+ new String(fileName.getBytes("GBK"), "ISO-8859-1") + "\"");
 				File uploadedFile = new File(request.getSession().getServletContext()
-						.getRealPath("/")
-						+ docFileName);
+						.getRealPath("/" + docFileName));
 				DataInputStream is = new DataInputStream(new FileInputStream(uploadedFile));
 				DataOutputStream os = new DataOutputStream(response.getOutputStream());
 				byte[] readBytes = new byte[128];

@@ -1,0 +1,215 @@
+package org.britenor.gl.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.britenor.ServerTestSupport;
+import org.britenor.ServerTestSupport.Client;
+import org.britenor.cc.dao.StaffDAO;
+import org.britenor.cc.domain.Staff;
+import org.britenor.common.dao.hibernate.BaseHibernateDAO;
+import org.britenor.common.service.IFMService;
+import org.britenor.common.utils.MD5Util;
+import org.britenor.common.utils.UUIDUtil;
+import org.britenor.fm.dao.AccountDAO;
+import org.britenor.fm.domain.Account;
+import org.britenor.fm.domain.AccountConfig;
+import org.britenor.fm.domain.Subject;
+import org.britenor.gl.domain.AccDoc;
+import org.britenor.gl.domain.AccDocAttach;
+import org.britenor.gl.domain.AccDocDetail;
+import org.britenor.gl.domain.AccDocType;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Vouchers through the Hessian service, in an account of their own started at 2025-01 with
+ * cashier sign control on: admin makes, signs and keeps; a second staff checks. Each test uses a
+ * period of its own.
+ */
+public class AccDocServiceTest {
+
+	private static IFMService maker;
+	private static IFMService checker;
+	private static long accountId;
+	private static AccDocType docType;
+	private static Subject cash;
+	private static Subject stock;
+	private static Subject income;
+
+	@BeforeClass
+	public static void startAccount() throws Exception {
+		// accounts and staff belong to the system administration tables, outside this program
+		long suffix = Math.abs(UUIDUtil.getUUIDLong() % 1000000000L);
+		Account account = new Account();
+		account.setId(900000000000L + suffix);
+		account.setCode("T" + suffix);
+		account.setName("凭证测试" + suffix);
+		account.setShortName("凭证测试");
+		new AccountDAO().save(account);
+		Staff admin = new StaffDAO().findById(1);
+		Staff staff = new Staff();
+		staff.setCode("C" + suffix);
+		staff.setLoginId("checker" + suffix);
+		staff.setName("审核" + suffix);
+		staff.setPassword("MD5" + MD5Util.getInstance().getMD5ofStr("pw"));
+		staff.setDuty(admin.getDuty());
+		staff.setDepartment(admin.getDepartment());
+		staff.setTitle(admin.getTitle());
+		new StaffDAO().save(staff);
+		BaseHibernateDAO.closeSession();
+		accountId = account.getId();
+
+		Client makerClient = ServerTestSupport.adminClient();
+		makerClient.loginService.setAccount(account);
+		maker = makerClient.fmService;
+		Client checkerClient = ServerTestSupport.newClient().login(staff.getLoginId(), "pw");
+		checkerClient.loginService.setAccount(account);
+		checker = checkerClient.fmService;
+
+		// as the init and GL start dialogs: preset subjects, the profit subjects named, then start
+		AccountConfig config = new AccountConfig();
+		config.setAccountId(accountId);
+		config.setIsSubjectPreset(true);
+		config.setLocaleCurrencyId(1);
+		config.setSubjectCodeRule("4-2-2-2");
+		assertSuccess(maker.initAccount(config));
+		for (Subject subject : maker.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId
+				+ " and code in ('1001','4103','4104','6901')")) {
+			subject.setIsCashSubject("1001".equals(subject.getCode()));
+			subject.setIsProfit("4103".equals(subject.getCode()));
+			subject.setIsUnDistributedProfit("4104".equals(subject.getCode()));
+			subject.setIsPriorAdjust("6901".equals(subject.getCode()));
+			assertSuccess(maker.saveSubject(subject));
+		}
+		config = new AccountConfig();
+		config.setGlBegPeriodId(maker.queryPeriodByDate("2025-01-01").getId());
+		assertSuccess(maker.startGL(config));
+		config = maker.findAccountConfigById(accountId);
+		config.setCashierSignControl(true);
+		assertSuccess(maker.saveProfile(config, "GL"));
+
+		docType = maker.queryAccDocTypeByHQL("from org.britenor.gl.domain.AccDocType where accountId=" + accountId).get(0);
+		cash = subject("1001");
+		stock = subject("1405");
+		income = subject("6001");
+	}
+
+	@Test
+	public void voucherLife() throws Exception {
+		AccDoc doc = save("2025-02-10", cash, income, 100);
+		assertEquals(1, doc.getDocNo());
+		assertEquals(0, doc.getDocStatus());
+		assertEquals(2, maker.queryAccDocDetailByHQL("from org.britenor.gl.domain.AccDocDetail where accDoc.id=" + doc.getId()
+				+ " and accountId=" + accountId).size());
+
+		assertSuccess(maker.cashierAccDoc(doc));
+		assertSuccess(checker.checkAccDoc(doc));
+		assertSuccess(maker.keepAccDoc(doc));
+		AccDoc kept = maker.findAccDocById(doc.getId());
+		assertEquals(4, kept.getDocStatus());
+		assertNotNull(kept.getCashierTime());
+		assertNotNull(kept.getCheckTime());
+		assertNotNull(kept.getKeeper());
+		AccDocDetail assets = maker.sumAccDocDetailByCategory(1, kept.getPeriod());
+		assertEquals(true, assets.getDirection());
+		assertEquals(100, assets.getMoney(), 0);
+
+		assertSuccess(maker.undoKeepAccDoc(doc));
+		assertSuccess(checker.undoCheckAccDoc(doc));
+		assertSuccess(maker.undoCashierAccDoc(doc));
+		AccDoc open = maker.findAccDocById(doc.getId());
+		assertEquals(0, open.getDocStatus());
+		assertNull(open.getKeeper());
+		assertNull(open.getChecker());
+		assertNull(open.getCashier());
+
+		assertSuccess(maker.undoAccDoc(doc, "GL"));
+		assertEquals(2, maker.findAccDocById(doc.getId()).getDocStatus());
+		assertSuccess(maker.recoverAccDoc(doc, "GL"));
+		assertEquals(0, maker.findAccDocById(doc.getId()).getDocStatus());
+		assertSuccess(checker.markErrorAccDoc(doc));
+		assertEquals(3, maker.findAccDocById(doc.getId()).getDocStatus());
+		assertSuccess(checker.undoMarkErrorAccDoc(doc));
+		assertEquals(0, maker.findAccDocById(doc.getId()).getDocStatus());
+	}
+
+	@Test
+	public void clearupDeletesVoidedAndRenumbers() throws Exception {
+		AccDoc first = save("2025-03-05", stock, income, 10);
+		AccDoc second = save("2025-03-06", stock, income, 20);
+		AccDoc third = save("2025-03-07", stock, income, 30);
+		assertEquals(3, third.getDocNo());
+		assertSuccess(maker.undoAccDoc(second, "GL"));
+		assertSuccess(maker.clearupAccDoc(first.getPeriod(), Arrays.asList(second), 1));
+		assertNull(maker.findAccDocById(second.getId()));
+		assertEquals(1, maker.findAccDocById(first.getId()).getDocNo());
+		assertEquals(2, maker.findAccDocById(third.getId()).getDocNo());
+	}
+
+	@Test
+	public void refusedSteps() throws Exception {
+		assertFail("accdoc.error.DocNotBalance", maker.saveAccDoc(doc("2025-04-10"), lines(stock, 50, income, 49.99), null, "GL"));
+		AccDoc cashDoc = save("2025-04-10", cash, income, 50);
+		AccDoc stockDoc = save("2025-04-11", stock, income, 50);
+		// numbers follow the dates of the type (docOrderControl is on after startGL)
+		assertFail("accdoc.error.DocOrderControl", maker.saveAccDoc(doc("2025-04-09"), lines(stock, 5, income, 5), null, "GL"));
+		assertFail("accdoc.error.CheckerIsMaker", maker.checkAccDoc(cashDoc));
+		assertFail("accdoc.error.NotCashierDoc", maker.cashierAccDoc(stockDoc));
+		assertFail("accdoc.error.KeepNeedCheck", maker.keepAccDoc(stockDoc));
+		assertSuccess(checker.checkAccDoc(cashDoc));
+		assertFail("accdoc.error.KeepNeedCashier", maker.keepAccDoc(cashDoc));
+		assertFail("accdoc.error.DocHasChecked", maker.undoAccDoc(cashDoc, "GL"));
+		assertFail("accdoc.error.DocNotAllowModify", maker.saveAccDoc(cashDoc, lines(cash, 60, income, 60), null, "GL"));
+		assertFail("accdoc.error.DocNotUndone", maker.recoverAccDoc(stockDoc, "GL"));
+		// a closed period takes no voucher
+		assertSuccess(maker.closeAccount(maker.queryPeriodByDate("2025-01-01")));
+		assertFail("accdoc.error.PeriodClosed", maker.saveAccDoc(doc("2025-01-20"), lines(stock, 5, income, 5), null, "GL"));
+	}
+
+	private static Subject subject(String code) {
+		return maker.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId + " and code='" + code + "'").get(0);
+	}
+
+	private static AccDoc doc(String makeDate) throws Exception {
+		AccDoc doc = new AccDoc();
+		doc.setDocType(docType);
+		doc.setMakeDate(new SimpleDateFormat("yyyy-MM-dd").parse(makeDate));
+		return doc;
+	}
+
+	private static List<AccDocDetail> lines(Subject debite, double debiteMoney, Subject credit, double creditMoney) {
+		List<AccDocDetail> lines = new ArrayList<AccDocDetail>();
+		for (int i = 0; i < 2; i++) {
+			AccDocDetail line = new AccDocDetail();
+			line.setSummary("测试");
+			line.setDirection(i == 0);
+			line.setSubject(i == 0 ? debite : credit);
+			line.setMoney(i == 0 ? debiteMoney : creditMoney);
+			lines.add(line);
+		}
+		return lines;
+	}
+
+	private static AccDoc save(String makeDate, Subject debite, Subject credit, double money) throws Exception {
+		Map<String, Object> result = maker.saveAccDoc(doc(makeDate), lines(debite, money, credit, money), new ArrayList<AccDocAttach>(), "GL");
+		assertSuccess(result);
+		return (AccDoc) result.get("saveData");
+	}
+
+	private static void assertSuccess(Map<String, Object> result) {
+		assertEquals(String.valueOf(result), "success", result.get("result"));
+	}
+
+	private static void assertFail(String message, Map<String, Object> result) {
+		assertEquals("fail", result.get("result"));
+		assertEquals(message, result.get("message"));
+	}
+}
