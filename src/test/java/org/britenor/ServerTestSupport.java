@@ -6,12 +6,19 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
+
 import org.britenor.cc.domain.Staff;
 import org.britenor.client.common.hessian.CookieHessianURLConnectionFactory;
 import org.britenor.client.common.hessian.FMHessianProxyFactory;
 import org.britenor.common.service.IFMService;
+import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.ILoginService;
+import org.britenor.common.utils.UUIDUtil;
+import org.britenor.fm.dao.AccountDAO;
 import org.britenor.fm.domain.Account;
+import org.britenor.fm.domain.AccountConfig;
+import org.britenor.fm.domain.Subject;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -76,6 +83,56 @@ public final class ServerTestSupport {
 		Client client = newClient();
 		client.login("admin", "admin");
 		return client;
+	}
+
+	/**
+	 * A new admin client on an account of its own: the account row gets a unique code (accounts
+	 * belong to the system tables, no screen adds them) and is initialised as InitDialog does it,
+	 * with the preset subjects under the code rule 4-2-2-2 and currency 1.
+	 */
+	public static Client newAccountClient(String codePrefix, String name) {
+		long suffix = Math.abs(UUIDUtil.getUUIDLong() % 1000000000L);
+		Account account = new Account();
+		account.setId(900000000000L + suffix);
+		account.setCode(codePrefix + suffix);
+		account.setName(name + suffix);
+		account.setShortName(name);
+		new AccountDAO().save(account);
+		BaseHibernateDAO.closeSession();
+		Client client = adminClient();
+		client.account = account;
+		client.loginService.setAccount(account);
+		AccountConfig config = new AccountConfig();
+		config.setAccountId(account.getId());
+		config.setIsSubjectPreset(true);
+		config.setLocaleCurrencyId(1);
+		config.setSubjectCodeRule("4-2-2-2");
+		assertSuccess(client.fmService.initAccount(config));
+		return client;
+	}
+
+	/**
+	 * As the subject screen and GLStartDialog: names the cash (1001), bank (1002) and profit
+	 * subjects (4103, 4104, 6901), then starts the ledger in the period of begDate (yyyy-MM-dd).
+	 */
+	public static void startGL(Client client, String begDate) {
+		IFMService fm = client.fmService;
+		for (Subject subject : fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId="
+				+ client.account.getId() + " and code in ('1001','1002','4103','4104','6901')")) {
+			subject.setIsCashSubject("1001".equals(subject.getCode()));
+			subject.setIsBankSubject("1002".equals(subject.getCode()));
+			subject.setIsProfit("4103".equals(subject.getCode()));
+			subject.setIsUnDistributedProfit("4104".equals(subject.getCode()));
+			subject.setIsPriorAdjust("6901".equals(subject.getCode()));
+			assertSuccess(fm.saveSubject(subject));
+		}
+		AccountConfig config = new AccountConfig();
+		config.setGlBegPeriodId(fm.queryPeriodByDate(begDate).getId());
+		assertSuccess(fm.startGL(config));
+	}
+
+	public static void assertSuccess(Map<String, Object> result) {
+		assertEquals(String.valueOf(result), "success", result.get("result"));
 	}
 
 	/** The two services of one client session. */

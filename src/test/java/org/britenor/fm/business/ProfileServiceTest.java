@@ -6,11 +6,7 @@ import java.util.Map;
 
 import org.britenor.ServerTestSupport;
 import org.britenor.ServerTestSupport.Client;
-import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.IFMService;
-import org.britenor.common.utils.UUIDUtil;
-import org.britenor.fm.dao.AccountDAO;
-import org.britenor.fm.domain.Account;
 import org.britenor.fm.domain.AccountConfig;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,27 +21,10 @@ public class ProfileServiceTest {
 	private static long accountId;
 
 	@BeforeClass
-	public static void initAccount() throws Exception {
-		long suffix = Math.abs(UUIDUtil.getUUIDLong() % 1000000000L);
-		Account account = new Account();
-		account.setId(910000000000L + suffix);
-		account.setCode("P" + suffix);
-		account.setName("选项测试" + suffix);
-		account.setShortName("选项测试");
-		new AccountDAO().save(account);
-		BaseHibernateDAO.closeSession();
-		accountId = account.getId();
-
-		Client client = ServerTestSupport.adminClient();
-		client.loginService.setAccount(account);
+	public static void initAccount() {
+		Client client = ServerTestSupport.newAccountClient("P", "选项测试");
 		service = client.fmService;
-
-		AccountConfig config = new AccountConfig();
-		config.setAccountId(accountId);
-		config.setIsSubjectPreset(true);
-		config.setLocaleCurrencyId(1);
-		config.setSubjectCodeRule("4-2-2-2");
-		assertEquals("success", service.initAccount(config).get("result"));
+		accountId = client.account.getId();
 	}
 
 	@Test

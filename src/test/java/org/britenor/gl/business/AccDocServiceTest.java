@@ -1,5 +1,6 @@
 package org.britenor.gl.business;
 
+import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.IFMService;
 import org.britenor.common.utils.MD5Util;
 import org.britenor.common.utils.UUIDUtil;
-import org.britenor.fm.dao.AccountDAO;
 import org.britenor.fm.domain.Account;
 import org.britenor.fm.domain.AccountConfig;
 import org.britenor.fm.domain.Subject;
@@ -47,13 +47,12 @@ public class AccDocServiceTest {
 	@BeforeClass
 	public static void startAccount() throws Exception {
 		// accounts and staff belong to the system administration tables, outside this program
+		Client makerClient = ServerTestSupport.newAccountClient("T", "凭证测试");
+		Account account = makerClient.account;
+		accountId = account.getId();
+		maker = makerClient.fmService;
+		// staff belong to the system administration tables, outside this program
 		long suffix = Math.abs(UUIDUtil.getUUIDLong() % 1000000000L);
-		Account account = new Account();
-		account.setId(900000000000L + suffix);
-		account.setCode("T" + suffix);
-		account.setName("凭证测试" + suffix);
-		account.setShortName("凭证测试");
-		new AccountDAO().save(account);
 		Staff admin = new StaffDAO().findById(1);
 		Staff staff = new Staff();
 		staff.setCode("C" + suffix);
@@ -65,34 +64,12 @@ public class AccDocServiceTest {
 		staff.setTitle(admin.getTitle());
 		new StaffDAO().save(staff);
 		BaseHibernateDAO.closeSession();
-		accountId = account.getId();
-
-		Client makerClient = ServerTestSupport.adminClient();
-		makerClient.loginService.setAccount(account);
-		maker = makerClient.fmService;
 		Client checkerClient = ServerTestSupport.newClient().login(staff.getLoginId(), "pw");
 		checkerClient.loginService.setAccount(account);
 		checker = checkerClient.fmService;
 
-		// as the init and GL start dialogs: preset subjects, the profit subjects named, then start
-		AccountConfig config = new AccountConfig();
-		config.setAccountId(accountId);
-		config.setIsSubjectPreset(true);
-		config.setLocaleCurrencyId(1);
-		config.setSubjectCodeRule("4-2-2-2");
-		assertSuccess(maker.initAccount(config));
-		for (Subject subject : maker.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId
-				+ " and code in ('1001','4103','4104','6901')")) {
-			subject.setIsCashSubject("1001".equals(subject.getCode()));
-			subject.setIsProfit("4103".equals(subject.getCode()));
-			subject.setIsUnDistributedProfit("4104".equals(subject.getCode()));
-			subject.setIsPriorAdjust("6901".equals(subject.getCode()));
-			assertSuccess(maker.saveSubject(subject));
-		}
-		config = new AccountConfig();
-		config.setGlBegPeriodId(maker.queryPeriodByDate("2025-01-01").getId());
-		assertSuccess(maker.startGL(config));
-		config = maker.findAccountConfigById(accountId);
+		ServerTestSupport.startGL(makerClient, "2025-01-01");
+		AccountConfig config = maker.findAccountConfigById(accountId);
 		config.setCashierSignControl(true);
 		assertSuccess(maker.saveProfile(config, "GL"));
 
@@ -204,9 +181,6 @@ public class AccDocServiceTest {
 		return (AccDoc) result.get("saveData");
 	}
 
-	private static void assertSuccess(Map<String, Object> result) {
-		assertEquals(String.valueOf(result), "success", result.get("result"));
-	}
 
 	private static void assertFail(String message, Map<String, Object> result) {
 		assertEquals("fail", result.get("result"));

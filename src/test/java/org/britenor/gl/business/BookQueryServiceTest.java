@@ -1,6 +1,7 @@
 package org.britenor.gl.business;
 
 import static java.util.Arrays.asList;
+import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 
 import java.text.SimpleDateFormat;
@@ -14,9 +15,7 @@ import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.IFMService;
 import org.britenor.common.utils.StringUtil;
 import org.britenor.common.utils.UUIDUtil;
-import org.britenor.fm.dao.AccountDAO;
 import org.britenor.fm.dao.DepartmentDAO;
-import org.britenor.fm.domain.Account;
 import org.britenor.fm.domain.AccountConfig;
 import org.britenor.fm.domain.Department;
 import org.britenor.fm.domain.Subject;
@@ -49,14 +48,10 @@ public class BookQueryServiceTest {
 
 	@BeforeClass
 	public static void startAccount() throws Exception {
-		long suffix = Math.abs(UUIDUtil.getUUIDLong() % 1000000000L);
-		Account account = new Account();
-		account.setId(910000000000L + suffix);
-		account.setCode("Q" + suffix);
-		account.setName("账簿测试" + suffix);
-		account.setShortName("账簿测试");
-		new AccountDAO().save(account);
-		accountId = account.getId();
+		Client client = ServerTestSupport.newAccountClient("Q", "账簿测试");
+		fm = client.fmService;
+		accountId = client.account.getId();
+		long suffix = accountId % 1000000000L;
 		long[] deptIds = new long[2];
 		for (int i = 0; i < 2; i++) {
 			Department dept = new Department();
@@ -71,16 +66,8 @@ public class BookQueryServiceTest {
 		deptA = "A" + suffix;
 		deptB = "B" + suffix;
 		BaseHibernateDAO.closeSession();
+		AccountConfig config;
 
-		Client client = ServerTestSupport.adminClient();
-		client.loginService.setAccount(account);
-		fm = client.fmService;
-		AccountConfig config = new AccountConfig();
-		config.setAccountId(accountId);
-		config.setIsSubjectPreset(true);
-		config.setLocaleCurrencyId(1);
-		config.setSubjectCodeRule("4-2-2-2");
-		assertSuccess(fm.initAccount(config));
 		// as the init and GL start dialogs: the cash, bank and profit subjects named
 		for (Subject subject : fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId
 				+ " and code in ('1001','1002','4103','4104','6901')")) {
@@ -440,7 +427,4 @@ public class BookQueryServiceTest {
 		assertSuccess(fm.keepAccDoc(doc));
 	}
 
-	private static void assertSuccess(Map<String, Object> result) {
-		assertEquals(String.valueOf(result), "success", result.get("result"));
-	}
 }
