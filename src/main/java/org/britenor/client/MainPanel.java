@@ -2,12 +2,14 @@ package org.britenor.client;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -28,6 +30,7 @@ import org.britenor.client.common.swing.components.panel.FOptionPanel;
 import org.britenor.client.common.swing.components.panel.FPanel;
 import org.britenor.client.common.swing.utils.ColorStore;
 import org.britenor.client.common.swing.utils.FontStore;
+import org.britenor.client.common.swing.utils.I18NUtil;
 import org.britenor.client.common.swing.utils.IconStore;
 import org.britenor.client.gl.doc.add.AccDocDetailDialog;
 import org.britenor.client.gl.doc.check.CheckAccDocListDialog;
@@ -35,6 +38,7 @@ import org.britenor.client.gl.doc.keep.KeepAccDocListDialog;
 import org.britenor.client.gl.end.close.CloseDialog;
 import org.britenor.client.gl.end.exchadjust.ExchAdjustDialog;
 import org.britenor.client.gl.end.periodcf.PeriodCFDialog;
+import org.jdesktop.swingx.JXHyperlink;
 
 public class MainPanel extends FPanel {
 	 
@@ -134,7 +138,26 @@ public class MainPanel extends FPanel {
 	     * @return JPanel
 	     */
 		public JPanel getHomePanel(){
-			JPanel homePanel = new JPanel();
+			JPanel homePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 20));
+			// 快捷方式：总账的处理流程，依次以箭头相连，点击后由doAction打开
+			String[] actions = {"menu.gl.doc.add", "menu.gl.doc.check", "menu.gl.doc.keep",
+					"menu.gl.end.exchangecf", "menu.gl.end.periodcf", "menu.gl.end.close"};
+			for (int i = 0; i < actions.length; i++) {
+				if (i > 0) {
+					homePanel.add(new JLabel(IconStore.ARROW_ICON));
+				}
+				final String action = actions[i];
+				JXHyperlink link = new JXHyperlink();
+				link.setText(I18NUtil.getLocText(action));
+				link.setFont(FontStore.FONT_SONG_14_BOLD);
+				link.addActionListener(new ActionListener() {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						doAction(action);
+					}
+				});
+				homePanel.add(link);
+			}
 			return homePanel;
 		}
     

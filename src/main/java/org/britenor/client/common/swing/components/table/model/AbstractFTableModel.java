@@ -59,10 +59,11 @@ public abstract class AbstractFTableModel<T> extends AbstractTableModel {
 	}
 
 	/**
-	 * Replaces the rows; the caller fires the change when the table is already shown.
+	 * Replaces the rows and tells the table (callers load through initData without firing).
 	 */
 	public void setDataList(List<T> dataList) {
 		this.dataList = dataList;
+		fireTableDataChanged();
 	}
 
 	public List<T> getDataList() {
