@@ -17,7 +17,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.britenor.common.business.BaseBusiness;
-import org.britenor.common.utils.FormatUtil;
 import org.britenor.common.utils.MathUtil;
 import org.britenor.fm.business.PeriodBusiness;
 import org.britenor.fm.domain.Subject;
@@ -115,12 +114,12 @@ public class BookQueryBusiness extends BaseBusiness {
 			double begDataCreditAmount = begDataSumArray[5] == null ? 0 : ((Double) begDataSumArray[5]).doubleValue();
 
 			// Postings dated strictly before begDate are rolled into the opening balance. The date
-			// is compared as a bound string parameter.
+			// (yyyy-MM-dd) is bound as a date parameter.
 			String fromBegFSDebiteHQL = "select  sum(moneyCurrency),sum(amount),sum(money) from org.britenor.gl.domain.AccDocDetail where direction=true and accDoc.makeDate < :begDate"
 					+ " and subject.code like :code and " + docStatusHQL;
 
 			Object[] fromBegFSDebiteArray = (Object[]) begDataDAO.getSession().createQuery(fromBegFSDebiteHQL)
-					.setParameter("begDate", begDate)
+					.setParameter("begDate", java.sql.Date.valueOf(begDate))
 					.setParameter("code", subject.getCode() + "%")
 					.list()
 					.get(0);
@@ -137,7 +136,7 @@ public class BookQueryBusiness extends BaseBusiness {
 					+ docStatusHQL;
 
 			Object[] fromBegFSCreditArray = (Object[]) begDataDAO.getSession().createQuery(fromBegFSCreditHQL)
-					.setParameter("begDate", begDate)
+					.setParameter("begDate", java.sql.Date.valueOf(begDate))
 					.setParameter("code", subject.getCode() + "%")
 					.list()
 					.get(0);
@@ -198,8 +197,8 @@ public class BookQueryBusiness extends BaseBusiness {
 
 			Object[] debiteArray = (Object[]) dao.getSession().createQuery(peridDebiteSumHQL)
 					.setParameter("code", subject.getCode() + "%")
-					.setParameter("begDate", begDate)
-					.setParameter("endDate", endDate)
+					.setParameter("begDate", java.sql.Date.valueOf(begDate))
+					.setParameter("endDate", java.sql.Date.valueOf(endDate))
 					.list().get(0);
 
 			double debiteCurrency = debiteArray[0] == null ? 0 : ((Double) debiteArray[0]).doubleValue();
@@ -213,8 +212,8 @@ public class BookQueryBusiness extends BaseBusiness {
 
 			Object[] creditArray = (Object[]) dao.getSession().createQuery(peridCreditSumHQL)
 					.setParameter("code", subject.getCode() + "%")
-					.setParameter("begDate", begDate)
-					.setParameter("endDate", endDate)
+					.setParameter("begDate", java.sql.Date.valueOf(begDate))
+					.setParameter("endDate", java.sql.Date.valueOf(endDate))
 					.list().get(0);
 
 			double creditCurrency = creditArray[0] == null ? 0 : ((Double) creditArray[0]).doubleValue();
@@ -300,7 +299,7 @@ public class BookQueryBusiness extends BaseBusiness {
 					+ " and subject.code like :code and " + docStatusHQL;
 
 			Object[] fromBegFSDebiteArray = (Object[]) begDataDAO.getSession().createQuery(fromBegFSDebiteHQL)
-					.setParameter("begDate", begDate)
+					.setParameter("begDate", java.sql.Date.valueOf(begDate))
 					.setParameter("code", subject.getCode() + "%")
 					.list()
 					.get(0);
@@ -317,7 +316,7 @@ public class BookQueryBusiness extends BaseBusiness {
 					+ docStatusHQL;
 
 			Object[] fromBegFSCreditArray = (Object[]) begDataDAO.getSession().createQuery(fromBegFSCreditHQL)
-					.setParameter("begDate", begDate)
+					.setParameter("begDate", java.sql.Date.valueOf(begDate))
 					.setParameter("code", subject.getCode() + "%")
 					.list()
 					.get(0);
@@ -334,8 +333,8 @@ public class BookQueryBusiness extends BaseBusiness {
 					+ " and accDoc.makeDate <= :endDate and subject.code like :code and " + docStatusHQL;
 
 			Object[] periodFSDebiteArray = (Object[]) begDataDAO.getSession().createQuery(peridFSDebiteHQL)
-					.setParameter("begDate", begDate)
-					.setParameter("endDate", endDate)
+					.setParameter("begDate", java.sql.Date.valueOf(begDate))
+					.setParameter("endDate", java.sql.Date.valueOf(endDate))
 					.setParameter("code", subject.getCode() + "%")
 					.list()
 					.get(0);
@@ -352,8 +351,8 @@ public class BookQueryBusiness extends BaseBusiness {
 					+ docStatusHQL;
 
 			Object[] periodFSCreditArray = (Object[]) begDataDAO.getSession().createQuery(peridFSCreditHQL)
-					.setParameter("begDate", begDate)
-					.setParameter("endDate", endDate)
+					.setParameter("begDate", java.sql.Date.valueOf(begDate))
+					.setParameter("endDate", java.sql.Date.valueOf(endDate))
 					.setParameter("code", subject.getCode() + "%")
 					.list()
 					.get(0);
@@ -373,8 +372,8 @@ public class BookQueryBusiness extends BaseBusiness {
 					+ docStatusHQL;
 
 			Object[] yearFSDebiteArray = (Object[]) begDataDAO.getSession().createQuery(YearFSDebiteHQL)
-					.setParameter("yearBegDate", FormatUtil.formatDate("yyyy-MM-dd", thisYear.getBegDate()))
-					.setParameter("endDate", endDate)
+					.setParameter("yearBegDate", thisYear.getBegDate())
+					.setParameter("endDate", java.sql.Date.valueOf(endDate))
 					.setParameter("code", subject.getCode() + "%")
 					.list()
 					.get(0);
@@ -391,8 +390,8 @@ public class BookQueryBusiness extends BaseBusiness {
 					+ docStatusHQL;
 
 			Object[] yearFSCreditArray = (Object[]) begDataDAO.getSession().createQuery(YearFSCreditHQL)
-					.setParameter("yearBegDate", FormatUtil.formatDate("yyyy-MM-dd", thisYear.getBegDate()))
-					.setParameter("endDate", endDate)
+					.setParameter("yearBegDate", thisYear.getBegDate())
+					.setParameter("endDate", java.sql.Date.valueOf(endDate))
 					.setParameter("code", subject.getCode() + "%")
 					.list()
 					.get(0);

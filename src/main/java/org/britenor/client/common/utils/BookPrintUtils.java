@@ -519,12 +519,19 @@ public class BookPrintUtils {
 				out.write(" <thead>");
 				//头部数据
 				out.write(" <tr style=\"height:4mm;padding-top:0.5mm;\">");
-				//凭证
-				out.write("<td colspan=4 style=\"text-align:center;font-size:3mm;vertical-align:middle;\" nowrap class=tdp>"+columnNames1[0]+"</td>");
+				//凭证: columns 0–4, the settlement number and the opposite subject may be hidden
+				int spanNum=0;
+				for(int i=0;i<=4;i++)
+				{
+					if(table.getColumnModel().getColumn(i).getPreferredWidth()==0&&table.getColumnModel().getColumn(i).getWidth()==0)
+						continue;
+					spanNum++;
+				}
+				out.write("<td colspan="+spanNum+" style=\"text-align:center;font-size:3mm;vertical-align:middle;\" nowrap class=tdp>"+columnNames1[0]+"</td>");
 				// Columns 5–7, 8–10 and 11–14 form the debit, credit and balance groups. Each
 				// group header spans only the visible columns of its group, and a fully hidden
 				// group is left out.
-				int spanNum=0;
+				spanNum=0;
 				// getColumn is read for indices 5 to 14 regardless of the model, so the column
 				// model needs at least 15 columns.
 				for(int i=5;i<=7;i++)

@@ -652,6 +652,13 @@ public class JournalConditionDialog extends FDialog {
 			condition.append(new StringBuilder(" and (").append(prefix).append(".keeper.id=").toString()).append( //$NON-NLS-1$
 					keeperComboBox.getSelectedUser().getId()).append(")"); //$NON-NLS-1$
 		}
+		// 包含未记账凭证: kept vouchers only, or also the unkept and the erroneous ones (as the other books)
+		if (containsNoKeepCheckBox.isSelected()) {
+			condition.append(" and (").append(prefix).append(".docStatus=0 or ").append(prefix).append(".docStatus=3 or ")
+					.append(prefix).append(".docStatus=4)");
+		} else {
+			condition.append(" and (").append(prefix).append(".docStatus=4)");
+		}
 
 		if (accDocConditionPanel.isVisible()) { 
 			if (summarySelectField.getText().length() > 0) { // 摘要

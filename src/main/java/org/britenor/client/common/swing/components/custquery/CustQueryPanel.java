@@ -282,10 +282,10 @@ public class CustQueryPanel extends JPanel {
 					+ ".isProvider=true";
 				}else if("3".equals(item.getAttributeValue())){
 					hql += item.getAttribute().getSqlVarName()
-					+ ".IsStaff=true";
+					+ ".isStaff=true";
 				}else if("4".equals(item.getAttributeValue())){
 					hql += item.getAttribute().getSqlVarName()
-					+ ".IsProject=true";
+					+ ".isProject=true";
 				}
 			}
 			else if ("nothave".equals(conditionValue)) {
@@ -300,10 +300,10 @@ public class CustQueryPanel extends JPanel {
 					+ ".isProvider=false";
 				}else if("3".equals(item.getAttributeValue())){
 					hql += item.getAttribute().getSqlVarName()
-					+ ".IsStaff=false";
+					+ ".isStaff=false";
 				}else if("4".equals(item.getAttributeValue())){
 					hql += item.getAttribute().getSqlVarName()
-					+ ".IsProject=false";
+					+ ".isProject=false";
 				}
 			} else if ("like".equals(conditionValue)) {
 				//模糊匹配
