@@ -195,7 +195,7 @@ public class ExchangeRateBusiness extends BaseBusiness{
 	}
 
 	/**
-	 * 保存账套币种：新增时（id为0）币种取自参数；修改时只改折算方式、汇率小数位数、最大误差、使用状态，
+	 * 保存账套币种：新增时（id为0）币种取自参数，汇率类型为固定；修改时只改折算方式、汇率小数位数、最大误差、使用状态，
 	 * 以及设置了的汇率类型（币种设置对话框不带汇率类型，为0）
 	 */
 	public Map<String,Object> saveAccountCurrency(AccountCurrency accountCurrency){
@@ -208,6 +208,9 @@ public class ExchangeRateBusiness extends BaseBusiness{
 				saveData.setId(UUIDUtil.getUUIDLong());
 				saveData.setAccountId(getAccountId());
 				saveData.setCurrency(accountCurrency.getCurrency());
+				// a new currency starts on fixed rates (1), as ExchangeRateSetDialog shows it and the
+				// rate look-ups read it
+				saveData.setRateType((short) 1);
 			}else{
 				saveData = dao.findById(accountCurrency.getId());
 			}

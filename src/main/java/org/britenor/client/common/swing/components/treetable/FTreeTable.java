@@ -12,6 +12,9 @@ public class FTreeTable extends JXTreeTable {
 	public FTreeTable(AbstractTreeTableModel treeTableModel) {
 		super(treeTableModel);
 		this.setShowGrid(true, true);
+		// a reload fires a new root, which the adapter passes on as a table structure change: keep the
+		// columns (widths and renderers the screens set) instead of building them again
+		this.setAutoCreateColumnsFromModel(false);
 	}
 
 	/**
