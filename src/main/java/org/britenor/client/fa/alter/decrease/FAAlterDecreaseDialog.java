@@ -395,6 +395,7 @@ public class FAAlterDecreaseDialog extends AbstractFormDialog{
 		// A new table starts with one empty row, ready for input.
 		AmountAllocate amoumtAllocate = new AmountAllocate();
 		amountTableModel.getDataList().add(amoumtAllocate);
+		amountTableModel.fireTableDataChanged();
 		amountPanel.add(new JScrollPane(amountTable),BorderLayout.CENTER);
 		
 		//变动信息

@@ -398,6 +398,7 @@ public class FAAlterDeptDialog extends AbstractFormDialog {
 		DeptAllocate element = new DeptAllocate();
 		element.setRatio(100d);
 		deptTableModel1.getDataList().add(element);
+		deptTableModel1.fireTableDataChanged();
 
 		JScrollPane deptScrollPanel1 = new JScrollPane(deptTable1);
 

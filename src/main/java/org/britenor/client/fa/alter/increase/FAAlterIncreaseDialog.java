@@ -356,6 +356,7 @@ public class FAAlterIncreaseDialog extends AbstractFormDialog {
 		// A new form starts with one empty allocation row.
 		AmountAllocate amoumtAllocate = new AmountAllocate();
 		amountTableModel.getDataList().add(amoumtAllocate);
+		amountTableModel.fireTableDataChanged();
 		amountPanel.add(new JScrollPane(amountTable), BorderLayout.CENTER);												
 		
 		// ================= 净残值率修改引起净残值的改变 ========================

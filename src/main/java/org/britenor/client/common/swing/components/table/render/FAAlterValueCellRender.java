@@ -55,7 +55,9 @@ public class FAAlterValueCellRender extends DefaultTableCellRenderer {
 			// Column 4 lists departments for the initial value and column 5 for the current value;
 			// other columns show an empty string.
 			String deptStr = "";
-			if(column==4){
+			// FAAlterListPanel shows the two values one column further right than the asset view does
+			int valueColumn = table.getModel() instanceof FAAlterTableModel ? column - 1 : column;
+			if(valueColumn==4){
 				// The initial value is parsed as an asset id, so a non-numeric value throws
 				// NumberFormatException.
 				List<DeptAllocate> deptList = FMContext.fmService.queryAssetDeptAllocateByHQL("from org.britenor.fa.domain.DeptAllocate where assetId="+Long.valueOf(element.getInitValue())+" order by orderNo");
@@ -68,7 +70,7 @@ public class FAAlterValueCellRender extends DefaultTableCellRenderer {
 						deptStr += ",";
 					i++;
 				}
-			}else if(column==5){
+			}else if(valueColumn==5){
 				List<DeptAllocate> deptList = FMContext.fmService.queryAssetDeptAllocateByHQL("from org.britenor.fa.domain.DeptAllocate where assetId="+Long.valueOf(element.getCurrentValue())+" order by orderNo");
 				int i = 0;
 				for(DeptAllocate deptAllocate:deptList){
