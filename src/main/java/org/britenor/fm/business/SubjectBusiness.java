@@ -927,15 +927,11 @@ public class SubjectBusiness extends BaseBusiness {
 					.setParameter(0, new StringBuilder().append(fromCode).append("%").toString())
 					.setParameter(1, getAccountId())
 					.list();
-			Map<String,Long> codeMap = new HashMap<String,Long>();
-			codeMap.put(toSubject.getCode(), toSubject.getId());
 			for(Subject subject : subjectList){
 				if(subject.getId() != fromSubject.getId()){
 					Subject saveSubject = new Subject();
-					saveSubject.setId(UUIDUtil.getUUIDLong());
 					String saveCode = new StringBuilder().append(toSubject.getCode()).append(subject.getCode().substring(fromSubject.getCode().length())).toString();
 					saveSubject.setCode(saveCode);
-					codeMap.put(saveCode, saveSubject.getId());
 					saveSubject.setName(subject.getName());
 					saveSubject.setBookFormat(subject.getBookFormat());
 					saveSubject.setHelpCode(subject.getHelpCode());
@@ -943,8 +939,11 @@ public class SubjectBusiness extends BaseBusiness {
 					saveSubject.setIsBankBook(subject.getIsBankBook());
 					saveSubject.setCategoryId(toSubject.getCategoryId());
 					saveSubject.setDirection(toSubject.getDirection());
-					
-					
+					//按编码顺序逐个保存（上级先于下级），上级、全称、末级标志、会计主体及各项校验同新增科目
+					Map<String,Object> saveResult = this.saveSubject(saveSubject);
+					if(!"success".equals(saveResult.get("result"))){
+						return saveResult;
+					}
 				}
 			}
 			

@@ -119,6 +119,23 @@ public class BaseDataJobsTest {
 		assertFail("源科目为末级科目，不存在可复制的下级！", fm.batchCopySubject("1405", "1601"));
 	}
 
+	/** SubjectBatchCopyDialog: the source's lower levels become children of the final target, which becomes a parent. */
+	@Test
+	public void batchCopyMakesChildrenUnderTarget() {
+		assertSuccess(fm.saveSubject(newSubject("220201", "甲公司", subject("2202"))));
+		assertSuccess(fm.saveSubject(newSubject("220202", "乙公司", subject("2202"))));
+		assertSuccess(fm.saveSubject(newSubject("22020101", "甲一部", subject("220201"))));
+		assertSuccess(fm.batchCopySubject("2202", "2211"));
+		assertFalse(subject("2211").getIsFinal());
+		assertEquals(subject("2211").getId(), subject("221101").getParentId());
+		assertEquals(subject("2211").getId(), subject("221102").getParentId());
+		assertEquals(subject("221101").getId(), subject("22110101").getParentId());
+		assertFalse(subject("221101").getIsFinal());
+		assertTrue(subject("221102").getIsFinal());
+		assertEquals("应付职工薪酬/甲公司/甲一部", subject("22110101").getFullName());
+		assertFail("目标科目必须是末级科目！", fm.batchCopySubject("2202", "2211"));
+	}
+
 	/** AccDocTypeListDialog: a type with subject restrictions, its refusals, its deletion. */
 	@Test
 	public void docTypeWithSubjectRestrictions() {

@@ -97,9 +97,9 @@ public class DataAuthDialog extends AbstractFormDialog {
             AccountAuthorize auth = new AccountAuthorize();
             auth.setStaffId(staff.getId());
             // 可录制单据科目ID串
-            auth.setSubjectAuthString(makeDocSubjectString);
+            auth.setSubjectAuthString(makeDocSubjectString.length() == 0 ? null : makeDocSubjectString);
             // 可审核单据人员ID串
-            auth.setCheckAuthString(checkDocUserString);
+            auth.setCheckAuthString(checkDocUserString.length() == 0 ? null : checkDocUserString);
             Map<String, Object> result = FMContext.fmService.saveAccountAuthorize(auth);
             if ("success".equals(result.get("result"))) {
                 FOptionPanel.showMessageDialogKey("FOptionPanel.message.SaveSuccess");

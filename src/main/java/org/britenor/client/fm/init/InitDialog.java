@@ -300,6 +300,7 @@ public class InitDialog extends AbstractFormDialog {
 		// otherwise treats "message" as a message key.
 		if ("success".equals(result.get("result"))) {
 			FOptionPanel.showMessageDialogMessage("\u4f1a\u8ba1\u4e3b\u4f53\u521d\u59cb\u5316\u6210\u529f\uff01");
+			((org.britenor.client.MainFrame) getOwner()).getLeftPanel().refresh();
 			cancel();
 		} else {
 			String message = (String) result.get("message");

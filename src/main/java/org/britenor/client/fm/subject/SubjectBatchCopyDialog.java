@@ -6,6 +6,7 @@ import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -15,6 +16,7 @@ import javax.swing.JPanel;
 
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.dialog.FDialog;
+import org.britenor.client.common.swing.components.panel.FErrorPane;
 import org.britenor.client.common.swing.components.panel.FOptionPanel;
 import org.britenor.client.common.swing.components.textfield.FCodeField;
 import org.britenor.client.common.swing.layout.ParagraphLayout;
@@ -157,7 +159,20 @@ public class SubjectBatchCopyDialog extends FDialog {
 			FOptionPanel.showMessageDialogMessage("目标科目必须是末级科目！");
 			return;
 		}
-
+		Map<String, Object> result = FMContext.fmService.batchCopySubject(fromCode, toCode);
+		if ("success".equals(result.get("result"))) {
+			FOptionPanel.showMessageDialogKey("FOptionPanel.message.SaveSuccess");
+			((SubjectListDialog) getOwner()).reload();
+			cancel();
+		} else {
+			String message = (String) result.get("message");
+			Exception ex = (Exception) result.get("detail");
+			if (result.get("detail") != null) {
+				FErrorPane.showErrorDialog(this, message, ex);
+			} else {
+				FOptionPanel.showMessageDialogKey(message);
+			}
+		}
 	}
 
 

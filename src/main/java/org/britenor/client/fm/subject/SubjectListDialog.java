@@ -222,6 +222,7 @@ public class SubjectListDialog extends FDialog {
     delButton.setEnabled(false);
     panel_left.add(copyButton);
     copyButton.setEnabled(false);
+    panel_left.add(batchCopyButton);
     panel_left.add(handPointButton);
     panel_left.add(expandButton);
     panel_left.add(collapseButton);

@@ -146,6 +146,7 @@ public class GLStartDialog extends AbstractFormDialog {
 			Period period = PeriodUtils.getGLStartPeriod();
 			mainFrame.getFootPanel().getAccountDateChooser().setDate(period.getBegDate());
 			FMContext.accountPeriod = period;
+			mainFrame.getLeftPanel().refresh();
 			this.cancel();
 	  	}else {
 	  		String message = (String) result.get("message");

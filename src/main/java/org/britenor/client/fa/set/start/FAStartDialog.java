@@ -266,6 +266,7 @@ public class FAStartDialog extends AbstractFormDialog {
 			Period period = PeriodUtils.getFAStartPeriod();
 			mainFrame.getFootPanel().getAccountDateChooser().setDate(period.getBegDate());
 			FMContext.accountPeriod = period;
+			mainFrame.getLeftPanel().refresh();
 			cancel();
 		}
 		else{
