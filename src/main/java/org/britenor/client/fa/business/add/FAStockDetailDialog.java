@@ -629,6 +629,7 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 		DeptAllocate element = new DeptAllocate();
 		element.setRatio(100D);
 		deptTableModel.getDataList().add(element);
+		deptTableModel.fireTableDataChanged();
 
 		JScrollPane deptScrollPanel = new JScrollPane(deptTable);
 		deptScrollPanel.setBackground(Color.WHITE);
@@ -721,6 +722,7 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 		// 添加默认一个原值分配行
 		AmountAllocate amoumtAllocate = new AmountAllocate();
 		amountTableModel.getDataList().add(amoumtAllocate);
+		amountTableModel.fireTableDataChanged();
 
 		amountPanel.add(new JScrollPane(amountTable), BorderLayout.CENTER);
 

@@ -275,7 +275,7 @@ public class FAStockDetailViewDialog extends AbstractFormDialog{
 		usefulPeriodsTextField = new FNumberField(5,0,99999.0);
 		usefulPeriodsTextField.setEditable(false);
 		usefulPeriodsTextField.setPreferredSize(new Dimension(60,20));
-		usefulYearsTextField = new FStringField(2);
+		usefulYearsTextField = new FStringField(20);
 		usefulYearsTextField.setEditable(false);
 		usefulYearsTextField.setPreferredSize(new Dimension(236,20));
 		depreLeftPanel.add(usefulPeriodsTextField);
