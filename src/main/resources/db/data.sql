@@ -131,12 +131,12 @@ INSERT INTO fm_tbl_account (ID, Code, Name, ShortName, UseStatus) VALUES
 	(1, '01', '示例会计主体一', '主体一', 0),
 	(2, '02', '示例会计主体二', '主体二', 0);
 
--- Accounting years and their twelve monthly periods, for the year before the current one and
--- the current one (taken from the date when this is loaded). Year ids are the year, period ids
--- year*100+month.
+-- Accounting years and their twelve monthly periods, for the year before the current one, the
+-- current one and the next one (taken from the date when this is loaded): closing a December
+-- needs the following year (CloseBusiness). Year ids are the year, period ids year*100+month.
 INSERT INTO fm_tbl_year (ID, Year, BegDate, EndDate)
 	SELECT y, y, MAKEDATE(y, 1), LAST_DAY(MAKEDATE(y, 1) + INTERVAL 11 MONTH)
-	FROM (SELECT YEAR(CURDATE()) - 1 AS y UNION ALL SELECT YEAR(CURDATE())) AS years;
+	FROM (SELECT YEAR(CURDATE()) - 1 AS y UNION ALL SELECT YEAR(CURDATE()) UNION ALL SELECT YEAR(CURDATE()) + 1) AS years;
 INSERT INTO fm_tbl_period (ID, YearId, PeriodNo, BegDate, EndDate)
 	SELECT y.ID * 100 + m.no, y.ID, m.no, y.BegDate + INTERVAL (m.no - 1) MONTH, LAST_DAY(y.BegDate + INTERVAL (m.no - 1) MONTH)
 	FROM fm_tbl_year AS y,

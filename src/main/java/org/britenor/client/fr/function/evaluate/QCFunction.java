@@ -191,10 +191,10 @@ public class QCFunction implements Function {
                 }
             } else if ("月".equals(argument2)) {//说明是取月初数
 
-                // Month opening balance is queried as of the period variable date, not
-                // period.getBegDate().
+                // Month opening balance is queried as of the start of the period that holds the
+                // period variable date.
                 result = FormatUtil.formatDouble(FMContext.fmService.queryQC(
-                    subject, begDate,direction,
+                    subject, FormatUtil.formatDate("yyyy-MM-dd", period.getBegDate()),direction,
                     containNoKeep), 2);
             } else {
                 throw new FunctionException("QC的第二个参数“会计期间”只允许输入“月”或“全年”！");
