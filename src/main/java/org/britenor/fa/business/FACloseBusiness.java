@@ -231,7 +231,7 @@ public class FACloseBusiness extends BaseBusiness {
 					return result;
 				}
 				String accDocHQL="select count(*) from org.britenor.gl.domain.AccDoc where docStatus!=2 and docFrom>=11 and docFrom<=14"
-						+ " and period.id="+nextPeriod.getId();
+						+ " and period.id="+nextPeriod.getId()+" and accountId="+getAccountId();
 				   
 				if (faPeriodDAO.queryCountByHQL(accDocHQL)>0) {
 					result.put("result", "fail");
@@ -248,7 +248,8 @@ public class FACloseBusiness extends BaseBusiness {
 			Transaction tx = session.beginTransaction();
 			
 			//删除工作量
-			String workloadDelHQL="delete from org.britenor.fa.domain.FAWorkLoad where periodId="+nextPeriod.getId();
+			String workloadDelHQL="delete from org.britenor.fa.domain.FAWorkLoad where periodId="+nextPeriod.getId()
+					+" and asset.id in (select a.id from org.britenor.fa.domain.Asset as a where a.accountId="+getAccountId()+")";
 			session.createQuery(workloadDelHQL).executeUpdate();
 			//还原资产已折旧工作量、已折旧期间、累计折旧，并删除计提折旧明细
 			String faDepreDelHQL="from org.britenor.fa.domain.FADepreDetail as depreDetail where depreDetail.asset.accountId="+getAccountId()

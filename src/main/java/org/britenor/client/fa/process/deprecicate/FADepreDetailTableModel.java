@@ -42,7 +42,7 @@ public class FADepreDetailTableModel extends AbstractFTableModel<FADepreDetail> 
 		case 8:
 			return element.getPeriodWorkload();
 		case 9:
-			return element.getDepredWorkload();
+			return MathUtil.add(element.getDepredWorkload(), element.getPeriodWorkload());
 		}
 
 		return element;

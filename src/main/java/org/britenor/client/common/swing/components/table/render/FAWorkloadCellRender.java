@@ -22,8 +22,10 @@ public class FAWorkloadCellRender extends DefaultTableCellRenderer {
 
 		setHorizontalAlignment(SwingConstants.RIGHT);
 
-		// Only numbers are formatted; null shows blank.
-		if (value instanceof Number) {
+		// Only numbers are formatted; null and a negative workload (not entered yet) show blank.
+		if (value instanceof Number && ((Number) value).doubleValue() < 0) {
+			setText("");
+		} else if (value instanceof Number) {
 			setText(FormatUtil.formatFAWorkload(((Number) value).doubleValue()));
 		} else {
 			setText(value == null ? "" : value.toString());
