@@ -238,6 +238,7 @@ public class JournalConditionDialog extends FDialog {
 				ParagraphLayout.NEW_PARAGRAPH);// 科目名称
 		subjectSelectField = new FSubjectSelectField(
 				JournalConditionDialog.this, true, true);
+		subjectAutoCompleter = subjectSelectField.getSubjectAutoCompleter();
 		subjectSelectField.setPreferredSize(new Dimension(365, 22));
 		accDocConditionPanel.add(subjectSelectField);
 		accDocConditionPanel.add(LabelUtil.createJLabel("accdoc.direction"),

@@ -449,6 +449,7 @@ public class QueryAccDocConditionDialog extends FDialog {
 				ParagraphLayout.NEW_PARAGRAPH);
 		subjectSelectField = new FSubjectSelectField(
 				QueryAccDocConditionDialog.this, true, true);
+		subjectAutoCompleter = subjectSelectField.getSubjectAutoCompleter();
 		subjectSelectField.setPreferredSize(DIMENSION_SELECTFIELD);
 		accDocDetailConditionPanel.add(subjectSelectField);
 
@@ -701,7 +702,8 @@ public class QueryAccDocConditionDialog extends FDialog {
 			// doubled first.
 			String subjectText = escapeHql(subjectSelectField.getText());
 			String hql = new StringBuilder("from org.britenor.fm.domain.Subject as")
-					.append(" subject ").append(" where ").append(
+					.append(" subject ").append(" where subject.accountId=")
+					.append(FMContext.account.getId()).append(" and ").append(
 							"(subject.code like '%")
 					.append(subjectText).append(
 							"%' or subject.fullName like '%").append(
@@ -845,7 +847,7 @@ public class QueryAccDocConditionDialog extends FDialog {
 		}
 		// 查看他人制单
 		if (!FMContext.getAccountConfig().getAllowViewOtherDoc()) {
-			condition.append(new StringBuilder(" and maker.id=").append(
+			condition.append(new StringBuilder(" and ").append(prefix).append(".maker.id=").append(
 					FMContext.staff.getId()).toString());
 		}
 		// 记账状态

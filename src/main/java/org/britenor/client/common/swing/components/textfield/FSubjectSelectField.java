@@ -155,6 +155,10 @@ public class FSubjectSelectField extends JPanel {
 		return subject;
 	}
 
+	public SubjectAutoCompleter getSubjectAutoCompleter() {
+		return subjectAutoCompleter;
+	}
+
 	public String getText() {
 		return subjectTextFiled.getText();
 	}
