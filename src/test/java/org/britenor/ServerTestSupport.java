@@ -3,6 +3,7 @@ package org.britenor;
 import com.caucho.hessian.client.HessianConnectionFactory;
 
 import java.net.InetSocketAddress;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +41,10 @@ public final class ServerTestSupport {
 
 	/** the version the client sends at login (FMContext.FMVERSION) */
 	public static final String VERSION = "F12.2_sp0_20120411";
+
+	/** the current year and the one before; the start data holds the periods of last, this and next year */
+	public static final int THIS_YEAR = Calendar.getInstance().get(Calendar.YEAR);
+	public static final int LAST_YEAR = THIS_YEAR - 1;
 
 	private static Server server;
 

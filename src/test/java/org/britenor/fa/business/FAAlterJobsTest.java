@@ -1,6 +1,7 @@
 package org.britenor.fa.business;
 
 import static java.util.Arrays.asList;
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The alteration dialogs (menu.fa.alter.*) and the alteration list through Hessian, in an account
- * of its own with GL and FA started in 2025-03. Each asset is an initial card of 2025-03-05 as
+ * of its own with GL and FA started in LAST_YEAR-03. Each asset is an initial card of LAST_YEAR-03-05 as
  * FAInitDetailDialog saves it: original 10000, depreciated 1000, salvage 5% = 500, deductible tax
  * 1700, 120 periods, category 2, in use (1), straight line (2), department A at 100%, place 一号院.
  */
@@ -45,13 +46,13 @@ public class FAAlterJobsTest {
 		Client client = ServerTestSupport.newAccountClient("J21", "变动测试");
 		fm = client.fmService;
 		accountId = client.account.getId();
-		ServerTestSupport.startGL(client, "2025-03-01");
+		ServerTestSupport.startGL(client, LAST_YEAR + "-03-01");
 		AccountConfig config = new AccountConfig();
-		config.setFaBegPeriodId(fm.queryPeriodByDate("2025-03-01").getId());
+		config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-03-01").getId());
 		assertSuccess(fm.startFA(config));
 		deptA = dept("01", "行政部");
 		deptB = dept("02", "生产部");
-		day = new SimpleDateFormat("yyyy-MM-dd").parse("2025-03-10");
+		day = new SimpleDateFormat("yyyy-MM-dd").parse(LAST_YEAR + "-03-10");
 		// the cards first: a card may not be dated before the last alteration
 		a = newAsset("办公楼A" + accountId);
 		b = newAsset("办公楼B" + accountId);
@@ -94,7 +95,7 @@ public class FAAlterJobsTest {
 	private static Asset newAsset(String name) throws Exception {
 		Asset asset = new Asset();
 		asset.setAccountId(accountId);
-		asset.setBizDate(new SimpleDateFormat("yyyy-MM-dd").parse("2025-03-05"));
+		asset.setBizDate(new SimpleDateFormat("yyyy-MM-dd").parse(LAST_YEAR + "-03-05"));
 		asset.setName(name);
 		asset.setSpec("");
 		asset.setPlace("一号院");
@@ -102,7 +103,7 @@ public class FAAlterJobsTest {
 		asset.setAlterType(fm.findFAAlterTypeById(1));
 		asset.setUseStatus(fm.findFAUseStatusById(1));
 		asset.setDepreMethod(fm.findDepreMethodById(2));
-		asset.setBegUseDate(new SimpleDateFormat("yyyy-MM-dd").parse("2024-05-01"));
+		asset.setBegUseDate(new SimpleDateFormat("yyyy-MM-dd").parse((LAST_YEAR - 1) + "-05-01"));
 		asset.setOriginalAmount(10000);
 		asset.setDeductibleTax(1700);
 		asset.setUsefulPeriods(120);
@@ -221,7 +222,7 @@ public class FAAlterJobsTest {
 		assertSuccess(alter(b, day, 10, "2", "1", null, null, "FAUseStatus", "2", "1"));
 		// FAAlterListPanel's query for the current FA period
 		List<FAAlterForm> listed = fm.queryFAAlterFormByHQL("from org.britenor.fa.domain.FAAlterForm as alterForm where alterForm.asset.accountId="
-				+ accountId + " and alterForm.alterDate>='2025-03-01' and alterForm.alterDate<='2025-03-31'order by alterForm.formNo");
+				+ accountId + " and alterForm.alterDate>='" + LAST_YEAR + "-03-01' and alterForm.alterDate<='" + LAST_YEAR + "-03-31'order by alterForm.formNo");
 		List<FAAlterForm> forms = forms(b);
 		assertEquals(asList(3, 1, 10), asList(forms.get(0).getAlterType(), forms.get(1).getAlterType(), forms.get(2).getAlterType()));
 		assertTrue(listed.stream().map(FAAlterForm::getId).toList().containsAll(forms.stream().map(FAAlterForm::getId).toList()));
@@ -243,12 +244,12 @@ public class FAAlterJobsTest {
 	public void refusedAlterationsLeaveTheAssetAsItWas() throws Exception {
 		SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd");
 		String[][] refusals = {
-			{ "2025-04-02", "9", "800.0", "变动日期必须在当前期间" },
-			{ "2025-03-04", "9", "800.0", "序时管理" },
-			{ "2025-03-10", "9", "99999.0", "净残值不能大于账面价值" },
-			{ "2025-03-10", "8", "6000.000", "不是“工作量法”" },
-			{ "2025-03-10", "12", "50.00", "转回减值准备金额不能大于" },
-			{ "2025-03-10", "13", "-1.00", "不允许小于0" } };
+			{ LAST_YEAR + "-04-02", "9", "800.0", "变动日期必须在当前期间" },
+			{ LAST_YEAR + "-03-04", "9", "800.0", "序时管理" },
+			{ LAST_YEAR + "-03-10", "9", "99999.0", "净残值不能大于账面价值" },
+			{ LAST_YEAR + "-03-10", "8", "6000.000", "不是“工作量法”" },
+			{ LAST_YEAR + "-03-10", "12", "50.00", "转回减值准备金额不能大于" },
+			{ LAST_YEAR + "-03-10", "13", "-1.00", "不允许小于0" } };
 		for (String[] refusal : refusals) {
 			Map<String, Object> result = alter(c, iso.parse(refusal[0]), Integer.parseInt(refusal[1]), "0", refusal[2], null,
 					null, "X", "0", refusal[2], "SalvageRate", "5.000000", "5.000000");

@@ -1,6 +1,7 @@
 package org.britenor.fa.business;
 
 import static java.util.Arrays.asList;
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -45,8 +46,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The fixed-asset processing and period-end jobs (menu.fa.process.*, menu.fa.end.*) in order, on one
- * account with GL and FA started in 2025-01 (checked against 1601/1602). Cards begun 2024-03-01 and
- * their 2025-01 amounts by hand: A straight line 12000, 60 periods, 7 done, 1400, salvage 600:
+ * account with GL and FA started in LAST_YEAR-01 (checked against 1601/1602). Cards begun (LAST_YEAR-1)-03-01 and
+ * their LAST_YEAR-01 amounts by hand: A straight line 12000, 60 periods, 7 done, 1400, salvage 600:
  * 10000/53 = 188.68; E straight line in its last period: 1200-1000-60 = 140; B workload 50000,
  * 10000 km, 2000 done, 9000, salvage 1000: 40000*w/8000; C double declining 24000, 60 periods, year
  * 1: 24000*0.4/12 = 800; F double declining in its last 24 periods: (6000-4000-300)/20 = 85; D none.
@@ -86,9 +87,9 @@ public class FAProcessJobsTest {
 		begData("1601", 96200, 0);
 		begData("1602", 0, 21000);
 		begData("4001", 0, 75200);
-		ServerTestSupport.startGL(client, "2025-01-01");
+		ServerTestSupport.startGL(client, LAST_YEAR + "-01-01");
 		AccountConfig config = new AccountConfig();
-		config.setFaBegPeriodId(fm.queryPeriodByDate("2025-01-01").getId());
+		config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-01-01").getId());
 		config.setFaMustCheck(true);
 		config.setFaCheckSubjectId(subject("1601").getId());
 		config.setFaDepreCheckSubjectId(subject("1602").getId());
@@ -145,7 +146,7 @@ public class FAProcessJobsTest {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		Asset asset = new Asset();
 		asset.setAccountId(accountId);
-		asset.setBizDate(day.parse("2025-01-05"));
+		asset.setBizDate(day.parse(LAST_YEAR + "-01-05"));
 		asset.setName(name + accountId);
 		asset.setSpec("");
 		asset.setPlace("一号院");
@@ -153,7 +154,7 @@ public class FAProcessJobsTest {
 		asset.setAlterType(fm.findFAAlterTypeById(1));
 		asset.setUseStatus(fm.findFAUseStatusById(1));
 		asset.setDepreMethod(fm.findDepreMethodById(method));
-		asset.setBegUseDate(day.parse("2024-03-01"));
+		asset.setBegUseDate(day.parse((LAST_YEAR - 1) + "-03-01"));
 		asset.setOriginalAmount(original);
 		asset.setUsefulPeriods(useful);
 		asset.setDepredPeriods(done);
@@ -271,7 +272,7 @@ public class FAProcessJobsTest {
 		// FAWorkloadListPanel: the sum per asset over a range of periods
 		Period period = fm.getCurrentFAPeriod();
 		List<Object[]> sums = fm.queryObjectsByHQL("select workload,sum(workload.workload)from org.britenor.fa.domain.FAWorkLoad as workload "
-				+ "where workload.workload>0 and workload.period.begDate>='2025-01-01' and workload.period.endDate<='2025-01-31'"
+				+ "where workload.workload>0 and workload.period.begDate>='" + LAST_YEAR + "-01-01' and workload.period.endDate<='" + LAST_YEAR + "-01-31'"
 				+ " and workload.asset.accountId=" + accountId + " group by workload.asset.id order by workload.asset.assetNo");
 		assertEquals(1, sums.size());
 		assertEquals(300.0, sums.get(0)[1]);
@@ -309,12 +310,12 @@ public class FAProcessJobsTest {
 
 	@Test
 	public void d_depreciationListSumsPeriods() {
-		// FADepreDetailQueryListPanel's query (全部) for 2025-01
+		// FADepreDetailQueryListPanel's query (全部) for LAST_YEAR-01
 		List<Object[]> rows = fm.queryObjectsByHQL("select detail,sum(detail.periodAmount),sum(periodWorkload),"
 				+ "(select depredAmount from org.britenor.fa.domain.FADepreDetail as _detail where _detail.depreStatus=1"
 				+ " and _detail.period.id=" + fm.getCurrentFAPeriod().getId() + " and _detail.asset.accountId=" + accountId
 				+ " and _detail.asset.id=detail.asset.id) from org.britenor.fa.domain.FADepreDetail as detail"
-				+ " where detail.depreStatus=1 and detail.period.begDate>='2025-01-01' and detail.period.endDate<='2025-01-31'"
+				+ " where detail.depreStatus=1 and detail.period.begDate>='" + LAST_YEAR + "-01-01' and detail.period.endDate<='" + LAST_YEAR + "-01-31'"
 				+ " and detail.asset.accountId=" + accountId + " group by detail.asset.id order by detail.asset.assetNo");
 		// the asset without depreciation has no charged row
 		assertEquals(5, rows.size());
@@ -339,7 +340,7 @@ public class FAProcessJobsTest {
 		assertEquals(1128.68, bySubject.get("行政部6602"), 0.001);
 		assertEquals(2085.00, bySubject.get("生产部5101"), 0.001);
 		// AccDocUtils.makeDocByFADepre: a debit per allocation, one credit to the depreciation subject
-		depreDoc = voucher(14, 0, "2025-01-31", subject("6602"), true, 1128.68, subject("5101"), true, 2085.0,
+		depreDoc = voucher(14, 0, LAST_YEAR + "-01-31", subject("6602"), true, 1128.68, subject("5101"), true, 2085.0,
 				subject("1602"), false, 3213.68);
 		assertEquals(depreDoc.getId(), fm.findFAPeriodById(fm.getCurrentFAPeriod().getId()).getDepreAccDocId());
 		// LeftPanel then refuses depreciation; workload can no longer change
@@ -350,7 +351,7 @@ public class FAProcessJobsTest {
 		assertEquals(400, fm.getFAWordLoadCurrentPeriod().get(0).getWorkload(), 0);
 		// FADocQueryListPanel lists the fixed-asset vouchers of the period
 		List<AccDoc> docs = fm.queryAccDocByHQL("from org.britenor.gl.domain.AccDoc as doc where doc.accountId=" + accountId
-				+ " and doc.makeDate>='2025-01-01' and doc.makeDate<='2025-01-31' and doc.docFrom>=11 and doc.docFrom<=14"
+				+ " and doc.makeDate>='" + LAST_YEAR + "-01-01' and doc.makeDate<='" + LAST_YEAR + "-01-31' and doc.docFrom>=11 and doc.docFrom<=14"
 				+ " order by doc.period.begDate,doc.docType.code,doc.docNo");
 		assertEquals(1, docs.size());
 		assertEquals(3213.68, docs.get(0).getDebiteTotal(), 0.001);
@@ -374,7 +375,7 @@ public class FAProcessJobsTest {
 		result = fm.closeFAPeriod(period);
 		assertSuccess(result);
 		assertEquals(period + "结账完成。\r\n", ((Map<?, ?>) result.get("checkResult")).get("TipMessage"));
-		assertEquals("2025-02-01", new SimpleDateFormat("yyyy-MM-dd").format(fm.getCurrentFAPeriod().getBegDate()));
+		assertEquals(LAST_YEAR + "-02-01", new SimpleDateFormat("yyyy-MM-dd").format(fm.getCurrentFAPeriod().getBegDate()));
 		assertEquals("本期间已经结过账，不允许重复结账！", fm.closeFAPeriod(period).get("message"));
 		// reopening January takes back this account's February workloads, and no other account's
 		FAWorkLoad february = fm.getFAWordLoadCurrentPeriod().get(0);
@@ -394,10 +395,10 @@ public class FAProcessJobsTest {
 
 	@Test
 	public void g_batchVouchersForThePeriodsBusiness() throws Exception {
-		Period january = fm.queryPeriodByDate("2025-01-01");
+		Period january = fm.queryPeriodByDate(LAST_YEAR + "-01-01");
 		FAAlterForm form = new FAAlterForm();
 		form.setAlterCause("加装");
-		form.setAlterDate(new SimpleDateFormat("yyyy-MM-dd").parse("2025-02-10"));
+		form.setAlterDate(new SimpleDateFormat("yyyy-MM-dd").parse(LAST_YEAR + "-02-10"));
 		form.setAlterType(1);
 		form.setAsset(fm.findAssetById(a.getId()));
 		form.setInitValue("12000.00");
@@ -419,7 +420,7 @@ public class FAProcessJobsTest {
 		assertEquals(3, pending.get(0).getBizType());
 		assertEquals(1000, pending.get(0).getAmount(), 0);
 		// AccDocExternalDialog saves the voucher with the form as its relation
-		AccDoc doc = voucher(13, pending.get(0).getBizRelaId(), "2025-02-10", subject("1601"), true, 1000.0,
+		AccDoc doc = voucher(13, pending.get(0).getBizRelaId(), LAST_YEAR + "-02-10", subject("1601"), true, 1000.0,
 				subject("1002"), false, 1000.0);
 		assertTrue(fm.getFAMakeDocList().isEmpty());
 		// January cannot be reopened while February holds fixed-asset vouchers

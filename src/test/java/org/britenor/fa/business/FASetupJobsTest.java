@@ -1,6 +1,7 @@
 package org.britenor.fa.business;
 
 import static java.util.Arrays.asList;
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,8 +37,8 @@ import org.junit.Test;
 
 /**
  * The FA set-up and business screens (menu.fa.set.*, menu.fa.business.*) through Hessian, in an
- * account of its own with GL and FA started in 2025-03. Every dated business is of 2025-03-10 (the
- * sequence rule refuses dates before the latest one); initial cards began use on 2024-05-01.
+ * account of its own with GL and FA started in LAST_YEAR-03. Every dated business is of LAST_YEAR-03-10 (the
+ * sequence rule refuses dates before the latest one); initial cards began use on (LAST_YEAR-1)-05-01.
  */
 public class FASetupJobsTest {
 
@@ -52,9 +53,9 @@ public class FASetupJobsTest {
 		main = ServerTestSupport.newAccountClient("J20", "资产设置");
 		fm = main.fmService;
 		accountId = main.account.getId();
-		ServerTestSupport.startGL(main, "2025-03-01");
+		ServerTestSupport.startGL(main, LAST_YEAR + "-03-01");
 		AccountConfig config = new AccountConfig();
-		config.setFaBegPeriodId(fm.queryPeriodByDate("2025-03-01").getId());
+		config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-03-01").getId());
 		assertSuccess(fm.startFA(config));
 		dept = new Department();
 		dept.setAccountId(accountId);
@@ -96,7 +97,7 @@ public class FASetupJobsTest {
 	private static Asset asset(String name) throws Exception {
 		Asset asset = new Asset();
 		asset.setAccountId(accountId);
-		asset.setBizDate(date("2025-03-10"));
+		asset.setBizDate(date(LAST_YEAR + "-03-10"));
 		asset.setName(name);
 		asset.setSpec("T14");
 		asset.setPlace("三楼");
@@ -104,7 +105,7 @@ public class FASetupJobsTest {
 		asset.setAlterType(fm.findFAAlterTypeById(1));
 		asset.setUseStatus(fm.findFAUseStatusById(1));
 		asset.setDepreMethod(fm.findDepreMethodById(2));
-		asset.setBegUseDate(date("2024-05-01"));
+		asset.setBegUseDate(date((LAST_YEAR - 1) + "-05-01"));
 		asset.setOriginalAmount(12000);
 		asset.setUsefulPeriods(60);
 		asset.setDepredPeriods(10);
@@ -130,10 +131,10 @@ public class FASetupJobsTest {
 		return assets("asset.name='" + name + "'").get(0);
 	}
 
-	/** As FARemoveFormDialog: the removal of the assets on 2025-03-10 by sale (alter type 6). */
+	/** As FARemoveFormDialog: the removal of the assets on LAST_YEAR-03-10 by sale (alter type 6). */
 	private static Map<String, Object> remove(Asset... removed) throws Exception {
 		FARemoveForm form = new FARemoveForm();
-		form.setRemoveDate(date("2025-03-10"));
+		form.setRemoveDate(date(LAST_YEAR + "-03-10"));
 		form.setRemoveType(fm.findFAAlterTypeById(6));
 		form.setRemoveIncome(800d);
 		form.setRemoveCost(50d);
@@ -162,21 +163,21 @@ public class FASetupJobsTest {
 
 	private void startFA(Client client) {
 		IFMService own = client.fmService;
-		ServerTestSupport.startGL(client, "2025-03-01");
+		ServerTestSupport.startGL(client, LAST_YEAR + "-03-01");
 		AccountConfig config = new AccountConfig();
-		config.setFaBegPeriodId(own.queryPeriodByDate("2025-02-01").getId());
+		config.setFaBegPeriodId(own.queryPeriodByDate(LAST_YEAR + "-02-01").getId());
 		assertRefused("不允许早于总账子系统当前期间", own.startFA(config));
-		config.setFaBegPeriodId(own.queryPeriodByDate("2025-07-01").getId());
+		config.setFaBegPeriodId(own.queryPeriodByDate(LAST_YEAR + "-07-01").getId());
 		assertRefused("不允许大于期间", own.startFA(config));
 		// without the check against the ledger the check subjects are not kept
-		config.setFaBegPeriodId(own.queryPeriodByDate("2025-04-01").getId());
+		config.setFaBegPeriodId(own.queryPeriodByDate(LAST_YEAR + "-04-01").getId());
 		config.setFaCheckSubjectId(123);
 		assertSuccess(own.startFA(config));
 		AccountConfig saved = own.findAccountConfigById(client.account.getId());
 		assertEquals(config.getFaBegPeriodId(), saved.getFaBegPeriodId());
 		assertEquals(0, saved.getFaCheckSubjectId());
 		assertTrue(saved.getFaMakeDocBeforeClose());
-		assertEquals("2025-04-01", new SimpleDateFormat("yyyy-MM-dd").format(own.getCurrentFAPeriod().getBegDate()));
+		assertEquals(LAST_YEAR + "-04-01", new SimpleDateFormat("yyyy-MM-dd").format(own.getCurrentFAPeriod().getBegDate()));
 		assertRefused("已经启用", own.startFA(config));
 	}
 
@@ -225,20 +226,20 @@ public class FASetupJobsTest {
 		equipment.setName("显示器");
 		equipment.setQuantity(1);
 		equipment.setAmount(1200);
-		equipment.setBegUseDate(date("2024-05-01"));
+		equipment.setBegUseDate(date((LAST_YEAR - 1) + "-05-01"));
 		AssetMaintain maintain = new AssetMaintain();
 		maintain.setCode("M01");
-		maintain.setBegDate(date("2024-09-01"));
-		maintain.setEndDate(date("2024-09-03"));
+		maintain.setBegDate(date((LAST_YEAR - 1) + "-09-01"));
+		maintain.setEndDate(date((LAST_YEAR - 1) + "-09-03"));
 		maintain.setCause("更换主板");
 		AssetSORecord sorecord = new AssetSORecord();
 		sorecord.setCode("S01");
-		sorecord.setStopDate(date("2024-10-01"));
+		sorecord.setStopDate(date((LAST_YEAR - 1) + "-10-01"));
 		Asset card = asset("办公电脑");
 		assertSuccess(fm.saveInitAsset(card, depts(), amounts(12000), asList(equipment), asList(maintain),
 				asList(sorecord), 2));
 		// the list of FAInitListPanel: cards (no stock-in sheet) entered in the period
-		List<Asset> cards = assets("asset.stockId=0 and asset.bizDate>='2025-03-01' and asset.bizDate<='2025-03-31'"
+		List<Asset> cards = assets("asset.stockId=0 and asset.bizDate>='" + LAST_YEAR + "-03-01' and asset.bizDate<='" + LAST_YEAR + "-03-31'"
 				+ " and asset.name='办公电脑'");
 		assertEquals(2, cards.size());
 		Asset first = cards.get(0), second = cards.get(1);
@@ -270,12 +271,12 @@ public class FASetupJobsTest {
 	@Test
 	public void initialCardRules() throws Exception {
 		Asset card = asset("规则");
-		card.setBizDate(date("2025-04-01"));
+		card.setBizDate(date(LAST_YEAR + "-04-01"));
 		assertRefused("业务日期必须在当前期间", saveInit(card, 1));
-		card.setBizDate(date("2025-03-09"));
+		card.setBizDate(date(LAST_YEAR + "-03-09"));
 		assertRefused("序时管理", saveInit(card, 1));
 		card = asset("规则");
-		card.setBegUseDate(date("2025-03-02"));
+		card.setBegUseDate(date(LAST_YEAR + "-03-02"));
 		assertRefused("开始日期不能在本月或本月之后", saveInit(card, 1));
 		card = asset("规则");
 		card.setDepredPeriods(61);
@@ -295,7 +296,7 @@ public class FASetupJobsTest {
 		assertSuccess(fm.depreAsset());
 		assertSuccess(remove(gone));
 		// FAInserveListPanel and a custom condition of FAInserveConditionDialog
-		String inServe = "asset.assetStatus=0 and asset.bizDate>='2025-03-01' and asset.bizDate<='2025-03-31'";
+		String inServe = "asset.assetStatus=0 and asset.bizDate>='" + LAST_YEAR + "-03-01' and asset.bizDate<='" + LAST_YEAR + "-03-31'";
 		List<Asset> list = assets(inServe + " and asset.name like '在役%'");
 		assertEquals(1, list.size());
 		assertEquals(kept.getId(), list.get(0).getId());
@@ -312,7 +313,7 @@ public class FASetupJobsTest {
 		detail.setAlterType(fm.findFAAlterTypeById(1));
 		detail.setUseStatus(fm.findFAUseStatusById(1));
 		detail.setDepreMethod(fm.findDepreMethodById(2));
-		detail.setBegUseDate(date("2025-03-10"));
+		detail.setBegUseDate(date(LAST_YEAR + "-03-10"));
 		detail.setOriginalAmount(50000);
 		detail.setDeductibleTax(6500);
 		detail.setUsefulPeriods(120);
@@ -324,18 +325,18 @@ public class FASetupJobsTest {
 		detail.amountList.addAll(amounts(50000));
 		FAStock stock = new FAStock();
 		stock.setAccountId(accountId);
-		stock.setStockDate(date("2025-04-02"));
+		stock.setStockDate(date(LAST_YEAR + "-04-02"));
 		assertRefused("业务日期必须在当前期间", fm.saveFAStock(stock, asList(detail)));
-		stock.setStockDate(date("2025-03-10"));
-		detail.setBegUseDate(date("2025-02-28"));
+		stock.setStockDate(date(LAST_YEAR + "-03-10"));
+		detail.setBegUseDate(date(LAST_YEAR + "-02-28"));
 		assertRefused("开始使用日期必须在当前期间内", fm.saveFAStock(stock, asList(detail)));
-		detail.setBegUseDate(date("2025-03-10"));
+		detail.setBegUseDate(date(LAST_YEAR + "-03-10"));
 		Map<String, Object> result = fm.saveFAStock(stock, asList(detail));
 		assertSuccess(result);
 		long stockId = (Long) result.get("StockId");
 		// FAStockListPanel and FAStockViewDialog
 		List<FAStock> sheets = fm.queryFAStockByHQL("from org.britenor.fa.domain.FAStock as stock where stock.accountId="
-				+ accountId + " and stock.stockDate>='2025-03-01' and stock.stockDate<='2025-03-31' order by stock.stockNo");
+				+ accountId + " and stock.stockDate>='" + LAST_YEAR + "-03-01' and stock.stockDate<='" + LAST_YEAR + "-03-31' order by stock.stockNo");
 		assertEquals(stockId, sheets.get(sheets.size() - 1).getId());
 		assertEquals(100000, sheets.get(sheets.size() - 1).getOriginalAmountTotal(), 0.001);
 		assertEquals(13000, sheets.get(sheets.size() - 1).getDeductibleTaxTotal(), 0.001);
@@ -368,8 +369,8 @@ public class FASetupJobsTest {
 		assertEquals(60d, fm.findFARemoveFormById(form.getId()).getRemoveCost(), 0.001);
 		// FARemoveFormListPanel
 		List<FARemoveForm> forms = fm.queryFARemoveFormByHQL("from org.britenor.fa.domain.FARemoveForm as removeForm"
-				+ " where removeForm.accountId=" + accountId + " and removeForm.removeDate>='2025-03-01'"
-				+ " and removeForm.removeDate<='2025-03-31' order by removeForm.formNo");
+				+ " where removeForm.accountId=" + accountId + " and removeForm.removeDate>='" + LAST_YEAR + "-03-01'"
+				+ " and removeForm.removeDate<='" + LAST_YEAR + "-03-31' order by removeForm.formNo");
 		assertTrue(forms.stream().anyMatch(f -> f.getId() == form.getId()));
 		assertSuccess(fm.delFARemoveForm(asList(fm.findFARemoveFormById(form.getId()))));
 		assertNull(fm.findFARemoveFormById(form.getId()));
@@ -386,8 +387,8 @@ public class FASetupJobsTest {
 		// FAOutServeListPanel
 		List<FAOutServeAsset> list = fm.queryFAOutServeAsset("from org.britenor.fa.domain.Asset as asset,"
 				+ "org.britenor.fa.domain.FARemoveForm as removeForm where asset.removeFormId=removeForm.id"
-				+ " and asset.assetStatus=1 and asset.accountId=" + accountId + " and removeForm.removeDate>='2025-03-01'"
-				+ " and removeForm.removeDate<='2025-03-31' and asset.name='退役甲' order by asset.assetNo");
+				+ " and asset.assetStatus=1 and asset.accountId=" + accountId + " and removeForm.removeDate>='" + LAST_YEAR + "-03-01'"
+				+ " and removeForm.removeDate<='" + LAST_YEAR + "-03-31' and asset.name='退役甲' order by asset.assetNo");
 		assertEquals(1, list.size());
 		assertEquals(asset.getId(), list.get(0).getAsset().getId());
 		assertEquals("出售", list.get(0).getRemoveForm().getRemoveCause());

@@ -1,5 +1,6 @@
 package org.britenor.fm.business;
 
+import static org.britenor.ServerTestSupport.THIS_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,7 +227,7 @@ public class BaseDataJobsTest {
 
 		// fixed (a new currency's type): one rate a period; a second edit of the same period changes that row
 		assertEquals(1, usd.getRateType());
-		Period january = fm.queryPeriodByDate("2026-01-15");
+		Period january = fm.queryPeriodByDate(THIS_YEAR + "-01-15");
 		fm.saveExchangeRate(rate(usd, january, 1, january.getBegDate(), 7.1, null));
 		fm.saveExchangeRate(rate(usd, january, 1, january.getBegDate(), 7.1, 7.2));
 		String fixedHQL = "from org.britenor.fm.domain.ExchangeRate where exchangeType=1 and accCurrency.id=" + usd.getId();
@@ -239,10 +240,10 @@ public class BaseDataJobsTest {
 		usd = fm.findAccountCurrencyById(usd.getId());
 		assertEquals(2, usd.getRateType());
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		fm.saveExchangeRate(rate(usd, january, 2, day.parse("2026-01-05"), 7.3, null));
-		fm.saveExchangeRate(rate(usd, january, 2, day.parse("2026-01-09"), 7.4, null));
-		assertEquals(7.3, fm.getExchangeRateByDate(usd, day.parse("2026-01-08")).getKeepRate(), 0);
-		assertEquals(7.4, fm.getExchangeRateByDate(usd, day.parse("2026-01-20")).getKeepRate(), 0);
+		fm.saveExchangeRate(rate(usd, january, 2, day.parse(THIS_YEAR + "-01-05"), 7.3, null));
+		fm.saveExchangeRate(rate(usd, january, 2, day.parse(THIS_YEAR + "-01-09"), 7.4, null));
+		assertEquals(7.3, fm.getExchangeRateByDate(usd, day.parse(THIS_YEAR + "-01-08")).getKeepRate(), 0);
+		assertEquals(7.4, fm.getExchangeRateByDate(usd, day.parse(THIS_YEAR + "-01-20")).getKeepRate(), 0);
 	}
 
 	/** The selection dialogs of these screens list the start data's rows. */

@@ -1,5 +1,6 @@
 package org.britenor.fr.business;
 
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,10 +84,10 @@ public class ReportPeriodEndJobsTest {
 
 	@Test
 	public void balanceSheetFormulasAreCheckedSavedAndEvaluated() throws Exception {
-		Books b = new Books("2025-01-01");
-		b.keep("2025-01-05", "1002", "4001", 10000);
-		b.keep("2025-01-08", "1001", "1002", 1000);
-		b.keep("2025-02-10", "1122", "6001", 5000);
+		Books b = new Books(LAST_YEAR + "-01-01");
+		b.keep(LAST_YEAR + "-01-05", "1002", "4001", 10000);
+		b.keep(LAST_YEAR + "-01-08", "1001", "1002", 1000);
+		b.keep(LAST_YEAR + "-02-10", "1122", "6001", 5000);
 		List<Balance> left = b.fm.queryBalanceByHQL("from org.britenor.fr.domain.Balance where columnNo=1");
 		List<Balance> right = b.fm.queryBalanceByHQL("from org.britenor.fr.domain.Balance where columnNo=2");
 		assertEquals(33, left.size());
@@ -104,11 +105,11 @@ public class ReportPeriodEndJobsTest {
 		assertEquals("QC(\"1001\",\"全年\",\"\")", left.get(1).getFunction2());
 
 		// as BalanceViewDialog: the balances of the period come from queryQCQMProcess
-		Period january = b.fm.queryPeriodByDate("2025-01-15");
+		Period january = b.fm.queryPeriodByDate(LAST_YEAR + "-01-15");
 		Map<String, Object> variables = new HashMap<String, Object>();
 		variables.put("QCQMBalanceList", b.fm.queryQCQMProcess(january, false));
 		variables.put("IsCalc", "true");
-		variables.put("period", "2025-01-31");
+		variables.put("period", LAST_YEAR + "-01-31");
 		variables.put("containNoKeep", "false");
 		Evaluator view = b.evaluator();
 		view.setVariables(variables);
@@ -119,10 +120,10 @@ public class ReportPeriodEndJobsTest {
 
 	@Test
 	public void incomeStatementTakesProfitAndLossWithoutCarryForward() throws Exception {
-		Books b = new Books("2025-01-01");
-		b.keep("2025-01-10", "1122", "6001", 5000);
-		b.keep("2025-01-20", "6602", "1001", 500);
-		b.keep("2025-02-15", "1122", "6001", 1500);
+		Books b = new Books(LAST_YEAR + "-01-01");
+		b.keep(LAST_YEAR + "-01-10", "1122", "6001", 5000);
+		b.keep(LAST_YEAR + "-01-20", "6602", "1001", 500);
+		b.keep(LAST_YEAR + "-02-15", "1122", "6001", 1500);
 		List<Profit> rows = b.fm.queryProfitByHQL("from org.britenor.fr.domain.Profit where columnNo=1");
 		assertEquals(17, rows.size());
 		rows.get(0).setFunction1("SYJE(\"6001\",\"月\")");
@@ -130,19 +131,19 @@ public class ReportPeriodEndJobsTest {
 		ServerTestSupport.assertSuccess(b.fm.saveProfitList(rows));
 		assertEquals("SYJE(\"6001\",\"累计\")",
 				b.fm.queryProfitByHQL("from org.britenor.fr.domain.Profit where columnNo=1").get(0).getFunction2());
-		b.carryForward("2025-01-31");
-		Evaluator view = b.evaluator("2025-02-28");
+		b.carryForward(LAST_YEAR + "-01-31");
+		Evaluator view = b.evaluator(LAST_YEAR + "-02-28");
 		assertEquals(1500, Double.valueOf(view.evaluate("SYJE(\"6001\",\"月\")")), 0);
 		// the carry-forward voucher of January is left out
 		assertEquals(6500, Double.valueOf(view.evaluate("SYJE(\"6001\",\"累计\")")), 0);
-		assertEquals(500, Double.valueOf(b.evaluator("2025-01-31").evaluate("SYJE(\"6602\",\"月\")")), 0);
+		assertEquals(500, Double.valueOf(b.evaluator(LAST_YEAR + "-01-31").evaluate("SYJE(\"6602\",\"月\")")), 0);
 	}
 
 	@Test
 	public void customTemplatesAreSavedGeneratedAndDeleted() throws Exception {
-		Books b = new Books("2025-01-01");
-		b.keep("2025-01-10", "1122", "6001", 5000);
-		b.keep("2025-02-15", "1002", "1122", 2000);
+		Books b = new Books(LAST_YEAR + "-01-01");
+		b.keep(LAST_YEAR + "-01-10", "1122", "6001", 5000);
+		b.keep(LAST_YEAR + "-02-15", "1002", "1122", 2000);
 		CustomTemplate template = new CustomTemplate();
 		template.setCode("A1");
 		template.setName("应收报表");
@@ -160,7 +161,7 @@ public class ReportPeriodEndJobsTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) report.get("ReportFile"));
 
 		// the cells of a generated report are evaluated against the database, as of the period end
-		Evaluator cells = b.evaluator("2025-02-28");
+		Evaluator cells = b.evaluator(LAST_YEAR + "-02-28");
 		assertEquals(5000, Double.valueOf(cells.evaluate("QC(\"1122\",\"月\",\"\")")), 0);
 		assertEquals(3000, Double.valueOf(cells.evaluate("QM(\"1122\",\"月\",\"\")")), 0);
 
@@ -171,10 +172,10 @@ public class ReportPeriodEndJobsTest {
 
 	@Test
 	public void carryForwardMakesTheVoucherThatEmptiesProfitAndLoss() throws Exception {
-		Books b = new Books("2025-01-01");
-		b.keep("2025-01-10", "1122", "6001", 5000);
-		b.keep("2025-01-20", "6401", "1122", 3000);
-		Period january = b.fm.queryPeriodByDate("2025-01-01");
+		Books b = new Books(LAST_YEAR + "-01-01");
+		b.keep(LAST_YEAR + "-01-10", "1122", "6001", 5000);
+		b.keep(LAST_YEAR + "-01-20", "6401", "1122", 3000);
+		Period january = b.fm.queryPeriodByDate(LAST_YEAR + "-01-01");
 		assertEquals(2, b.fm.getCarryForwardSubjectAmount(january).size());
 		Map<String, Object> lines = b.fm.getCarryForwardDocDetailList(b.carryForwardBeans(), january);
 		List<AccDocDetail> to = list(lines, "carryForwardToDocDetailList");
@@ -184,7 +185,7 @@ public class ReportPeriodEndJobsTest {
 		assertEquals(false, to.get(0).getDirection());
 		assertEquals(2000, to.get(0).getMoney(), 0);
 		assertEquals(2, from.size());
-		b.carryForward("2025-01-31");
+		b.carryForward(LAST_YEAR + "-01-31");
 		assertEquals(0, b.fm.getCarryForwardSubjectAmount(january).size());
 		assertFail("本期间各个损益类科目的期末余额全部为0，不需要结转。没有生成结转凭证。",
 				b.fm.getCarryForwardDocDetailList(b.carryForwardBeans(), january));
@@ -192,7 +193,7 @@ public class ReportPeriodEndJobsTest {
 
 	@Test
 	public void exchangeAdjustmentRevaluesForeignBalances() throws Exception {
-		Books b = new Books("2025-01-01");
+		Books b = new Books(LAST_YEAR + "-01-01");
 		AccountCurrency usd = new AccountCurrency();
 		Currency currency = new Currency();
 		currency.setId(2);
@@ -201,7 +202,7 @@ public class ReportPeriodEndJobsTest {
 		usd.setCalcType((short) 1);
 		usd.setRateType((short) 1);
 		usd = (AccountCurrency) b.fm.saveAccountCurrency(usd).get("saveData");
-		Period january = b.fm.queryPeriodByDate("2025-01-01");
+		Period january = b.fm.queryPeriodByDate(LAST_YEAR + "-01-01");
 		ExchangeRate rate = new ExchangeRate();
 		rate.setAccCurrency(usd);
 		rate.setPeriod(january);
@@ -225,7 +226,7 @@ public class ReportPeriodEndJobsTest {
 			line.setExchangeRate(i == 0 ? 7 : 0);
 			lines.add(line);
 		}
-		AccDoc doc = b.save("2025-01-20", 0, lines);
+		AccDoc doc = b.save(LAST_YEAR + "-01-20", 0, lines);
 		b.check(doc);
 		b.keep(doc);
 
@@ -250,13 +251,13 @@ public class ReportPeriodEndJobsTest {
 
 	@Test
 	public void closeOnlyWhenTheChecksPassAndUncloseFromTheLast() throws Exception {
-		Books b = new Books("2025-01-01");
-		Period january = b.fm.queryPeriodByDate("2025-01-01");
-		Period february = b.fm.queryPeriodByDate("2025-02-01");
-		b.keep("2025-01-10", "1122", "6001", 5000);
+		Books b = new Books(LAST_YEAR + "-01-01");
+		Period january = b.fm.queryPeriodByDate(LAST_YEAR + "-01-01");
+		Period february = b.fm.queryPeriodByDate(LAST_YEAR + "-02-01");
+		b.keep(LAST_YEAR + "-01-10", "1122", "6001", 5000);
 		assertFail("存在未结转的损益类科目，本期间不能结账。\r\n请先执行“期间损益结转”，并且对结转生成的凭证完成记账。", b.fm.closeAccount(january));
-		b.carryForward("2025-01-31");
-		AccDoc open = b.save("2025-01-31", "1001", "1122", 100);
+		b.carryForward(LAST_YEAR + "-01-31");
+		AccDoc open = b.save(LAST_YEAR + "-01-31", "1001", "1122", 100);
 		assertFail("本期间存在未记账凭证，不能结账！", b.fm.closeAccount(january));
 		b.check(open);
 		b.keep(open);

@@ -1,5 +1,6 @@
 package org.britenor.gl.business;
 
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Vouchers through the Hessian service, in an account of their own started at 2025-01 with
+ * Vouchers through the Hessian service, in an account of their own started at LAST_YEAR-01 with
  * cashier sign control on: admin makes, signs and keeps; a second staff checks. Each test uses a
  * period of its own.
  */
@@ -68,7 +69,7 @@ public class AccDocServiceTest {
 		checkerClient.loginService.setAccount(account);
 		checker = checkerClient.fmService;
 
-		ServerTestSupport.startGL(makerClient, "2025-01-01");
+		ServerTestSupport.startGL(makerClient, LAST_YEAR + "-01-01");
 		AccountConfig config = maker.findAccountConfigById(accountId);
 		config.setCashierSignControl(true);
 		assertSuccess(maker.saveProfile(config, "GL"));
@@ -81,7 +82,7 @@ public class AccDocServiceTest {
 
 	@Test
 	public void voucherLife() throws Exception {
-		AccDoc doc = save("2025-02-10", cash, income, 100);
+		AccDoc doc = save(LAST_YEAR + "-02-10", cash, income, 100);
 		assertEquals(1, doc.getDocNo());
 		assertEquals(0, doc.getDocStatus());
 		assertEquals(2, maker.queryAccDocDetailByHQL("from org.britenor.gl.domain.AccDocDetail where accDoc.id=" + doc.getId()
@@ -120,9 +121,9 @@ public class AccDocServiceTest {
 
 	@Test
 	public void clearupDeletesVoidedAndRenumbers() throws Exception {
-		AccDoc first = save("2025-03-05", stock, income, 10);
-		AccDoc second = save("2025-03-06", stock, income, 20);
-		AccDoc third = save("2025-03-07", stock, income, 30);
+		AccDoc first = save(LAST_YEAR + "-03-05", stock, income, 10);
+		AccDoc second = save(LAST_YEAR + "-03-06", stock, income, 20);
+		AccDoc third = save(LAST_YEAR + "-03-07", stock, income, 30);
 		assertEquals(3, third.getDocNo());
 		assertSuccess(maker.undoAccDoc(second, "GL"));
 		assertSuccess(maker.clearupAccDoc(first.getPeriod(), Arrays.asList(second), 1));
@@ -133,11 +134,11 @@ public class AccDocServiceTest {
 
 	@Test
 	public void refusedSteps() throws Exception {
-		assertFail("accdoc.error.DocNotBalance", maker.saveAccDoc(doc("2025-04-10"), lines(stock, 50, income, 49.99), null, "GL"));
-		AccDoc cashDoc = save("2025-04-10", cash, income, 50);
-		AccDoc stockDoc = save("2025-04-11", stock, income, 50);
+		assertFail("accdoc.error.DocNotBalance", maker.saveAccDoc(doc(LAST_YEAR + "-04-10"), lines(stock, 50, income, 49.99), null, "GL"));
+		AccDoc cashDoc = save(LAST_YEAR + "-04-10", cash, income, 50);
+		AccDoc stockDoc = save(LAST_YEAR + "-04-11", stock, income, 50);
 		// numbers follow the dates of the type (docOrderControl is on after startGL)
-		assertFail("accdoc.error.DocOrderControl", maker.saveAccDoc(doc("2025-04-09"), lines(stock, 5, income, 5), null, "GL"));
+		assertFail("accdoc.error.DocOrderControl", maker.saveAccDoc(doc(LAST_YEAR + "-04-09"), lines(stock, 5, income, 5), null, "GL"));
 		assertFail("accdoc.error.CheckerIsMaker", maker.checkAccDoc(cashDoc));
 		assertFail("accdoc.error.NotCashierDoc", maker.cashierAccDoc(stockDoc));
 		assertFail("accdoc.error.KeepNeedCheck", maker.keepAccDoc(stockDoc));
@@ -147,8 +148,8 @@ public class AccDocServiceTest {
 		assertFail("accdoc.error.DocNotAllowModify", maker.saveAccDoc(cashDoc, lines(cash, 60, income, 60), null, "GL"));
 		assertFail("accdoc.error.DocNotUndone", maker.recoverAccDoc(stockDoc, "GL"));
 		// a closed period takes no voucher
-		assertSuccess(maker.closeAccount(maker.queryPeriodByDate("2025-01-01")));
-		assertFail("accdoc.error.PeriodClosed", maker.saveAccDoc(doc("2025-01-20"), lines(stock, 5, income, 5), null, "GL"));
+		assertSuccess(maker.closeAccount(maker.queryPeriodByDate(LAST_YEAR + "-01-01")));
+		assertFail("accdoc.error.PeriodClosed", maker.saveAccDoc(doc(LAST_YEAR + "-01-20"), lines(stock, 5, income, 5), null, "GL"));
 	}
 
 	private static Subject subject(String code) {

@@ -1,6 +1,7 @@
 package org.britenor.gl.business;
 
 import static java.util.Arrays.asList;
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,7 @@ import org.junit.Test;
 /**
  * The journal, day books and detail ledger through Hessian, with the HQL their screens build
  * (JournalConditionDialog, DiaryPanel, book/detail DetailPanel, CustQueryPanel), in an account
- * of its own started at 2025-03. Opening data: 100201 1000 debit. Kept: K1 03-05 100201/6001
+ * of its own started at LAST_YEAR-03. Opening data: 100201 1000 debit. Kept: K1 03-05 100201/6001
  * 300, K2 03-20 6602 (dept 0101 under 01)/100201 50, K3 04-02 100202/100201 200. Unkept: U1
  * 04-08 6602 (dept 02)/1001 30. Voided: V1 04-09 1001/6001 7. Erroneous: E1 04-10 100201/6001 11.
  */
@@ -64,17 +65,17 @@ public class BookJobsTest {
 		begData.setSubject(subject("100201"));
 		begData.setDebiteBegPeriod(1000);
 		assertSuccess(fm.saveBegData(begData));
-		ServerTestSupport.startGL(client, "2025-03-01");
+		ServerTestSupport.startGL(client, LAST_YEAR + "-03-01");
 		AccountConfig config = fm.findAccountConfigById(accountId);
 		config.setUncheckedDocAllowKeep(true);
 		assertSuccess(fm.saveProfile(config, "GL"));
 
-		assertSuccess(fm.keepAccDoc(save("2025-03-05", "K1", "100201", "6001", 300, 0)));
-		assertSuccess(fm.keepAccDoc(save("2025-03-20", "K2", "6602", "100201", 50, dept0101)));
-		assertSuccess(fm.keepAccDoc(save("2025-04-02", "K3", "100202", "100201", 200, 0)));
-		save("2025-04-08", "U1", "6602", "1001", 30, dept02);
-		assertSuccess(fm.undoAccDoc(save("2025-04-09", "V1", "1001", "6001", 7, 0), "GL"));
-		assertSuccess(fm.markErrorAccDoc(save("2025-04-10", "E1", "100201", "6001", 11, 0)));
+		assertSuccess(fm.keepAccDoc(save(LAST_YEAR + "-03-05", "K1", "100201", "6001", 300, 0)));
+		assertSuccess(fm.keepAccDoc(save(LAST_YEAR + "-03-20", "K2", "6602", "100201", 50, dept0101)));
+		assertSuccess(fm.keepAccDoc(save(LAST_YEAR + "-04-02", "K3", "100202", "100201", 200, 0)));
+		save(LAST_YEAR + "-04-08", "U1", "6602", "1001", 30, dept02);
+		assertSuccess(fm.undoAccDoc(save(LAST_YEAR + "-04-09", "V1", "1001", "6001", 7, 0), "GL"));
+		assertSuccess(fm.markErrorAccDoc(save(LAST_YEAR + "-04-10", "E1", "100201", "6001", 11, 0)));
 	}
 
 	/** 序时账: kept lines only, or with 包含未记账凭证 also the unkept and erroneous ones; never the voided. */
@@ -97,13 +98,13 @@ public class BookJobsTest {
 	@Test
 	public void bankDiary() {
 		Subject bank = subject("1002");
-		BalanceBean opening = fm.queryPeriodBalanceBySubject(bank, "2025-04-01", false);
+		BalanceBean opening = fm.queryPeriodBalanceBySubject(bank, LAST_YEAR + "-04-01", false);
 		assertEquals("借1250.0", balance(opening.getBegBalanceDirection(), opening.getBegBalanceMoney()));
-		assertEquals(asList("K3 100202 借200.0", "K3 100201 贷200.0"), lines(diary(bank, "2025-04-01", "2025-04-30", false)));
-		BalanceBean month = fm.queryPeriodFSBySubject(bank, "2025-04-01", "2025-04-30", false);
+		assertEquals(asList("K3 100202 借200.0", "K3 100201 贷200.0"), lines(diary(bank, LAST_YEAR + "-04-01", LAST_YEAR + "-04-30", false)));
+		BalanceBean month = fm.queryPeriodFSBySubject(bank, LAST_YEAR + "-04-01", LAST_YEAR + "-04-30", false);
 		assertEquals(200, month.getDebiteFSMoney(), 0);
 		assertEquals(200, month.getCreditFSMoney(), 0);
-		month = fm.queryPeriodFSBySubject(bank, "2025-04-01", "2025-04-30", true);
+		month = fm.queryPeriodFSBySubject(bank, LAST_YEAR + "-04-01", LAST_YEAR + "-04-30", true);
 		assertEquals(211, month.getDebiteFSMoney(), 0);
 	}
 
@@ -111,8 +112,8 @@ public class BookJobsTest {
 	@Test
 	public void cashDiary() {
 		Subject cash = subject("1001");
-		assertEquals(asList("U1 1001 贷30.0"), lines(diary(cash, "2025-04-01", "2025-04-30", true)));
-		BalanceBean month = fm.queryPeriodFSBySubject(cash, "2025-04-01", "2025-04-30", true);
+		assertEquals(asList("U1 1001 贷30.0"), lines(diary(cash, LAST_YEAR + "-04-01", LAST_YEAR + "-04-30", true)));
+		BalanceBean month = fm.queryPeriodFSBySubject(cash, LAST_YEAR + "-04-01", LAST_YEAR + "-04-30", true);
 		assertEquals(0, month.getDebiteFSMoney(), 0);
 		assertEquals(30, month.getCreditFSMoney(), 0);
 	}
@@ -121,11 +122,11 @@ public class BookJobsTest {
 	@Test
 	public void detailLedger() {
 		Subject bank = subject("100201");
-		BalanceBean opening = fm.queryPeriodBalanceBySubject(bank, "2025-03-01", false);
+		BalanceBean opening = fm.queryPeriodBalanceBySubject(bank, LAST_YEAR + "-03-01", false);
 		assertEquals("借1000.0", balance(opening.getBegBalanceDirection(), opening.getBegBalanceMoney()));
-		List<AccDocDetail> lines = diary(bank, "2025-03-01", "2025-04-30", false);
+		List<AccDocDetail> lines = diary(bank, LAST_YEAR + "-03-01", LAST_YEAR + "-04-30", false);
 		assertEquals(asList("K1 100201 借300.0", "K2 100201 贷50.0", "K3 100201 贷200.0"), lines(lines));
-		BalanceBean march = fm.queryPeriodFSBySubject(bank, "2025-03-01", "2025-03-31", false);
+		BalanceBean march = fm.queryPeriodFSBySubject(bank, LAST_YEAR + "-03-01", LAST_YEAR + "-03-31", false);
 		assertEquals(300, march.getDebiteFSMoney(), 0);
 		assertEquals(50, march.getCreditFSMoney(), 0);
 		List<String> opposite = new ArrayList<String>();
@@ -141,15 +142,15 @@ public class BookJobsTest {
 	 */
 	@Test
 	public void openingBalanceRules() {
-		assertEquals("借1250.0", openingText("100201", "2025-04-02", false));
-		assertEquals("借1050.0", openingText("100201", "2025-04-03", false));
-		assertEquals("借1050.0", openingText("100201", "2025-05-01", false));
-		assertEquals("借1061.0", openingText("100201", "2025-05-01", true));
-		assertEquals("借1250.0", openingText("1002", "2025-05-01", false));
-		assertEquals("贷300.0", openingText("6001", "2025-05-01", false));
-		assertEquals("贷311.0", openingText("6001", "2025-05-01", true));
-		assertEquals("平0.0", openingText("1001", "2025-05-01", false));
-		assertEquals("贷30.0", openingText("1001", "2025-05-01", true));
+		assertEquals("借1250.0", openingText("100201", LAST_YEAR + "-04-02", false));
+		assertEquals("借1050.0", openingText("100201", LAST_YEAR + "-04-03", false));
+		assertEquals("借1050.0", openingText("100201", LAST_YEAR + "-05-01", false));
+		assertEquals("借1061.0", openingText("100201", LAST_YEAR + "-05-01", true));
+		assertEquals("借1250.0", openingText("1002", LAST_YEAR + "-05-01", false));
+		assertEquals("贷300.0", openingText("6001", LAST_YEAR + "-05-01", false));
+		assertEquals("贷311.0", openingText("6001", LAST_YEAR + "-05-01", true));
+		assertEquals("平0.0", openingText("1001", LAST_YEAR + "-05-01", false));
+		assertEquals("贷30.0", openingText("1001", LAST_YEAR + "-05-01", true));
 	}
 
 	/** 自定义查询 on the subject's auxiliary flags (has / has not), as the detail ledger's condition runs it. */
@@ -167,7 +168,7 @@ public class BookJobsTest {
 		String p = "detail.accDoc";
 		String status = noKeep ? " and (" + p + ".docStatus=0 or " + p + ".docStatus=3 or " + p + ".docStatus=4)" : " and (" + p + ".docStatus=4)";
 		return fm.queryAccDocDetailByHQL("from org.britenor.gl.domain.AccDocDetail as detail  where (" + p + ".accountId=" + accountId + ") "
-				+ (extra.length() > 0 ? "" : " and (" + p + ".makeDate>='2025-04-01') and (" + p + ".makeDate<='2025-04-30')") + status + extra
+				+ (extra.length() > 0 ? "" : " and (" + p + ".makeDate>='" + LAST_YEAR + "-04-01') and (" + p + ".makeDate<='" + LAST_YEAR + "-04-30')") + status + extra
 				+ "order by detail.accDoc.period.begDate,detail.accDoc.docType.code,detail.accDoc.docNo,lineNum");
 	}
 

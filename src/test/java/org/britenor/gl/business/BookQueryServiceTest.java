@@ -1,6 +1,7 @@
 package org.britenor.gl.business;
 
 import static java.util.Arrays.asList;
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 
@@ -33,7 +34,7 @@ import org.junit.Test;
 
 /**
  * The balance, daily, sum and detail queries through Hessian, with the SQL the condition dialogs
- * build, in an account of their own started at 2025-03 (code rule 4-2-2-2). Opening data: 100201
+ * build, in an account of their own started at LAST_YEAR-03 (code rule 4-2-2-2). Opening data: 100201
  * 1000 debit (300 debit in Jan-Feb), 4001 1000 credit (300 credit in Jan-Feb). Kept vouchers:
  * M1 03-10 100201/6001 200 (dept A), M2/M3 03-12/13 1405/2221 50 and back, A1 04-05 100202/6001
  * 500 (dept B), A2 04-05 1001/100201 80; A3 04-20 100201/6001 70 (dept A) stays unkept, A4 04-25
@@ -88,20 +89,20 @@ public class BookQueryServiceTest {
 		begData("100201", true, 1000, 300);
 		begData("4001", false, 1000, 300);
 		config = new AccountConfig();
-		config.setGlBegPeriodId(fm.queryPeriodByDate("2025-03-01").getId());
+		config.setGlBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-03-01").getId());
 		assertSuccess(fm.startGL(config));
 		config = fm.findAccountConfigById(accountId);
 		config.setUncheckedDocAllowKeep(true);
 		assertSuccess(fm.saveProfile(config, "GL"));
-		year = fm.queryPeriodByDate("2025-04-01").getYear();
+		year = fm.queryPeriodByDate(LAST_YEAR + "-04-01").getYear();
 
-		keep(save("2025-03-10", "M1", "100201", "6001", 200, deptIds[0]));
-		keep(save("2025-03-12", "M2", "1405", "2221", 50, 0));
-		keep(save("2025-03-13", "M3", "2221", "1405", 50, 0));
-		keep(save("2025-04-05", "A1", "100202", "6001", 500, deptIds[1]));
-		keep(save("2025-04-05", "A2", "1001", "100201", 80, 0));
-		save("2025-04-20", "A3", "100201", "6001", 70, deptIds[0]);
-		assertSuccess(fm.markErrorAccDoc(save("2025-04-25", "A4", "100202", "6001", 9, deptIds[1])));
+		keep(save(LAST_YEAR + "-03-10", "M1", "100201", "6001", 200, deptIds[0]));
+		keep(save(LAST_YEAR + "-03-12", "M2", "1405", "2221", 50, 0));
+		keep(save(LAST_YEAR + "-03-13", "M3", "2221", "1405", 50, 0));
+		keep(save(LAST_YEAR + "-04-05", "A1", "100202", "6001", 500, deptIds[1]));
+		keep(save(LAST_YEAR + "-04-05", "A2", "1001", "100201", 80, 0));
+		save(LAST_YEAR + "-04-20", "A3", "100201", "6001", 70, deptIds[0]);
+		assertSuccess(fm.markErrorAccDoc(save(LAST_YEAR + "-04-25", "A4", "100202", "6001", 9, deptIds[1])));
 	}
 
 	@Test
@@ -140,7 +141,7 @@ public class BookQueryServiceTest {
 	@Test
 	public void dailyFiguresAndFilters() {
 		String capital = " and (subject.isCashSubject=true or subject.isBankSubject=true)";
-		List<BalanceBean> rows = daily(capital, "2025-04-05", false, false);
+		List<BalanceBean> rows = daily(capital, LAST_YEAR + "-04-05", false, false);
 		assertEquals(asList("1001 平0.0 80.0/0.0 借80.0", "1002 借1200.0 500.0/80.0 借1620.0",
 				"100201 借1200.0 0.0/80.0 借1120.0", "100202 平0.0 500.0/0.0 借500.0", "合计 借1200.0 580.0/80.0 借1700.0"),
 				rows(rows));
@@ -148,9 +149,9 @@ public class BookQueryServiceTest {
 		assertEquals(1, rows.get(1).getCreditFSDetailNum());
 		assertEquals(2, rows.get(4).getDebiteFSDetailNum());
 		assertEquals(1, rows.get(4).getCreditFSDetailNum());
-		assertEquals(asList("1001", "100201", "100202", "6001", "合计"), codes(daily("", "2025-04-05", false, true)));
-		assertEquals(asList(), codes(daily(capital, "2025-04-06", false, false)));
-		assertEquals(asList("1001", "1002", "100201", "100202", "合计"), codes(daily(capital, "2025-04-06", true, false)));
+		assertEquals(asList("1001", "100201", "100202", "6001", "合计"), codes(daily("", LAST_YEAR + "-04-05", false, true)));
+		assertEquals(asList(), codes(daily(capital, LAST_YEAR + "-04-06", false, false)));
+		assertEquals(asList("1001", "1002", "100201", "100202", "合计"), codes(daily(capital, LAST_YEAR + "-04-06", true, false)));
 	}
 
 	@Test
@@ -173,15 +174,15 @@ public class BookQueryServiceTest {
 		String bank = "and(subject.code like '1002%')";
 		assertEquals(asList("100201 期初余额 0.0/0.0 借1200.0", "100201 A2 0.0/80.0 借1120.0", "100201 本期合计 0.0/80.0 借1120.0",
 				"100202 期初余额 0.0/0.0 平0.0", "100202 A1 500.0/0.0 借500.0", "100202 本期合计 500.0/0.0 借500.0"),
-				detailRows(detail(bank, "2025-04-01", "2025-04-30", true, false)));
+				detailRows(detail(bank, LAST_YEAR + "-04-01", LAST_YEAR + "-04-30", true, false)));
 		assertEquals(asList("100201 期初余额 0.0/0.0 借1200.0", "100201 A2 0.0/80.0 借1120.0", "100201 A3 70.0/0.0 借1190.0",
 				"100201 本期合计 70.0/80.0 借1190.0", "100202 期初余额 0.0/0.0 平0.0", "100202 A1 500.0/0.0 借500.0",
 				"100202 A4 9.0/0.0 借509.0", "100202 本期合计 509.0/0.0 借509.0"),
-				detailRows(detail(bank, "2025-04-01", "2025-04-30", true, true)));
-		assertEquals(asList(), detailRows(detail(bank, "2025-05-01", "2025-05-31", false, false)));
+				detailRows(detail(bank, LAST_YEAR + "-04-01", LAST_YEAR + "-04-30", true, true)));
+		assertEquals(asList(), detailRows(detail(bank, LAST_YEAR + "-05-01", LAST_YEAR + "-05-31", false, false)));
 		assertEquals(asList("100201 期初余额 0.0/0.0 借1120.0", "100201 本期合计 0.0/0.0 借1120.0",
 				"100202 期初余额 0.0/0.0 借500.0", "100202 本期合计 0.0/0.0 借500.0"),
-				detailRows(detail(bank, "2025-05-01", "2025-05-31", true, false)));
+				detailRows(detail(bank, LAST_YEAR + "-05-01", LAST_YEAR + "-05-31", true, false)));
 	}
 
 	// ---- the queries, with the SQL as BalanceConditionDialog, DailySumConditionDialog, SumConditionDialog
@@ -230,7 +231,7 @@ public class BookQueryServiceTest {
 		sql.add("INSERT INTO BalanceQueryTempTable(SubjectCode," + cols("", "BegData", "") + "," + cols("", "BegDataFS", "") + ")(select subject.code,"
 				+ BEG_SUMS + "," + BEG_FS_SUMS + "from fm_tbl_gl_begdata as detail,fm_tbl_subject as subject where detail.subjectId=subject.id " + cond + " group by subject.code);");
 		String[] dates = { " and doc.makeDate <'" + begDate + "'", " and doc.makeDate >='" + begDate + "' and doc.makeDate<='" + endDate + "'",
-				" and doc.makeDate >='2025-01-01' and doc.makeDate<='" + endDate + "'" };
+				" and doc.makeDate >='" + LAST_YEAR + "-01-01' and doc.makeDate<='" + endDate + "'" };
 		for (int i = 0; i < (daily ? 2 : 3); i++) {
 			String part = new String[] { "FS0", "FS", "YearFS" }[i];
 			String count = daily && i == 1 ? "DebiteFSDetailNum,CreditFSDetailNum," : "";
@@ -254,7 +255,7 @@ public class BookQueryServiceTest {
 
 	private static List<BalanceBean> balance(String subjectCond, boolean noKeep, int minLevel, int maxLevel, boolean finalLevel,
 			double begMoney, double endMoney, Boolean direction, boolean hasBalanceNoDoc, boolean noBalanceHasSum) {
-		List<String> q = bookSQL(false, " and (subject.accountId=" + accountId + " " + subjectCond + ")", "2025-04-01", "2025-04-30", noKeep,
+		List<String> q = bookSQL(false, " and (subject.accountId=" + accountId + " " + subjectCond + ")", LAST_YEAR + "-04-01", LAST_YEAR + "-04-30", noKeep,
 				minLevel, maxLevel, finalLevel);
 		return fm.queryBookBalanceProcess(q.get(0), q.get(1), q.get(2), q.get(3), q.get(4), q.get(5), q.get(6), q.get(7), year, begMoney, endMoney,
 				direction, hasBalanceNoDoc, noBalanceHasSum, minLevel, maxLevel, finalLevel);
@@ -302,8 +303,8 @@ public class BookQueryServiceTest {
 		sql.add("Create Temporary Table QueryTempTable(" + k[0] + all.replace(",", " Double,") + " Double,PRIMARY KEY(" + k[1] + "))");
 		sql.add("INSERT INTO QueryTempTable(" + k[1] + "," + cols("", "BegData", "") + "," + cols("", "BegDataFS", "") + ")(select " + k[2] + "," + BEG_SUMS + ","
 				+ BEG_FS_SUMS + "from fm_tbl_gl_begdata as detail" + k[7] + " where detail.accountId=" + accountId + " " + k[8] + baseCond + having);
-		String[] dates = { " and doc.makeDate <'2025-04-01'", " and doc.makeDate >='2025-04-01' and doc.makeDate<='2025-04-30'",
-				" and doc.makeDate >='2025-01-01' and doc.makeDate<='2025-04-30'" };
+		String[] dates = { " and doc.makeDate <'" + LAST_YEAR + "-04-01'", " and doc.makeDate >='" + LAST_YEAR + "-04-01' and doc.makeDate<='" + LAST_YEAR + "-04-30'",
+				" and doc.makeDate >='" + LAST_YEAR + "-01-01' and doc.makeDate<='" + LAST_YEAR + "-04-30'" };
 		for (int i = 0; i < 3; i++) {
 			String part = new String[] { "FS0", "FS", "YearFS" }[i];
 			sql.add("insert into QueryTempTable(" + k[1] + "," + cols("", part, "") + ")(select " + k[2] + "," + DOC_SUMS + "FROM fm_tbl_gl_accdocdetail as detail,fm_tbl_gl_accdoc as doc"

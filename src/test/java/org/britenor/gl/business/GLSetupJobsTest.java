@@ -1,5 +1,6 @@
 package org.britenor.gl.business;
 
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,7 @@ import org.junit.Test;
 /**
  * The ledger set-up jobs (menu.gl.set.*) through the Hessian service as their screens call it:
  * GLStartDialog, AccountUserListDialog/DataAuthDialog, BegDataListDialog with its auxiliary
- * detail dialogs, and TrialBalanceDialog. The shared account starts its ledger in 2025-03, so the
+ * detail dialogs, and TrialBalanceDialog. The shared account starts its ledger in LAST_YEAR-03, so the
  * accumulated debit and credit columns apply.
  */
 public class GLSetupJobsTest {
@@ -44,7 +45,7 @@ public class GLSetupJobsTest {
 	public static void startLedger() {
 		client = ServerTestSupport.newAccountClient("J16", "设置测试");
 		fm = client.fmService;
-		ServerTestSupport.startGL(client, "2025-03-01");
+		ServerTestSupport.startGL(client, LAST_YEAR + "-03-01");
 	}
 
 	/** One session per staff member: another admin login ends this one, so log in again. */
@@ -59,13 +60,13 @@ public class GLSetupJobsTest {
 	@Test
 	public void ledgerStartsOnceAfterTheProfitSubjectsAreNamed() {
 		Client c = ServerTestSupport.newAccountClient("J16", "启用测试");
-		Period start = c.fmService.queryPeriodByDate("2025-03-01");
+		Period start = c.fmService.queryPeriodByDate(LAST_YEAR + "-03-01");
 		AccountConfig config = new AccountConfig();
 		config.setGlBegPeriodId(start.getId());
 		assertFail("启用总账子系统前，必须先指定“以前年度损益调整科目、本年利润科目、未分配利润科目”！", c.fmService.startGL(config));
 		assertEquals(0, c.fmService.findAccountConfigById(c.account.getId()).getGlBegPeriodId());
 
-		ServerTestSupport.startGL(c, "2025-03-01");
+		ServerTestSupport.startGL(c, LAST_YEAR + "-03-01");
 		AccountConfig stored = c.fmService.findAccountConfigById(c.account.getId());
 		assertEquals(start.getId(), stored.getGlBegPeriodId());
 		assertEquals(7, stored.getPrintAccDocLineNumPerPage());
@@ -191,7 +192,7 @@ public class GLSetupJobsTest {
 	@Test
 	public void trialBalanceShowsUnbalancedThenBalancedInput() {
 		Client c = ServerTestSupport.newAccountClient("J16", "试算测试");
-		ServerTestSupport.startGL(c, "2025-03-01");
+		ServerTestSupport.startGL(c, LAST_YEAR + "-03-01");
 		IFMService f = c.fmService;
 		assertSuccess(f.saveBegDataBean(bean(subject(f, c.account, "1601"), 1, true, 700, 100, 0), false));
 		assertEquals(700, f.sumBegDataByCategory(1).getDebiteBegPeriod(), 0.001);
@@ -245,7 +246,7 @@ public class GLSetupJobsTest {
 	private static Map<String, Object> saveDoc(Subject debite, Subject credit) throws Exception {
 		AccDoc doc = new AccDoc();
 		doc.setDocType(fm.queryAccDocTypeByHQL("from org.britenor.gl.domain.AccDocType where accountId=" + client.account.getId()).get(0));
-		doc.setMakeDate(new SimpleDateFormat("yyyy-MM-dd").parse("2025-03-10"));
+		doc.setMakeDate(new SimpleDateFormat("yyyy-MM-dd").parse(LAST_YEAR + "-03-10"));
 		List<AccDocDetail> lines = new ArrayList<AccDocDetail>();
 		for (int i = 0; i < 2; i++) {
 			AccDocDetail line = new AccDocDetail();

@@ -1,5 +1,6 @@
 package org.britenor.common.service.hessian;
 
+import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -133,7 +134,7 @@ public class FrameJobsTest {
 		assertTrue(keys.contains("menu.gl.set.start"));
 		assertTrue(keys.contains("menu.gl.doc.query"));
 
-		ServerTestSupport.startGL(client, "2025-01-01");
+		ServerTestSupport.startGL(client, LAST_YEAR + "-01-01");
 		left.refresh();
 		keys = menuKeys(left);
 		assertFalse(keys.contains("menu.gl.set.start"));
