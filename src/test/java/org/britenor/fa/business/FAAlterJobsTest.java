@@ -21,9 +21,7 @@ import org.britenor.fa.domain.Asset;
 import org.britenor.fa.domain.DeptAllocate;
 import org.britenor.fa.domain.FAAlterForm;
 import org.britenor.fa.domain.FAAlterLog;
-import org.britenor.fm.domain.AccountConfig;
 import org.britenor.fm.domain.Department;
-import org.britenor.fm.domain.Subject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -35,6 +33,7 @@ import org.junit.Test;
  */
 public class FAAlterJobsTest {
 
+	private static Client client;
 	private static IFMService fm;
 	private static long accountId;
 	private static Date day;
@@ -43,15 +42,12 @@ public class FAAlterJobsTest {
 
 	@BeforeClass
 	public static void startAccount() throws Exception {
-		Client client = ServerTestSupport.newAccountClient("J21", "变动测试");
+		client = ServerTestSupport.newAccountClient("J21", "变动测试");
 		fm = client.fmService;
 		accountId = client.account.getId();
-		ServerTestSupport.startGL(client, LAST_YEAR + "-03-01");
-		AccountConfig config = new AccountConfig();
-		config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-03-01").getId());
-		assertSuccess(fm.startFA(config));
-		deptA = dept("01", "行政部");
-		deptB = dept("02", "生产部");
+		ServerTestSupport.startFA(client, LAST_YEAR + "-03-01");
+		deptA = client.dept("01", "行政部");
+		deptB = client.dept("02", "生产部");
 		day = new SimpleDateFormat("yyyy-MM-dd").parse(LAST_YEAR + "-03-10");
 		// the cards first: a card may not be dated before the last alteration
 		a = newAsset("办公楼A" + accountId);
@@ -59,37 +55,12 @@ public class FAAlterJobsTest {
 		c = newAsset("办公楼C" + accountId);
 	}
 
-	private static Department dept(String code, String name) {
-		Department dept = new Department();
-		dept.setAccountId(accountId);
-		dept.setCode(code);
-		dept.setName(name);
-		assertSuccess(fm.saveDepartment(dept, false));
-		return fm.queryDepartmentByHQL("from org.britenor.fm.domain.Department where accountId=" + accountId
-				+ " and code='" + code + "'").get(0);
-	}
-
-	private static Subject subject(String code) {
-		return fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId + " and code='"
-				+ code + "'").get(0);
-	}
-
 	private static DeptAllocate deptRow(Department dept, String subjectCode) {
 		DeptAllocate row = new DeptAllocate();
 		row.setDept(dept);
 		row.setRatio(100);
-		row.setSubject(subject(subjectCode));
+		row.setSubject(client.subject(subjectCode));
 		return row;
-	}
-
-	private static List<AmountAllocate> amount(double value) {
-		AmountAllocate row = new AmountAllocate();
-		row.setAccountCurrency(fm.queryAccountCurrencyByHQL("from org.britenor.fm.domain.AccountCurrency where accountId="
-				+ accountId).get(0));
-		row.setExchangeRate(1);
-		row.setForeignAmount(value);
-		row.setAmount(value);
-		return new ArrayList<AmountAllocate>(asList(row));
 	}
 
 	private static Asset newAsset(String name) throws Exception {
@@ -112,7 +83,7 @@ public class FAAlterJobsTest {
 		asset.setSalvageRate(5);
 		asset.setSalvageAmount(500);
 		asset.setWorkloadUnit("");
-		assertSuccess(fm.saveInitAsset(asset, asList(deptRow(deptA, "6602")), amount(10000),
+		assertSuccess(fm.saveInitAsset(asset, asList(deptRow(deptA, "6602")), client.amounts(10000),
 				new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 1));
 		return fm.queryAssetByHQL("from org.britenor.fa.domain.Asset where accountId=" + accountId + " and name='" + name
 				+ "'").get(0);
@@ -161,11 +132,11 @@ public class FAAlterJobsTest {
 		// the keys the department dialog draws for the allocations before and after
 		final String before = String.valueOf(accountId * 10 + 1), after = String.valueOf(accountId * 10 + 2);
 		Object[][] kinds = {
-			kind(() -> alter(a, day, 1, "10000.00", "12000.00", amount(2000), null, "OriginalAmount", "10000.00", "12000.00",
+			kind(() -> alter(a, day, 1, "10000.00", "12000.00", client.amounts(2000), null, "OriginalAmount", "10000.00", "12000.00",
 					"SalvageRate", "5.000000", "5.000000", "SalvageAmount", "500.00", "600.00"),
 				() -> fm.findAssetById(id).getOriginalAmount() + "/" + fm.findAssetById(id).getSalvageAmount(), "12000.0/600.0"),
 			// a decrease stores its rows with the sign reversed: the rows add up to the new original value
-			kind(() -> alter(a, day, 2, "12000.00", "11000.00", amount(1000), null, "OriginalAmount", "12000.00", "11000.00",
+			kind(() -> alter(a, day, 2, "12000.00", "11000.00", client.amounts(1000), null, "OriginalAmount", "12000.00", "11000.00",
 					"SalvageRate", "5.000000", "5.000000", "SalvageAmount", "600.00", "550.00"),
 				() -> fm.queryAssetAmountAllocateByHQL("from org.britenor.fa.domain.AmountAllocate where assetId=" + id)
 						.stream().mapToDouble(AmountAllocate::getAmount).sum(), 11000.0),
@@ -217,7 +188,7 @@ public class FAAlterJobsTest {
 		String before = String.valueOf(accountId * 10 + 3), after = String.valueOf(accountId * 10 + 4);
 		assertSuccess(alter(b, day, 3, before, after, null, asList(deptRow(deptB, "5101")), "DeptAllocate", before, after,
 				"Place", "一号院", "三号院"));
-		assertSuccess(alter(b, day, 1, "10000.00", "10500.00", amount(500), null, "OriginalAmount", "10000.00", "10500.00",
+		assertSuccess(alter(b, day, 1, "10000.00", "10500.00", client.amounts(500), null, "OriginalAmount", "10000.00", "10500.00",
 				"SalvageRate", "5.000000", "5.000000", "SalvageAmount", "500.00", "525.00"));
 		assertSuccess(alter(b, day, 10, "2", "1", null, null, "FAUseStatus", "2", "1"));
 		// FAAlterListPanel's query for the current FA period

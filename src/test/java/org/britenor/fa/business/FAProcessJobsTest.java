@@ -1,8 +1,8 @@
 package org.britenor.fa.business;
 
-import static java.util.Arrays.asList;
 import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
+import static org.britenor.ServerTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,13 +16,7 @@ import java.util.Map;
 
 import org.britenor.ServerTestSupport;
 import org.britenor.ServerTestSupport.Client;
-import org.britenor.cc.dao.StaffDAO;
-import org.britenor.cc.domain.Staff;
-import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.IFMService;
-import org.britenor.common.utils.MD5Util;
-import org.britenor.common.utils.UUIDUtil;
-import org.britenor.fa.domain.AmountAllocate;
 import org.britenor.fa.domain.Asset;
 import org.britenor.fa.domain.DeptAllocate;
 import org.britenor.fa.domain.FAAlterForm;
@@ -56,6 +50,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FAProcessJobsTest {
 
+	private static Client client;
 	private static IFMService fm, checker;
 	private static long accountId;
 	private static Department deptA, deptB;
@@ -64,25 +59,11 @@ public class FAProcessJobsTest {
 
 	@BeforeClass
 	public static void startAccount() throws Exception {
-		Client client = ServerTestSupport.newAccountClient("J22", "资产处理");
+		client = ServerTestSupport.newAccountClient("J22", "资产处理");
 		fm = client.fmService;
 		accountId = client.account.getId();
 		// a second staff posts the vouchers: the maker may not check his own
-		long suffix = Math.abs(UUIDUtil.getUUIDLong() % 1000000000L);
-		Staff admin = new StaffDAO().findById(1);
-		Staff staff = new Staff();
-		staff.setCode("J22" + suffix);
-		staff.setLoginId("j22checker" + suffix);
-		staff.setName("审核" + suffix);
-		staff.setPassword("MD5" + MD5Util.getInstance().getMD5ofStr("pw"));
-		staff.setDuty(admin.getDuty());
-		staff.setDepartment(admin.getDepartment());
-		staff.setTitle(admin.getTitle());
-		new StaffDAO().save(staff);
-		BaseHibernateDAO.closeSession();
-		Client checkerClient = ServerTestSupport.newClient().login(staff.getLoginId(), "pw");
-		checkerClient.loginService.setAccount(client.account);
-		checker = checkerClient.fmService;
+		checker = ServerTestSupport.checkerClient(client).fmService;
 
 		begData("1601", 96200, 0);
 		begData("1602", 0, 21000);
@@ -91,15 +72,15 @@ public class FAProcessJobsTest {
 		AccountConfig config = new AccountConfig();
 		config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-01-01").getId());
 		config.setFaMustCheck(true);
-		config.setFaCheckSubjectId(subject("1601").getId());
-		config.setFaDepreCheckSubjectId(subject("1602").getId());
+		config.setFaCheckSubjectId(client.subject("1601").getId());
+		config.setFaDepreCheckSubjectId(client.subject("1602").getId());
 		assertSuccess(fm.startFA(config));
 		config = fm.findAccountConfigById(accountId);
-		config.setFaSubjectId(subject("1601").getId());
-		config.setFaDepreSubjectId(subject("1602").getId());
+		config.setFaSubjectId(client.subject("1601").getId());
+		config.setFaDepreSubjectId(client.subject("1602").getId());
 		assertSuccess(fm.saveProfile(config, "FA"));
-		deptA = dept("01", "行政部");
-		deptB = dept("02", "生产部");
+		deptA = client.dept("01", "行政部");
+		deptB = client.dept("02", "生产部");
 		a = card("A", 2, 12000, 60, 7, 1400, 600, 0, 0, 100);
 		b = card("B", 3, 50000, 60, 10, 9000, 1000, 10000, 2000, 40);
 		c = card("C", 4, 24000, 60, 7, 5600, 1200, 0, 0, 0);
@@ -108,35 +89,20 @@ public class FAProcessJobsTest {
 		f = card("F", 4, 6000, 60, 40, 4000, 300, 0, 0, 0);
 	}
 
-	private static Subject subject(String code) {
-		return fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId + " and code='"
-				+ code + "'").get(0);
-	}
-
 	private static void begData(String code, double debite, double credit) {
 		BegData row = new BegData();
 		row.setAccountId(accountId);
-		row.setSubject(subject(code));
+		row.setSubject(client.subject(code));
 		row.setDebiteBegPeriod(debite);
 		row.setCreditBegPeriod(credit);
 		assertSuccess(fm.saveBegData(row));
-	}
-
-	private static Department dept(String code, String name) {
-		Department dept = new Department();
-		dept.setAccountId(accountId);
-		dept.setCode(code);
-		dept.setName(name);
-		assertSuccess(fm.saveDepartment(dept, false));
-		return fm.queryDepartmentByHQL("from org.britenor.fm.domain.Department where accountId=" + accountId
-				+ " and code='" + code + "'").get(0);
 	}
 
 	private static DeptAllocate deptRow(Department dept, String subjectCode, double ratio) {
 		DeptAllocate row = new DeptAllocate();
 		row.setDept(dept);
 		row.setRatio(ratio);
-		row.setSubject(subject(subjectCode));
+		row.setSubject(client.subject(subjectCode));
 		return row;
 	}
 
@@ -170,19 +136,9 @@ public class FAProcessJobsTest {
 		if (ratioA < 100) {
 			depts.add(deptRow(deptB, "5101", 100 - ratioA));
 		}
-		assertSuccess(fm.saveInitAsset(asset, depts, amount(original), new ArrayList<>(), new ArrayList<>(),
+		assertSuccess(fm.saveInitAsset(asset, depts, client.amounts(original), new ArrayList<>(), new ArrayList<>(),
 				new ArrayList<>(), 1));
 		return fm.queryAssetByHQL("from org.britenor.fa.domain.Asset where name='" + name + accountId + "'").get(0);
-	}
-
-	private static List<AmountAllocate> amount(double value) {
-		AmountAllocate row = new AmountAllocate();
-		row.setAccountCurrency(fm.queryAccountCurrencyByHQL("from org.britenor.fm.domain.AccountCurrency where accountId="
-				+ accountId).get(0));
-		row.setExchangeRate(1);
-		row.setForeignAmount(value);
-		row.setAmount(value);
-		return new ArrayList<AmountAllocate>(asList(row));
 	}
 
 	/** The period amount of each asset's detail in the current FA period, by card letter. */
@@ -207,11 +163,9 @@ public class FAProcessJobsTest {
 
 	/** Saves a voucher as AccDocExternalDialog does: lines are subject, direction, money. */
 	private static AccDoc voucher(int docFrom, long relaId, String makeDate, Object... lines) throws Exception {
-		AccDoc doc = new AccDoc();
+		AccDoc doc = client.newDoc(makeDate);
 		doc.setDocFrom(docFrom);
 		doc.setRelaId(relaId);
-		doc.setDocType(fm.queryAccDocTypeByHQL("from org.britenor.gl.domain.AccDocType where accountId=" + accountId).get(0));
-		doc.setMakeDate(new SimpleDateFormat("yyyy-MM-dd").parse(makeDate));
 		doc.setAccountId(accountId);
 		List<AccDocDetail> details = new ArrayList<AccDocDetail>();
 		for (int i = 0; i < lines.length; i += 3) {
@@ -222,9 +176,7 @@ public class FAProcessJobsTest {
 			line.setMoney((Double) lines[i + 2]);
 			details.add(line);
 		}
-		Map<String, Object> result = fm.saveAccDoc(doc, details, new ArrayList<AccDocAttach>(), "FA");
-		assertSuccess(result);
-		return (AccDoc) result.get("saveData");
+		return saved(fm.saveAccDoc(doc, details, new ArrayList<AccDocAttach>(), "FA"));
 	}
 
 	private static void post(AccDoc doc) {
@@ -340,8 +292,8 @@ public class FAProcessJobsTest {
 		assertEquals(1128.68, bySubject.get("行政部6602"), 0.001);
 		assertEquals(2085.00, bySubject.get("生产部5101"), 0.001);
 		// AccDocUtils.makeDocByFADepre: a debit per allocation, one credit to the depreciation subject
-		depreDoc = voucher(14, 0, LAST_YEAR + "-01-31", subject("6602"), true, 1128.68, subject("5101"), true, 2085.0,
-				subject("1602"), false, 3213.68);
+		depreDoc = voucher(14, 0, LAST_YEAR + "-01-31", client.subject("6602"), true, 1128.68, client.subject("5101"), true, 2085.0,
+				client.subject("1602"), false, 3213.68);
 		assertEquals(depreDoc.getId(), fm.findFAPeriodById(fm.getCurrentFAPeriod().getId()).getDepreAccDocId());
 		// LeftPanel then refuses depreciation; workload can no longer change
 		FAWorkLoad row = fm.getFAWordLoadCurrentPeriod().get(0);
@@ -414,14 +366,14 @@ public class FAProcessJobsTest {
 			log.setCurrentValue(changes[i + 2]);
 			logs.add(log);
 		}
-		assertSuccess(fm.saveFAAlterForm(form, logs, amount(1000), null));
+		assertSuccess(fm.saveFAAlterForm(form, logs, client.amounts(1000), null));
 		List<FAMakeDoc> pending = fm.getFAMakeDocList();
 		assertEquals(1, pending.size());
 		assertEquals(3, pending.get(0).getBizType());
 		assertEquals(1000, pending.get(0).getAmount(), 0);
 		// AccDocExternalDialog saves the voucher with the form as its relation
-		AccDoc doc = voucher(13, pending.get(0).getBizRelaId(), LAST_YEAR + "-02-10", subject("1601"), true, 1000.0,
-				subject("1002"), false, 1000.0);
+		AccDoc doc = voucher(13, pending.get(0).getBizRelaId(), LAST_YEAR + "-02-10", client.subject("1601"), true, 1000.0,
+				client.subject("1002"), false, 1000.0);
 		assertTrue(fm.getFAMakeDocList().isEmpty());
 		// January cannot be reopened while February holds fixed-asset vouchers
 		assertTrue(String.valueOf(fm.unCloseFAPeriod(january).get("message")).startsWith("固定资产子系统在该期间后面的期间已生成了凭证"));

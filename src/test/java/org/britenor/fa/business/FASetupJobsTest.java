@@ -18,7 +18,6 @@ import org.britenor.ServerTestSupport.Client;
 import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.IFMService;
 import org.britenor.fa.dao.FACategoryDAO;
-import org.britenor.fa.domain.AmountAllocate;
 import org.britenor.fa.domain.Asset;
 import org.britenor.fa.domain.AssetEquipment;
 import org.britenor.fa.domain.AssetMaintain;
@@ -53,16 +52,8 @@ public class FASetupJobsTest {
 		main = ServerTestSupport.newAccountClient("J20", "资产设置");
 		fm = main.fmService;
 		accountId = main.account.getId();
-		ServerTestSupport.startGL(main, LAST_YEAR + "-03-01");
-		AccountConfig config = new AccountConfig();
-		config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-03-01").getId());
-		assertSuccess(fm.startFA(config));
-		dept = new Department();
-		dept.setAccountId(accountId);
-		dept.setCode("01");
-		dept.setName("行政部");
-		assertSuccess(fm.saveDepartment(dept, false));
-		dept = fm.queryDepartmentByHQL("from org.britenor.fm.domain.Department where accountId=" + accountId).get(0);
+		ServerTestSupport.startFA(main, LAST_YEAR + "-03-01");
+		dept = main.dept("01", "行政部");
 		card("序时基准", 1);
 	}
 
@@ -70,27 +61,12 @@ public class FASetupJobsTest {
 		return new SimpleDateFormat("yyyy-MM-dd").parse(day);
 	}
 
-	private static long subjectId(String code) {
-		return fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId + " and code='"
-				+ code + "'").get(0).getId();
-	}
-
 	private static List<DeptAllocate> depts() {
 		DeptAllocate row = new DeptAllocate();
 		row.setDept(dept);
 		row.setRatio(100);
-		row.setSubject(fm.findSubjectById(subjectId("6602")));
+		row.setSubject(fm.findSubjectById(main.subject("6602").getId()));
 		return new ArrayList<DeptAllocate>(asList(row));
-	}
-
-	private static List<AmountAllocate> amounts(double value) {
-		AmountAllocate row = new AmountAllocate();
-		row.setAccountCurrency(fm.queryAccountCurrencyByHQL("from org.britenor.fm.domain.AccountCurrency where accountId="
-				+ accountId).get(0));
-		row.setExchangeRate(1);
-		row.setForeignAmount(value);
-		row.setAmount(value);
-		return new ArrayList<AmountAllocate>(asList(row));
 	}
 
 	/** An initial card as FAInitDetailDialog builds it: 12000, 1200 depreciated, salvage 600. */
@@ -117,7 +93,7 @@ public class FASetupJobsTest {
 	}
 
 	private static Map<String, Object> saveInit(Asset asset, int quantity) {
-		return fm.saveInitAsset(asset, depts(), amounts(asset.getOriginalAmount()), new ArrayList<AssetEquipment>(),
+		return fm.saveInitAsset(asset, depts(), main.amounts(asset.getOriginalAmount()), new ArrayList<AssetEquipment>(),
 				new ArrayList<AssetMaintain>(), new ArrayList<AssetSORecord>(), quantity);
 	}
 
@@ -155,9 +131,7 @@ public class FASetupJobsTest {
 		try {
 			startFA(ServerTestSupport.newAccountClient("J20", "资产启用"));
 		} finally {
-			main.login("admin", "admin");
-			main.account = account;
-			main.loginService.setAccount(account);
+			main.login("admin", "admin").useAccount(account);
 		}
 	}
 
@@ -186,17 +160,17 @@ public class FASetupJobsTest {
 		AccountConfig before = fm.findAccountConfigById(accountId);
 		AccountConfig config = new AccountConfig();
 		config.setFaMustCheck(true);
-		config.setFaCheckSubjectId(subjectId("1601"));
-		config.setFaDepreCheckSubjectId(subjectId("1602"));
+		config.setFaCheckSubjectId(main.subject("1601").getId());
+		config.setFaDepreCheckSubjectId(main.subject("1602").getId());
 		config.setFaAllowCloseNonCheck(true);
-		config.setFaSubjectId(subjectId("1601"));
-		config.setFaClearSubjectId(subjectId("1606"));
+		config.setFaSubjectId(main.subject("1601").getId());
+		config.setFaClearSubjectId(main.subject("1606").getId());
 		config.setPrintAccDocLineNumPerPage(99);
 		assertSuccess(fm.saveProfile(config, "FA"));
 		AccountConfig saved = fm.findAccountConfigById(accountId);
 		assertTrue(saved.getFaMustCheck() && saved.getFaAllowCloseNonCheck());
-		assertEquals(subjectId("1602"), saved.getFaDepreCheckSubjectId());
-		assertEquals(subjectId("1606"), saved.getFaClearSubjectId());
+		assertEquals(main.subject("1602").getId(), saved.getFaDepreCheckSubjectId());
+		assertEquals(main.subject("1606").getId(), saved.getFaClearSubjectId());
 		assertEquals(0, saved.getFaImpairSubjectId());
 		assertEquals(before.getPrintAccDocLineNumPerPage(), saved.getPrintAccDocLineNumPerPage());
 		assertEquals(before.getFaBegPeriodId(), saved.getFaBegPeriodId());
@@ -207,12 +181,12 @@ public class FASetupJobsTest {
 		FAAlterTypeSubject row = new FAAlterTypeSubject();
 		row.setAlterTypeId(2);
 		row.setAccountId(accountId);
-		row.setSubjectId(subjectId("1002"));
+		row.setSubjectId(main.subject("1002").getId());
 		assertSuccess(fm.saveFAAlterTypeSubject(row));
-		row.setSubjectId(subjectId("1001"));
+		row.setSubjectId(main.subject("1001").getId());
 		assertSuccess(fm.saveFAAlterTypeSubject(row));
 		// a second row would make the look-up return null
-		assertEquals(subjectId("1001"), fm.findFAAlterTypeSubject(2).getSubjectId());
+		assertEquals(main.subject("1001").getId(), fm.findFAAlterTypeSubject(2).getSubjectId());
 		row.setSubjectId(0);
 		assertSuccess(fm.saveFAAlterTypeSubject(row));
 		assertEquals(0, fm.findFAAlterTypeSubject(2).getSubjectId());
@@ -236,7 +210,7 @@ public class FASetupJobsTest {
 		sorecord.setCode("S01");
 		sorecord.setStopDate(date((LAST_YEAR - 1) + "-10-01"));
 		Asset card = asset("办公电脑");
-		assertSuccess(fm.saveInitAsset(card, depts(), amounts(12000), asList(equipment), asList(maintain),
+		assertSuccess(fm.saveInitAsset(card, depts(), main.amounts(12000), asList(equipment), asList(maintain),
 				asList(sorecord), 2));
 		// the list of FAInitListPanel: cards (no stock-in sheet) entered in the period
 		List<Asset> cards = assets("asset.stockId=0 and asset.bizDate>='" + LAST_YEAR + "-03-01' and asset.bizDate<='" + LAST_YEAR + "-03-31'"
@@ -322,7 +296,7 @@ public class FASetupJobsTest {
 		detail.setWorkloadUnit("");
 		detail.setQuantity(2);
 		detail.deptList.addAll(depts());
-		detail.amountList.addAll(amounts(50000));
+		detail.amountList.addAll(main.amounts(50000));
 		FAStock stock = new FAStock();
 		stock.setAccountId(accountId);
 		stock.setStockDate(date(LAST_YEAR + "-04-02"));

@@ -1,7 +1,9 @@
 package org.britenor.fm.business;
 
 import static org.britenor.ServerTestSupport.THIS_YEAR;
+import static org.britenor.ServerTestSupport.assertFail;
 import static org.britenor.ServerTestSupport.assertSuccess;
+import static org.britenor.ServerTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.britenor.ServerTestSupport;
 import org.britenor.common.service.IFMService;
@@ -288,9 +289,7 @@ public class BaseDataJobsTest {
 	}
 
 	private static Department department(String code, String name, long parentId) {
-		Map<String, Object> result = fm.saveDepartment(newDepartment(code, name, parentId), false);
-		assertSuccess(result);
-		return (Department) result.get("saveData");
+		return saved(fm.saveDepartment(newDepartment(code, name, parentId), false));
 	}
 
 	private static AccDocType docType(String code, String word, String debiteMustHave) {
@@ -318,10 +317,5 @@ public class BaseDataJobsTest {
 		rate.setKeepRate(keep);
 		rate.setAdjustRate(adjust);
 		return rate;
-	}
-
-	private static void assertFail(String message, Map<String, Object> result) {
-		assertEquals(String.valueOf(result), "fail", result.get("result"));
-		assertEquals(message, result.get("message"));
 	}
 }

@@ -1,13 +1,14 @@
 package org.britenor.fr.business;
 
 import static org.britenor.ServerTestSupport.LAST_YEAR;
+import static org.britenor.ServerTestSupport.THIS_YEAR;
+import static org.britenor.ServerTestSupport.assertFail;
+import static org.britenor.ServerTestSupport.saved;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,19 +19,14 @@ import net.sourceforge.jeval.Evaluator;
 
 import org.britenor.ServerTestSupport;
 import org.britenor.ServerTestSupport.Client;
-import org.britenor.cc.dao.StaffDAO;
 import org.britenor.cc.domain.Currency;
-import org.britenor.cc.domain.Staff;
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.utils.I18NUtil;
 import org.britenor.client.fr.function.evaluate.QCFunction;
 import org.britenor.client.fr.function.evaluate.QMFunction;
 import org.britenor.client.fr.function.evaluate.SYJEFunction;
 import org.britenor.client.fr.function.validate.QMFunctionValidate;
-import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.IFMService;
-import org.britenor.common.utils.MD5Util;
-import org.britenor.common.utils.UUIDUtil;
 import org.britenor.fm.domain.AccountCurrency;
 import org.britenor.fm.domain.ExchangeRate;
 import org.britenor.fm.domain.Period;
@@ -63,18 +59,7 @@ public class ReportPeriodEndJobsTest {
 	@BeforeClass
 	public static void checker() {
 		bundle = I18NUtil.bundle;
-		Staff admin = new StaffDAO().findById(1);
-		Staff staff = new Staff();
-		checkerId = "j19c" + Math.abs(UUIDUtil.getUUIDLong() % 1000000000L);
-		staff.setCode(checkerId);
-		staff.setLoginId(checkerId);
-		staff.setName("审核" + checkerId);
-		staff.setPassword("MD5" + MD5Util.getInstance().getMD5ofStr("pw"));
-		staff.setDuty(admin.getDuty());
-		staff.setDepartment(admin.getDepartment());
-		staff.setTitle(admin.getTitle());
-		new StaffDAO().save(staff);
-		BaseHibernateDAO.closeSession();
+		checkerId = ServerTestSupport.newStaff("pw").getLoginId();
 	}
 
 	@AfterClass
@@ -257,7 +242,7 @@ public class ReportPeriodEndJobsTest {
 		b.keep(LAST_YEAR + "-01-10", "1122", "6001", 5000);
 		assertFail("存在未结转的损益类科目，本期间不能结账。\r\n请先执行“期间损益结转”，并且对结转生成的凭证完成记账。", b.fm.closeAccount(january));
 		b.carryForward(LAST_YEAR + "-01-31");
-		AccDoc open = b.save(LAST_YEAR + "-01-31", "1001", "1122", 100);
+		AccDoc open = b.save(LAST_YEAR + "-01-31", 0, b.client.lines("作业", "1001", "1122", 100));
 		assertFail("本期间存在未记账凭证，不能结账！", b.fm.closeAccount(january));
 		b.check(open);
 		b.keep(open);
@@ -274,7 +259,7 @@ public class ReportPeriodEndJobsTest {
 
 	@Test
 	public void decemberClosesOnlyWhenTheNextYearExists() throws Exception {
-		int year = Calendar.getInstance().get(Calendar.YEAR);
+		int year = THIS_YEAR;
 		Books thisYear = new Books(year + "-12-01");
 		ServerTestSupport.assertSuccess(thisYear.fm.closeAccount(thisYear.fm.queryPeriodByDate(year + "-12-01")));
 		Books lastYear = new Books((year + 1) + "-12-01");
@@ -293,37 +278,17 @@ public class ReportPeriodEndJobsTest {
 			client = ServerTestSupport.newAccountClient("J19", "报表期末");
 			ServerTestSupport.startGL(client, begDate);
 			fm = client.fmService;
-			Client second = ServerTestSupport.newClient().login(checkerId, "pw");
-			second.loginService.setAccount(client.account);
-			checker = second.fmService;
+			checker = ServerTestSupport.newClient().login(checkerId, "pw").useAccount(client.account).fmService;
 		}
 
 		Subject subject(String code) {
-			return fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + client.account.getId()
-					+ " and code='" + code + "'").get(0);
-		}
-
-		AccDoc save(String date, String debite, String credit, double money) throws Exception {
-			List<AccDocDetail> lines = new ArrayList<AccDocDetail>();
-			for (int i = 0; i < 2; i++) {
-				AccDocDetail line = new AccDocDetail();
-				line.setSummary("作业");
-				line.setDirection(i == 0);
-				line.setSubject(subject(i == 0 ? debite : credit));
-				line.setMoney(money);
-				lines.add(line);
-			}
-			return save(date, 0, lines);
+			return client.subject(code);
 		}
 
 		AccDoc save(String date, int docFrom, List<AccDocDetail> lines) throws Exception {
-			AccDoc doc = new AccDoc();
-			doc.setDocType(fm.queryAccDocTypeByHQL("from org.britenor.gl.domain.AccDocType where accountId=" + client.account.getId()).get(0));
-			doc.setMakeDate(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+			AccDoc doc = client.newDoc(date);
 			doc.setDocFrom(docFrom);
-			Map<String, Object> result = fm.saveAccDoc(doc, lines, new ArrayList<AccDocAttach>(), docFrom == 0 ? "GL" : "FA");
-			ServerTestSupport.assertSuccess(result);
-			return (AccDoc) result.get("saveData");
+			return saved(fm.saveAccDoc(doc, lines, new ArrayList<AccDocAttach>(), docFrom == 0 ? "GL" : "FA"));
 		}
 
 		void check(AccDoc doc) {
@@ -335,7 +300,7 @@ public class ReportPeriodEndJobsTest {
 		}
 
 		void keep(String date, String debite, String credit, double money) throws Exception {
-			AccDoc doc = save(date, debite, credit, money);
+			AccDoc doc = save(date, 0, client.lines("作业", debite, credit, money));
 			check(doc);
 			keep(doc);
 		}
@@ -401,10 +366,5 @@ public class ReportPeriodEndJobsTest {
 			return;
 		}
 		throw new AssertionError(formula + " was accepted");
-	}
-
-	private static void assertFail(String message, Map<String, Object> result) {
-		assertEquals(String.valueOf(result), "fail", result.get("result"));
-		assertEquals(message, result.get("message"));
 	}
 }

@@ -3,11 +3,11 @@ package org.britenor.gl.business;
 import static java.util.Arrays.asList;
 import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
+import static org.britenor.ServerTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +22,6 @@ import org.britenor.gl.bean.BalanceBean;
 import org.britenor.gl.domain.AccDoc;
 import org.britenor.gl.domain.AccDocAttach;
 import org.britenor.gl.domain.AccDocDetail;
-import org.britenor.gl.domain.AccDocType;
 import org.britenor.gl.domain.BegData;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,13 +35,14 @@ import org.junit.Test;
  */
 public class BookJobsTest {
 
+	private static Client client;
 	private static IFMService fm;
 	private static long accountId;
 	private static long dept01, dept0101, dept02;
 
 	@BeforeClass
 	public static void startAccount() throws Exception {
-		Client client = ServerTestSupport.newAccountClient("J18", "账簿作业");
+		client = ServerTestSupport.newAccountClient("J18", "账簿作业");
 		fm = client.fmService;
 		accountId = client.account.getId();
 		for (String code : new String[] { "100201", "100202" }) {
@@ -212,7 +212,7 @@ public class BookJobsTest {
 	// ---- the account's data
 
 	private static Subject subject(String code) {
-		return fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId + " and code='" + code + "'").get(0);
+		return client.subject(code);
 	}
 
 	/** as DepartmentDetailDialog saves a new department */
@@ -229,22 +229,8 @@ public class BookJobsTest {
 	}
 
 	private static AccDoc save(String makeDate, String summary, String debite, String credit, double money, long debiteDeptId) throws Exception {
-		AccDoc doc = new AccDoc();
-		AccDocType docType = fm.queryAccDocTypeByHQL("from org.britenor.gl.domain.AccDocType where accountId=" + accountId).get(0);
-		doc.setDocType(docType);
-		doc.setMakeDate(new SimpleDateFormat("yyyy-MM-dd").parse(makeDate));
-		List<AccDocDetail> lines = new ArrayList<AccDocDetail>();
-		for (int i = 0; i < 2; i++) {
-			AccDocDetail line = new AccDocDetail();
-			line.setSummary(summary);
-			line.setDirection(i == 0);
-			line.setSubject(subject(i == 0 ? debite : credit));
-			line.setMoney(money);
-			line.setDeptId(i == 0 ? debiteDeptId : 0);
-			lines.add(line);
-		}
-		Map<String, Object> result = fm.saveAccDoc(doc, lines, new ArrayList<AccDocAttach>(), "GL");
-		assertSuccess(result);
-		return (AccDoc) result.get("saveData");
+		List<AccDocDetail> lines = client.lines(summary, debite, credit, money);
+		lines.get(0).setDeptId(debiteDeptId);
+		return saved(fm.saveAccDoc(client.newDoc(makeDate), lines, new ArrayList<AccDocAttach>(), "GL"));
 	}
 }

@@ -3,9 +3,9 @@ package org.britenor.gl.business;
 import static java.util.Arrays.asList;
 import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
+import static org.britenor.ServerTestSupport.saved;
 import static org.junit.Assert.assertEquals;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +27,6 @@ import org.britenor.gl.bean.QuerySumBean;
 import org.britenor.gl.domain.AccDoc;
 import org.britenor.gl.domain.AccDocAttach;
 import org.britenor.gl.domain.AccDocDetail;
-import org.britenor.gl.domain.AccDocType;
 import org.britenor.gl.domain.BegData;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +41,7 @@ import org.junit.Test;
  */
 public class BookQueryServiceTest {
 
+	private static Client client;
 	private static IFMService fm;
 	private static long accountId;
 	private static Year year;
@@ -49,7 +49,7 @@ public class BookQueryServiceTest {
 
 	@BeforeClass
 	public static void startAccount() throws Exception {
-		Client client = ServerTestSupport.newAccountClient("Q", "账簿测试");
+		client = ServerTestSupport.newAccountClient("Q", "账簿测试");
 		fm = client.fmService;
 		accountId = client.account.getId();
 		long suffix = accountId % 1000000000L;
@@ -70,15 +70,7 @@ public class BookQueryServiceTest {
 		AccountConfig config;
 
 		// as the init and GL start dialogs: the cash, bank and profit subjects named
-		for (Subject subject : fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId
-				+ " and code in ('1001','1002','4103','4104','6901')")) {
-			subject.setIsCashSubject("1001".equals(subject.getCode()));
-			subject.setIsBankSubject("1002".equals(subject.getCode()));
-			subject.setIsProfit("4103".equals(subject.getCode()));
-			subject.setIsUnDistributedProfit("4104".equals(subject.getCode()));
-			subject.setIsPriorAdjust("6901".equals(subject.getCode()));
-			assertSuccess(fm.saveSubject(subject));
-		}
+		ServerTestSupport.nameSubjects(client);
 		for (String code : new String[] { "100201", "100202" }) {
 			Subject child = new Subject();
 			child.setCode(code);
@@ -388,7 +380,7 @@ public class BookQueryServiceTest {
 	// ---- the account's data
 
 	private static Subject subject(String code) {
-		return fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId + " and code='" + code + "'").get(0);
+		return client.subject(code);
 	}
 
 	private static void begData(String code, boolean debite, double begPeriod, double fs) {
@@ -405,23 +397,9 @@ public class BookQueryServiceTest {
 	}
 
 	private static AccDoc save(String makeDate, String summary, String debite, String credit, double money, long creditDeptId) throws Exception {
-		AccDoc doc = new AccDoc();
-		AccDocType docType = fm.queryAccDocTypeByHQL("from org.britenor.gl.domain.AccDocType where accountId=" + accountId).get(0);
-		doc.setDocType(docType);
-		doc.setMakeDate(new SimpleDateFormat("yyyy-MM-dd").parse(makeDate));
-		List<AccDocDetail> lines = new ArrayList<AccDocDetail>();
-		for (int i = 0; i < 2; i++) {
-			AccDocDetail line = new AccDocDetail();
-			line.setSummary(summary);
-			line.setDirection(i == 0);
-			line.setSubject(subject(i == 0 ? debite : credit));
-			line.setMoney(money);
-			line.setDeptId(i == 0 ? 0 : creditDeptId);
-			lines.add(line);
-		}
-		Map<String, Object> result = fm.saveAccDoc(doc, lines, new ArrayList<AccDocAttach>(), "GL");
-		assertSuccess(result);
-		return (AccDoc) result.get("saveData");
+		List<AccDocDetail> lines = client.lines(summary, debite, credit, money);
+		lines.get(1).setDeptId(creditDeptId);
+		return saved(fm.saveAccDoc(client.newDoc(makeDate), lines, new ArrayList<AccDocAttach>(), "GL"));
 	}
 
 	private static void keep(AccDoc doc) {

@@ -1,12 +1,12 @@
 package org.britenor.gl.business;
 
 import static org.britenor.ServerTestSupport.LAST_YEAR;
+import static org.britenor.ServerTestSupport.assertFail;
 import static org.britenor.ServerTestSupport.assertSuccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,9 +22,7 @@ import org.britenor.fm.domain.Period;
 import org.britenor.fm.domain.Subject;
 import org.britenor.fm.domain.SubjectCategory;
 import org.britenor.gl.bean.BegDataBean;
-import org.britenor.gl.domain.AccDoc;
 import org.britenor.gl.domain.AccDocAttach;
-import org.britenor.gl.domain.AccDocDetail;
 import org.britenor.gl.domain.BegData;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,9 +50,7 @@ public class GLSetupJobsTest {
 	@Before
 	public void loginAgain() {
 		Account account = client.account;
-		client.login("admin", "admin");
-		client.account = account;
-		client.loginService.setAccount(account);
+		client.login("admin", "admin").useAccount(account);
 	}
 
 	@Test
@@ -104,8 +100,8 @@ public class GLSetupJobsTest {
 		AccountConfig config = fm.findAccountConfigById(client.account.getId());
 		config.setMakeDocAuthToSubject(true);
 		assertSuccess(fm.saveProfile(config, "GL"));
-		assertFail("accdoc.error.SubjectNotAuthorized", saveDoc(subject("1001"), subject("2001")));
-		assertSuccess(saveDoc(subject("1001"), subject("6001")));
+		assertFail("accdoc.error.SubjectNotAuthorized", saveDoc("1001", "2001"));
+		assertSuccess(saveDoc("1001", "6001"));
 	}
 
 	@Test
@@ -194,12 +190,12 @@ public class GLSetupJobsTest {
 		Client c = ServerTestSupport.newAccountClient("J16", "试算测试");
 		ServerTestSupport.startGL(c, LAST_YEAR + "-03-01");
 		IFMService f = c.fmService;
-		assertSuccess(f.saveBegDataBean(bean(subject(f, c.account, "1601"), 1, true, 700, 100, 0), false));
+		assertSuccess(f.saveBegDataBean(bean(c.subject("1601"), 1, true, 700, 100, 0), false));
 		assertEquals(700, f.sumBegDataByCategory(1).getDebiteBegPeriod(), 0.001);
 		assertEquals(700, net(f, true), 0.001);
 		assertEquals(600, net(f, false), 0.001);
 
-		assertSuccess(f.saveBegDataBean(bean(subject(f, c.account, "4002"), 1, false, 700, 0, 100), false));
+		assertSuccess(f.saveBegDataBean(bean(c.subject("4002"), 1, false, 700, 0, 100), false));
 		assertEquals(700, f.sumBegDataByCategory(4).getCreditBegPeriod(), 0.001);
 		assertEquals(0, net(f, true), 0.001);
 		assertEquals(0, net(f, false), 0.001);
@@ -236,31 +232,11 @@ public class GLSetupJobsTest {
 	}
 
 	private static Subject subject(String code) {
-		return subject(fm, client.account, code);
+		return client.subject(code);
 	}
 
-	private static Subject subject(IFMService f, Account account, String code) {
-		return f.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + account.getId() + " and code='" + code + "'").get(0);
-	}
-
-	private static Map<String, Object> saveDoc(Subject debite, Subject credit) throws Exception {
-		AccDoc doc = new AccDoc();
-		doc.setDocType(fm.queryAccDocTypeByHQL("from org.britenor.gl.domain.AccDocType where accountId=" + client.account.getId()).get(0));
-		doc.setMakeDate(new SimpleDateFormat("yyyy-MM-dd").parse(LAST_YEAR + "-03-10"));
-		List<AccDocDetail> lines = new ArrayList<AccDocDetail>();
-		for (int i = 0; i < 2; i++) {
-			AccDocDetail line = new AccDocDetail();
-			line.setSummary("权限");
-			line.setDirection(i == 0);
-			line.setSubject(i == 0 ? debite : credit);
-			line.setMoney(50);
-			lines.add(line);
-		}
-		return fm.saveAccDoc(doc, lines, new ArrayList<AccDocAttach>(), "GL");
-	}
-
-	private static void assertFail(String message, Map<String, Object> result) {
-		assertEquals(String.valueOf(result), "fail", result.get("result"));
-		assertEquals(message, result.get("message"));
+	private static Map<String, Object> saveDoc(String debite, String credit) throws Exception {
+		return fm.saveAccDoc(client.newDoc(LAST_YEAR + "-03-10"), client.lines("权限", debite, credit, 50), new ArrayList<AccDocAttach>(),
+				"GL");
 	}
 }

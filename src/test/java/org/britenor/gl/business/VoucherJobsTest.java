@@ -1,7 +1,10 @@
 package org.britenor.gl.business;
 
+import static org.britenor.ServerTestSupport.LAST_YEAR;
+import static org.britenor.ServerTestSupport.assertFail;
+import static org.britenor.ServerTestSupport.assertSuccess;
+import static org.britenor.ServerTestSupport.saved;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,18 +16,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import org.britenor.ServerTestSupport;
 import org.britenor.ServerTestSupport.Client;
-import org.britenor.cc.dao.StaffDAO;
 import org.britenor.cc.domain.Staff;
 import org.britenor.client.FMContext;
 import org.britenor.client.common.utils.GLPrintUtils;
-import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.service.IFMService;
-import org.britenor.common.utils.MD5Util;
-import org.britenor.common.utils.UUIDUtil;
 import org.britenor.fm.domain.AccountAuthorize;
 import org.britenor.fm.domain.AccountConfig;
 import org.britenor.fm.domain.AccountCurrency;
@@ -43,7 +41,7 @@ import org.junit.Test;
 
 /**
  * The voucher jobs (menu.gl.doc.*) through the calls their screens make, in an account of its own
- * started at 2025-01 with a department, a quantity subject (1405) and a US dollar subject (1122).
+ * started at LAST_YEAR-01 with a department, a quantity subject (1405) and a US dollar subject (1122).
  * Admin makes, signs and keeps; a second staff checks. Each test uses a period of its own.
  */
 public class VoucherJobsTest {
@@ -60,54 +58,38 @@ public class VoucherJobsTest {
 	@BeforeClass
 	public static void startAccount() throws Exception {
 		client = ServerTestSupport.newAccountClient("J17", "凭证作业");
-		ServerTestSupport.startGL(client, "2025-01-01");
+		ServerTestSupport.startGL(client, LAST_YEAR + "-01-01");
 		fm = client.fmService;
 		accountId = client.account.getId();
 		docType = fm.queryAccDocTypeByHQL("from org.britenor.gl.domain.AccDocType where accountId=" + accountId).get(0);
-		// staff belong to the system administration tables: a second one, with the admin's duty
-		Staff admin = new StaffDAO().findById(1);
-		checkerStaff = new Staff();
-		checkerStaff.setCode("J17" + Math.abs(UUIDUtil.getUUIDLong() % 100000));
-		checkerStaff.setLoginId("j17c" + Math.abs(UUIDUtil.getUUIDLong() % 1000000000L));
-		checkerStaff.setName("审核员");
-		checkerStaff.setPassword("MD5" + MD5Util.getInstance().getMD5ofStr("pw"));
-		checkerStaff.setDuty(admin.getDuty());
-		checkerStaff.setDepartment(admin.getDepartment());
-		checkerStaff.setTitle(admin.getTitle());
-		new StaffDAO().save(checkerStaff);
-		BaseHibernateDAO.closeSession();
-		Client checkerClient = ServerTestSupport.newClient().login(checkerStaff.getLoginId(), "pw");
-		checkerClient.loginService.setAccount(client.account);
+		Client checkerClient = ServerTestSupport.checkerClient(client);
+		checkerStaff = checkerClient.staff;
 		checker = checkerClient.fmService;
 
 		// as the department, currency, rate and subject screens
-		dept = new Department();
-		dept.setCode("01");
-		dept.setName("财务部");
-		dept.setAccountId(accountId);
-		dept = (Department) saved(fm.saveDepartment(dept, false));
+		dept = client.dept("01", "财务部");
 		usd = new AccountCurrency();
 		usd.setCurrency(fm.findCurrencyById(2L));
 		usd.setCalcType((short) 1);
 		usd.setRateScale(4);
 		usd.setMaxError(0.01);
-		usd = (AccountCurrency) saved(fm.saveAccountCurrency(usd));
+		usd = saved(fm.saveAccountCurrency(usd));
 		ExchangeRate rate = new ExchangeRate();
 		rate.setAccCurrency(usd);
-		rate.setPeriod(fm.queryPeriodByDate("2025-02-01"));
+		rate.setPeriod(fm.queryPeriodByDate(LAST_YEAR + "-02-01"));
 		rate.setExchangeType((short) 1);
-		rate.setExchangeDate(date("2025-02-01"));
+		rate.setExchangeDate(date(LAST_YEAR + "-02-01"));
 		rate.setKeepRate(7.0);
 		fm.saveExchangeRate(rate); // answers an empty map, as the rate screen expects
-		Subject expense = subject("6602");
+		Subject expense = client.subject("6602");
 		expense.setIsDepartment(true);
-		ServerTestSupport.assertSuccess(fm.saveSubject(expense));
-		Subject stock = subject("1405");
+		assertSuccess(fm.saveSubject(expense));
+		Subject stock = client.subject("1405");
 		stock.setAmountUnitId(1);
-		ServerTestSupport.assertSuccess(fm.saveSubject(stock));
-		Subject receivable = subject("1122");
+		assertSuccess(fm.saveSubject(stock));
+		Subject receivable = client.subject("1122");
 		receivable.setCurrencyId(usd.getId());
-		ServerTestSupport.assertSuccess(fm.saveSubject(receivable));
+		assertSuccess(fm.saveSubject(receivable));
 	}
 
 	/** menu.gl.doc.add: subject look-up, rate, a voucher with items and an attachment, modify, browse, copy. */
@@ -116,7 +98,7 @@ public class VoucherJobsTest {
 		// the subject cell takes a typed code when it matches one final subject, else pops up
 		assertEquals(1, fm.querySubjectByHQLLimit(subjectLike("6602"), 2, 0).size());
 		assertEquals(2, fm.querySubjectByHQLLimit(subjectLike("100"), 2, 0).size());
-		assertEquals(7.0, fm.getExchangeRateByDate(usd, date("2025-02-10")).getKeepRate(), 0);
+		assertEquals(7.0, fm.getExchangeRateByDate(usd, date(LAST_YEAR + "-02-10")).getKeepRate(), 0);
 
 		AccDocDetail goods = line("采购商品", "1405", true, 500);
 		goods.setAmount(10d);
@@ -128,7 +110,8 @@ public class VoucherJobsTest {
 		AccDocAttach attach = new AccDocAttach();
 		attach.setAttachName("invoice.png");
 		attach.setAttachFile(new byte[] { 1, 2, 3 });
-		AccDoc doc = (AccDoc) saved(fm.saveAccDoc(doc("2025-02-10"), Arrays.asList(goods, fee, dollars), Arrays.asList(attach), "GL"));
+		AccDoc doc = saved(fm.saveAccDoc(client.newDoc(LAST_YEAR + "-02-10"), Arrays.asList(goods, fee, dollars), Arrays.asList(attach),
+				"GL"));
 		List<AccDocDetail> lines = details(doc);
 		assertEquals(10, lines.get(0).getAmount(), 0);
 		assertEquals(dept.getId(), lines.get(1).getDeptId());
@@ -137,20 +120,20 @@ public class VoucherJobsTest {
 
 		// modify: the lines are rewritten, the number stays, no attachment list keeps the stored ones
 		lines.get(0).setSummary("采购库存商品");
-		AccDoc modified = (AccDoc) saved(fm.saveAccDoc(doc, lines, null, "GL"));
+		AccDoc modified = saved(fm.saveAccDoc(doc, lines, null, "GL"));
 		assertEquals(doc.getDocNo(), modified.getDocNo());
 		assertEquals("采购库存商品", modified.getSummary());
 		assertEquals(1, attachments(doc).size());
 
 		// copy (CopyDialog) sends the source lines with their ids: the copy gets lines of its own
 		List<AccDocDetail> source = details(doc);
-		AccDoc copy = (AccDoc) saved(fm.saveAccDoc(doc("2025-02-11"), source, null, "GL"));
+		AccDoc copy = saved(fm.saveAccDoc(client.newDoc(LAST_YEAR + "-02-11"), source, null, "GL"));
 		assertEquals(doc.getDocNo() + 1, copy.getDocNo());
 		assertEquals(3, details(doc).size());
 		assertEquals(3, details(copy).size());
 
 		// the last button pages from the current period in period, type and number order
-		String last = "from org.britenor.gl.domain.AccDoc where accountId=" + accountId + " and makeDate>='2025-02-01'"
+		String last = "from org.britenor.gl.domain.AccDoc where accountId=" + accountId + " and makeDate>='" + LAST_YEAR + "-02-01'"
 				+ " order by period.begDate desc,docType.code desc,docNo desc";
 		assertEquals(copy.getId(), fm.queryAccDocByHQLLimit(last, 0, 1).get(0).getId());
 	}
@@ -158,8 +141,8 @@ public class VoucherJobsTest {
 	/** menu.gl.doc.cashier: the list holds cash and bank vouchers; batches sign what they may. */
 	@Test
 	public void cashierJob() throws Exception {
-		AccDoc cashDoc = save("2025-03-05", "1001", "6001", 80);
-		AccDoc stockDoc = save("2025-03-06", "1405", "6001", 20);
+		AccDoc cashDoc = client.saveDoc(LAST_YEAR + "-03-05", "1001", "6001", 80);
+		AccDoc stockDoc = client.saveDoc(LAST_YEAR + "-03-06", "1405", "6001", 20);
 		String list = "select distinct(detail.accDoc) from org.britenor.gl.domain.AccDocDetail as detail where detail.accDoc.accountId="
 				+ accountId + " and (detail.accDoc.docStatus<4 and (detail.subject.isCashSubject=true or detail.subject.isBankSubject=true))"
 				+ " and (detail.accDoc.period.id=" + cashDoc.getPeriod().getId() + ") and (detail.accDoc.cashier IS NULL)";
@@ -178,8 +161,8 @@ public class VoucherJobsTest {
 	/** menu.gl.doc.check: batches by the second staff, and the check rights set to the user. */
 	@Test
 	public void checkJob() throws Exception {
-		AccDoc first = save("2025-04-05", "1405", "6001", 10);
-		AccDoc second = save("2025-04-06", "1405", "6001", 20);
+		AccDoc first = client.saveDoc(LAST_YEAR + "-04-05", "1405", "6001", 10);
+		AccDoc second = client.saveDoc(LAST_YEAR + "-04-06", "1405", "6001", 20);
 		assertSuccess(checker.checkAccDocBatch(Arrays.asList(first, second)));
 		assertEquals(checkerStaff.getId(), fm.findAccDocById(second.getId()).getChecker().getId());
 		assertSuccess(checker.undoCheckAccDocBatch(Arrays.asList(first, second)));
@@ -210,9 +193,9 @@ public class VoucherJobsTest {
 		AccDocAttach attach = new AccDocAttach();
 		attach.setAttachName("ticket.png");
 		attach.setAttachFile(new byte[] { 9 });
-		AccDoc doc = (AccDoc) saved(fm.saveAccDoc(doc("2025-05-08"), Arrays.asList(fee, line("差旅费", "1001", false, 60)),
+		AccDoc doc = saved(fm.saveAccDoc(client.newDoc(LAST_YEAR + "-05-08"), Arrays.asList(fee, line("差旅费", "1001", false, 60)),
 				Arrays.asList(attach), "GL"));
-		save("2025-05-09", "1405", "6001", 30);
+		client.saveDoc(LAST_YEAR + "-05-09", "1405", "6001", 30);
 		long periodId = doc.getPeriod().getId();
 		assertEquals(2, fm.queryAccDocByHQL("from org.britenor.gl.domain.AccDoc as accDoc where (accDoc.accountId=" + accountId
 				+ ") and maker.id=" + client.staff.getId() + " and (accDoc.period.id=" + periodId
@@ -245,8 +228,8 @@ public class VoucherJobsTest {
 	/** menu.gl.doc.keep: batches keep the checked vouchers and skip the others. */
 	@Test
 	public void keepJob() throws Exception {
-		AccDoc checked = save("2025-06-05", "1405", "6001", 15);
-		AccDoc unchecked = save("2025-06-06", "1405", "6001", 25);
+		AccDoc checked = client.saveDoc(LAST_YEAR + "-06-05", "1405", "6001", 15);
+		AccDoc unchecked = client.saveDoc(LAST_YEAR + "-06-06", "1405", "6001", 25);
 		assertSuccess(checker.checkAccDoc(checked));
 		assertSuccess(fm.keepAccDocBatch(Arrays.asList(checked, unchecked)));
 		assertEquals(4, fm.findAccDocById(checked.getId()).getDocStatus());
@@ -264,9 +247,9 @@ public class VoucherJobsTest {
 		AccountConfig config = fm.findAccountConfigById(accountId);
 		config.setDocOrderControl(false);
 		assertSuccess(fm.saveProfile(config, "GL"));
-		AccDoc late = save("2025-07-20", "1405", "6001", 1);
-		AccDoc voided = save("2025-07-10", "1405", "6001", 2);
-		AccDoc early = save("2025-07-05", "1405", "6001", 3);
+		AccDoc late = client.saveDoc(LAST_YEAR + "-07-20", "1405", "6001", 1);
+		AccDoc voided = client.saveDoc(LAST_YEAR + "-07-10", "1405", "6001", 2);
+		AccDoc early = client.saveDoc(LAST_YEAR + "-07-05", "1405", "6001", 3);
 		config.setDocOrderControl(true);
 		assertSuccess(fm.saveProfile(config, "GL"));
 		assertFail("accdoc.error.ClearupNotUndone", fm.clearupAccDoc(late.getPeriod(), Arrays.asList(late), 2));
@@ -286,7 +269,7 @@ public class VoucherJobsTest {
 		AccDocSummary summary = new AccDocSummary();
 		summary.setCode("01");
 		summary.setContent("提取现金");
-		summary = (AccDocSummary) saved(fm.saveAccDocSummary(summary));
+		summary = saved(fm.saveAccDocSummary(summary));
 		summary.setContent("提取备用金");
 		assertSuccess(fm.saveAccDocSummary(summary));
 		String query = "from org.britenor.gl.domain.AccDocSummary as summary where accountId=" + accountId
@@ -310,7 +293,7 @@ public class VoucherJobsTest {
 		for (String code : new String[] { "1001", "1002" }) {
 			AccDocTemplateDetail row = new AccDocTemplateDetail();
 			row.setLineNum(rows.size() + 1);
-			row.setSubjectId(subject(code).getId());
+			row.setSubjectId(client.subject(code).getId());
 			row.setSummary("提取现金");
 			rows.add(row);
 		}
@@ -345,33 +328,17 @@ public class VoucherJobsTest {
 				+ "%'or (CONCAT(subject.code,'  ',subject.fullName) like '%" + text + "%')) and isFinal=true order by code";
 	}
 
-	private static Subject subject(String code) {
-		return fm.querySubjectByHQL("from org.britenor.fm.domain.Subject where accountId=" + accountId + " and code='" + code + "'").get(0);
-	}
-
 	private static Date date(String text) throws Exception {
 		return new SimpleDateFormat("yyyy-MM-dd").parse(text);
-	}
-
-	private static AccDoc doc(String makeDate) throws Exception {
-		AccDoc doc = new AccDoc();
-		doc.setDocType(docType);
-		doc.setMakeDate(date(makeDate));
-		return doc;
 	}
 
 	private static AccDocDetail line(String summary, String code, boolean debite, double money) {
 		AccDocDetail line = new AccDocDetail();
 		line.setSummary(summary);
-		line.setSubject(subject(code));
+		line.setSubject(client.subject(code));
 		line.setDirection(debite);
 		line.setMoney(money);
 		return line;
-	}
-
-	private static AccDoc save(String makeDate, String debite, String credit, double money) throws Exception {
-		return (AccDoc) saved(fm.saveAccDoc(doc(makeDate), Arrays.asList(line("测试", debite, true, money), line("测试", credit, false, money)),
-				new ArrayList<AccDocAttach>(), "GL"));
 	}
 
 	private static List<AccDocDetail> details(AccDoc doc) {
@@ -381,19 +348,5 @@ public class VoucherJobsTest {
 	private static List<AccDocAttach> attachments(AccDoc doc) {
 		return fm.queryAccDocAttachByHQL("from org.britenor.gl.domain.AccDocAttach as attach where attach.docId=" + doc.getId()
 				+ " order by attach.attachNo");
-	}
-
-	private static Object saved(Map<String, Object> result) {
-		ServerTestSupport.assertSuccess(result);
-		return result.get("saveData");
-	}
-
-	private static void assertSuccess(Map<String, Object> result) {
-		ServerTestSupport.assertSuccess(result);
-	}
-
-	private static void assertFail(String message, Map<String, Object> result) {
-		assertEquals(String.valueOf(result), "fail", result.get("result"));
-		assertEquals(message, result.get("message"));
 	}
 }

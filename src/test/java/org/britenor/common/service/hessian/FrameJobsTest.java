@@ -2,6 +2,7 @@ package org.britenor.common.service.hessian;
 
 import static org.britenor.ServerTestSupport.LAST_YEAR;
 import static org.britenor.ServerTestSupport.assertSuccess;
+import static org.britenor.ServerTestSupport.newStaff;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.apache.commons.io.IOUtils;
 import org.britenor.ServerTestSupport;
 import org.britenor.ServerTestSupport.Client;
-import org.britenor.cc.dao.StaffDAO;
 import org.britenor.cc.domain.Staff;
 import org.britenor.cc.domain.SysLog;
 import org.britenor.client.FMContext;
@@ -39,9 +39,7 @@ import org.britenor.client.LeftPanel;
 import org.britenor.client.MainPanel;
 import org.britenor.client.common.utils.PeriodUtils;
 import org.britenor.common.components.onlineuser.OnlineUser;
-import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 import org.britenor.common.utils.MD5Util;
-import org.britenor.common.utils.UUIDUtil;
 import org.britenor.common.utils.ValidateUtil;
 import org.britenor.fm.domain.Account;
 import org.britenor.fm.domain.FMAction;
@@ -167,23 +165,6 @@ public class FrameJobsTest {
 		long day = 24L * 3600 * 1000;
 		assertNull(PeriodUtils.getPeriodByDate(new Date(periods.get(0).getBegDate().getTime() - day)));
 		assertNull(PeriodUtils.getPeriodByDate(new Date(periods.get(periods.size() - 1).getEndDate().getTime() + day)));
-	}
-
-	/** A staff of its own with the admin's duty (staff belong to the system tables, no screen adds them). */
-	private static Staff newStaff(String password) {
-		long suffix = Math.abs(UUIDUtil.getUUIDLong() % 1000000000L);
-		Staff admin = new StaffDAO().findById(1);
-		Staff staff = new Staff();
-		staff.setCode("J13" + suffix);
-		staff.setLoginId("frame" + suffix);
-		staff.setName("框架" + suffix);
-		staff.setPassword(md5(password));
-		staff.setDuty(admin.getDuty());
-		staff.setDepartment(admin.getDepartment());
-		staff.setTitle(admin.getTitle());
-		new StaffDAO().save(staff);
-		BaseHibernateDAO.closeSession();
-		return staff;
 	}
 
 	private static String md5(String password) {
