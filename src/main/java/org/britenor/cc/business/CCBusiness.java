@@ -24,6 +24,7 @@ import org.britenor.cc.domain.Provider;
 import org.britenor.cc.domain.SettleType;
 import org.britenor.cc.domain.Staff;
 import org.britenor.common.business.BaseBusiness;
+import org.britenor.common.dao.hibernate.BaseHibernateDAO;
 
 /**
  * 公共基础资料（人员、地区、客户、供应商、结算方式、币种、计量单位）的查询，各账套共用
@@ -57,13 +58,7 @@ public class CCBusiness extends BaseBusiness {
 	 * 递归查询所有下级地区，返回 " or sqlVarName=id" 形式的条件
 	 */
 	public String parseSubAreaWhere(long parentId, String sqlVarName) {
-		String subWhereStr = "";
-		List<Area> subList = new AreaDAO().queryByHQL("from org.britenor.cc.domain.Area where parentId=" + parentId);
-		for (Area subElement : subList) {
-			subWhereStr += " or " + sqlVarName + "=" + subElement.getId();
-			subWhereStr += parseSubAreaWhere(subElement.getId(), sqlVarName);
-		}
-		return subWhereStr;
+		return parseSubWhere("org.britenor.cc.domain.Area", parentId, sqlVarName);
 	}
 
 	public List<CustCategory> queryCustCategoryByHQL(String hql) {
@@ -80,13 +75,7 @@ public class CCBusiness extends BaseBusiness {
 	 * 递归查询所有下级客户类别，返回 " or sqlVarName=id" 形式的条件
 	 */
 	public String parseSubCustCategoryWhere(long parentId, String sqlVarName) {
-		String subWhereStr = "";
-		List<CustCategory> subList = new CustCategoryDAO().queryByHQL("from org.britenor.cc.domain.CustCategory where parentId=" + parentId);
-		for (CustCategory subElement : subList) {
-			subWhereStr += " or " + sqlVarName + "=" + subElement.getId();
-			subWhereStr += parseSubCustCategoryWhere(subElement.getId(), sqlVarName);
-		}
-		return subWhereStr;
+		return parseSubWhere("org.britenor.cc.domain.CustCategory", parentId, sqlVarName);
 	}
 
 	public List<Customer> queryCustomerByHQL(String hql) {
@@ -113,13 +102,7 @@ public class CCBusiness extends BaseBusiness {
 	 * 递归查询所有下级供应商类别，返回 " or sqlVarName=id" 形式的条件
 	 */
 	public String parseSubProvCategoryWhere(long parentId, String sqlVarName) {
-		String subWhereStr = "";
-		List<ProvCategory> subList = new ProvCategoryDAO().queryByHQL("from org.britenor.cc.domain.ProvCategory where parentId=" + parentId);
-		for (ProvCategory subElement : subList) {
-			subWhereStr += " or " + sqlVarName + "=" + subElement.getId();
-			subWhereStr += parseSubProvCategoryWhere(subElement.getId(), sqlVarName);
-		}
-		return subWhereStr;
+		return parseSubWhere("org.britenor.cc.domain.ProvCategory", parentId, sqlVarName);
 	}
 
 	public List<Provider> queryProviderByHQL(String hql) {
@@ -160,5 +143,17 @@ public class CCBusiness extends BaseBusiness {
 	public AmountUnit findAmountUnitById(Long id) {
 		AmountUnitDAO dao = new AmountUnitDAO();
 		return dao.findById(id);
+	}
+
+	// the " or sqlVarName=id" conditions of every row below parentId in a tree of entityName
+	private String parseSubWhere(String entityName, long parentId, String sqlVarName) {
+		String subWhereStr = "";
+		List<Long> subIdList = new BaseHibernateDAO<Object>().createQuery("select id from " + entityName + " where parentId=:parentId")
+				.setParameter("parentId", parentId).list();
+		for (Long subId : subIdList) {
+			subWhereStr += " or " + sqlVarName + "=" + subId;
+			subWhereStr += parseSubWhere(entityName, subId, sqlVarName);
+		}
+		return subWhereStr;
 	}
 }

@@ -183,7 +183,7 @@ public class LoginBusiness extends BaseBusiness{
 	 */
 	public List<org.britenor.cc.domain.SysLog> getAccessLogList(){
 		org.britenor.cc.dao.SysLogDAO logdao = new org.britenor.cc.dao.SysLogDAO();
-		return logdao.queryByHQL("from org.britenor.cc.domain.SysLog where employee.id=" + this.getStaffId()
-				+ " and logSysCode='1009' order by logTime desc");
+		return logdao.createQuery("from org.britenor.cc.domain.SysLog where employee.id=:staffId"
+				+ " and logSysCode='1009' order by logTime desc").setParameter("staffId", this.getStaffId()).list();
 	}
 }

@@ -36,9 +36,6 @@ public class MathUtil {
 	 * A zero divisor throws ArithmeticException.
 	 */
 	public static double div(double v1, double v2, int scale) {
-		if (scale < 0) {
-			throw new IllegalArgumentException("The scale must be a positive integer or zero");
-		}
 		return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), scale, RoundingMode.HALF_UP).doubleValue();
 	}
 }

@@ -231,9 +231,9 @@ public class FACloseBusiness extends BaseBusiness {
 					return result;
 				}
 				String accDocHQL="select count(*) from org.britenor.gl.domain.AccDoc where docStatus!=2 and docFrom>=11 and docFrom<=14"
-						+ " and period.id="+nextPeriod.getId()+" and accountId="+getAccountId();
+						+ " and period.id="+nextPeriod.getId()+" and accountId=:accountId";
 				   
-				if (faPeriodDAO.queryCountByHQL(accDocHQL)>0) {
+				if ((Long) faPeriodDAO.createQuery(accDocHQL).setParameter("accountId", getAccountId()).uniqueResult()>0) {
 					result.put("result", "fail");
 					result.put("message", "固定资产子系统在该期间后面的期间已生成了凭证，不能执行反结账，除非先删除后面期间的凭证。");
 					return result;
@@ -249,8 +249,8 @@ public class FACloseBusiness extends BaseBusiness {
 			
 			//删除工作量
 			String workloadDelHQL="delete from org.britenor.fa.domain.FAWorkLoad where periodId="+nextPeriod.getId()
-					+" and asset.id in (select a.id from org.britenor.fa.domain.Asset as a where a.accountId="+getAccountId()+")";
-			session.createQuery(workloadDelHQL).executeUpdate();
+					+" and asset.id in (select a.id from org.britenor.fa.domain.Asset as a where a.accountId=:accountId)";
+			session.createQuery(workloadDelHQL).setParameter("accountId", getAccountId()).executeUpdate();
 			//还原资产已折旧工作量、已折旧期间、累计折旧，并删除计提折旧明细
 			String faDepreDelHQL="from org.britenor.fa.domain.FADepreDetail as depreDetail where depreDetail.asset.accountId="+getAccountId()
 					+" and depreDetail.period.id="+nextPeriod.getId();

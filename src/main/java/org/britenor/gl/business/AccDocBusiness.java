@@ -525,7 +525,7 @@ public class AccDocBusiness extends BaseBusiness {
 			String firstRefusal = null;
 			int done = 0;
 			for (AccDoc accDoc : accDocList) {
-				AccDoc doc = accDoc == null ? null : docdao.findById(accDoc.getId());
+				AccDoc doc = docdao.findById(accDoc.getId());
 				String refusal = null;
 				if (doc == null || doc.getAccountId() != accountId) {
 					refusal = "accdoc.error.DocNotExist";
@@ -760,7 +760,7 @@ public class AccDocBusiness extends BaseBusiness {
 	// 分录填写完整：摘要、科目、金额，以及科目要求的辅助核算项
 	private boolean isDetailFinished(AccDocDetail detail) {
 		Subject subject = detail.getSubject();
-		if (ValidateUtil.isNull(detail.getSummary()) || subject == null || detail.getMoney() <= 0) {
+		if (ValidateUtil.isNull(detail.getSummary()) || detail.getMoney() <= 0) {
 			return false;
 		}
 		if (subject.getIsDepartment() && detail.getDeptId() == 0L) return false;

@@ -515,23 +515,17 @@ public class BookQueryBusiness extends BaseBusiness {
 							balanceDirection)) {
 						return;
 					}
-					Subject subject = new Subject();
-					subject.setCode(rs.getString("SubjectCode"));
-					subject.setName(rs.getString("SubjectName"));
-					subject.setFullName(rs.getString("SubjectFullName"));
-					BalanceBean bean = figures.toBalanceBean();
-					bean.setSubject(subject);
-					bean.setDataType(0);
+					BalanceBean bean = toSubjectRow(rs, figures);
 					queryList.add(bean);
 					// The rows come ordered by code, so a parent comes before its children. Only the
 					// rows under no shown parent go into the total, so no amount counts twice.
-					if (topCode == null || !subject.getCode().startsWith(topCode)) {
-						topCode = subject.getCode();
+					if (topCode == null || !bean.getSubject().getCode().startsWith(topCode)) {
+						topCode = bean.getSubject().getCode();
 						total.add(figures);
 					}
 				}
 			}, selectResultSQL, createQueryTempTableSQL, createQueryFinalTableSQL, insertBegDataSQL,
-					insertFromBegFSSQL, insertFSSQL, insertYearFSSQL, isFinalLevel ? "" : insertNonFinalSQL);
+					insertFromBegFSSQL, insertFSSQL, insertYearFSSQL, insertNonFinalSQL);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -568,25 +562,19 @@ public class BookQueryBusiness extends BaseBusiness {
 					if (debiteDetailNum + creditDetailNum == 0 && (!showHasBalanceNoDoc || figures.beg[0] == 0)) {
 						return;
 					}
-					Subject subject = new Subject();
-					subject.setCode(rs.getString("SubjectCode"));
-					subject.setName(rs.getString("SubjectName"));
-					subject.setFullName(rs.getString("SubjectFullName"));
-					BalanceBean bean = figures.toBalanceBean();
-					bean.setSubject(subject);
-					bean.setDataType(0);
+					BalanceBean bean = toSubjectRow(rs, figures);
 					bean.setDebiteFSDetailNum(debiteDetailNum);
 					bean.setCreditFSDetailNum(creditDetailNum);
 					queryList.add(bean);
-					if (topCode == null || !subject.getCode().startsWith(topCode)) {
-						topCode = subject.getCode();
+					if (topCode == null || !bean.getSubject().getCode().startsWith(topCode)) {
+						topCode = bean.getSubject().getCode();
 						total.add(figures);
 						totalDetailNum[0] += debiteDetailNum;
 						totalDetailNum[1] += creditDetailNum;
 					}
 				}
 			}, selectResultSQL, createQueryTempTableSQL, createQueryFinalTableSQL, insertBegDataSQL,
-					insertFromBegFSSQL, insertFSSQL, isFinalLevel ? "" : insertNonFinalSQL);
+					insertFromBegFSSQL, insertFSSQL, insertNonFinalSQL);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -761,6 +749,20 @@ public class BookQueryBusiness extends BaseBusiness {
 		bean.setBalanceMoney(direction ? balance[0] : -balance[0]);
 		bean.setBalanceCurrency(direction ? balance[1] : -balance[1]);
 		bean.setBalanceAmount(direction ? balance[2] : -balance[2]);
+	}
+
+	/**
+	 * A subject row (dataType 0) of the balance selects: the subject's code and names, and figures.
+	 */
+	private static BalanceBean toSubjectRow(ResultSet rs, RowFigures figures) throws SQLException {
+		Subject subject = new Subject();
+		subject.setCode(rs.getString("SubjectCode"));
+		subject.setName(rs.getString("SubjectName"));
+		subject.setFullName(rs.getString("SubjectFullName"));
+		BalanceBean bean = figures.toBalanceBean();
+		bean.setSubject(subject);
+		bean.setDataType(0);
+		return bean;
 	}
 
 	/**

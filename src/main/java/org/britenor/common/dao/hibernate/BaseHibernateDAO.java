@@ -49,7 +49,7 @@ public class BaseHibernateDAO<T> implements IBaseHibernateDAO<T> {
 		this.entityClass = (Class<T>) entity;
 	}
 
-	public static synchronized SessionFactory getSessionFactory() {
+	private static synchronized SessionFactory getSessionFactory() {
 		if (sessionFactory == null) {
 			Configuration configuration = new Configuration().configure();
 			for (String key : System.getProperties().stringPropertyNames()) {
@@ -158,35 +158,17 @@ public class BaseHibernateDAO<T> implements IBaseHibernateDAO<T> {
 	 * otherwise it commits on its own.
 	 */
 	public void save(T entity) {
-		Session session = getSession();
-		Transaction tx = session.getTransaction();
-		boolean own = !tx.isActive();
-		if (own) {
-			tx.begin();
-		}
-		try {
-			Object loaded = findLoaded(session, entity);
-			if (loaded == null || loaded == entity) {
-				session.saveOrUpdate(entity);
-			} else {
-				// another instance with this id is already in the session: copy the state onto it
-				session.merge(entity);
-			}
-			if (own) {
-				tx.commit();
-			}
-		} catch (RuntimeException e) {
-			if (own) {
-				endFailed(session, tx);
-			}
-			throw e;
-		}
+		write(entity, false);
 	}
 
 	/**
 	 * Deletes entity, in the caller's transaction or else in one of its own.
 	 */
 	public void delete(T entity) {
+		write(entity, true);
+	}
+
+	private void write(T entity, boolean delete) {
 		Session session = getSession();
 		Transaction tx = session.getTransaction();
 		boolean own = !tx.isActive();
@@ -195,7 +177,14 @@ public class BaseHibernateDAO<T> implements IBaseHibernateDAO<T> {
 		}
 		try {
 			Object loaded = findLoaded(session, entity);
-			session.delete(loaded != null ? loaded : entity);
+			if (delete) {
+				session.delete(loaded != null ? loaded : entity);
+			} else if (loaded == null || loaded == entity) {
+				session.saveOrUpdate(entity);
+			} else {
+				// another instance with this id is already in the session: copy the state onto it
+				session.merge(entity);
+			}
 			if (own) {
 				tx.commit();
 			}
