@@ -28,11 +28,9 @@ public class ExchangeRateCellRender extends DefaultTableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 	super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 	setHorizontalAlignment(SwingConstants.RIGHT);
-	// A rate not yet set is null and shows blank, as the editor leaves it.
+	// A rate not yet set is null and keeps the blank text set above.
 	if (value instanceof Double) {
 	    setText(FormatUtil.formatDouble((Double) value, accCurrency.getRateScale()));
-	} else {
-	    setText("");
 	}
 	return this;
     }

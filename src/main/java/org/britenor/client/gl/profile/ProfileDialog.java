@@ -320,10 +320,10 @@ public class ProfileDialog extends AbstractFormDialog {
 
 		// 科目编码规则，如 "4-2-2-2"
 		String[] codeRule = accountConfig.getSubjectCodeRule().split("-");
-		for (int i = 0; i < codeRule.length && i < codeRuleSpinners.length; i++) {
+		for (int i = 0; i < codeRule.length; i++) {
 			codeRuleSpinners[i].setValue(Integer.valueOf(codeRule[i]));
 		}
-		codeLevelSpinner.setValue(Math.min(codeRule.length, codeRuleSpinners.length));
+		codeLevelSpinner.setValue(codeRule.length);
 		for (int i = 0; i < codeRuleSpinners.length; i++) {
 			codeRuleSpinners[i].setVisible(i < codeRule.length);
 		}

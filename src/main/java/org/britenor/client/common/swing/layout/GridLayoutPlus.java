@@ -8,36 +8,27 @@ import java.awt.LayoutManager;
 import java.io.Serializable;
 
 /**
- * Grid filled row by row like GridLayout (rows and columns are counted the same way), but each
- * column is as wide as its widest component and each row as high as its highest one, instead of
- * all cells sharing one size. Space the container has beyond that is shared evenly among the
- * columns and rows; every component fills its cell.
+ * Grid filled row by row like GridLayout with its rows given (the columns follow from them, and
+ * the column count passed is not used), but each column is as wide as its widest component and
+ * each row as high as its highest one, instead of all cells sharing one size. Space the container
+ * has beyond that is shared evenly among the columns and rows; every component fills its cell.
  */
 public class GridLayoutPlus implements LayoutManager, Serializable {
 
 	private static final long serialVersionUID = 8373566311606545185L;
 	private int rows;
-	private int cols;
 
 	public GridLayoutPlus(int rows, int cols) {
 		this.rows = rows;
-		this.cols = cols;
 	}
 
 	/**
-	 * Actual {rows, columns} for n components: with rows given, the columns follow from them.
+	 * Actual {rows, columns} for n components: the columns follow from the rows given, and rows
+	 * left empty are dropped.
 	 */
 	private int[] grid(int n) {
-		int nrows = rows;
-		int ncols = cols;
-		if (nrows > 0) {
-			ncols = (n + nrows - 1) / nrows;
-		} else {
-			nrows = (n + ncols - 1) / ncols;
-		}
-		if (ncols > 0) {
-			nrows = (n + ncols - 1) / ncols;
-		}
+		int ncols = (n + rows - 1) / rows;
+		int nrows = ncols > 0 ? (n + ncols - 1) / ncols : rows;
 		return new int[] { nrows, ncols };
 	}
 

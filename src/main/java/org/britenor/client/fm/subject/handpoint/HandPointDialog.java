@@ -139,17 +139,21 @@ public class HandPointDialog extends AbstractFormDialog {
 		tab1.setFont(new Font("Dialog", Font.BOLD, 13));
 		((TabbedPanel) centerPanel).addTab(tab1);
 
-		((TabbedPanel) centerPanel).addTab(new TitledTab(I18NUtil.getLocText("handpoint.bank"), null, banktabpanel, null));
-		((TabbedPanel) centerPanel).addTab(new TitledTab(I18NUtil.getLocText("handpoint.cashflow"),
+		((TabbedPanel) centerPanel).addTab(new TitledTab(
+				I18NUtil.getLocText("handpoint.bank"), null, banktabpanel, null));
+		((TabbedPanel) centerPanel).addTab(new TitledTab(
+				I18NUtil.getLocText("handpoint.cashflow"),
 				null, cashflowtabpanel, null));
-		((TabbedPanel) centerPanel).addTab(new TitledTab(I18NUtil
+		((TabbedPanel) centerPanel).addTab(new TitledTab(
+				I18NUtil
 						.getLocText("handpoint.priorAdjust"), null,
 				prioradjusttabpanel, null));
 		((TabbedPanel) centerPanel)
 				.addTab(new TitledTab(I18NUtil
 						.getLocText("handpoint.profit"), null, profittabpanel,
 						null));
-		((TabbedPanel) centerPanel).addTab(new TitledTab(I18NUtil
+		((TabbedPanel) centerPanel).addTab(new TitledTab(
+				I18NUtil
 						.getLocText("handpoint.unDistributedProfit"), null,
 				undistributedprofittabpanel, null));
 	}

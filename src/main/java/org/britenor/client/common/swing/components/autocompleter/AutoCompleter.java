@@ -125,9 +125,9 @@ public abstract class AutoCompleter {
 	};
 
 	private void textChanged() {
-		// Text set while the component is not on screen (e.g. before an editor is shown) or
-		// written by acceptedListItem opens nothing.
-		if (accepting || !textComp.isShowing()) {
+		// Text written by acceptedListItem opens nothing; showPopup itself opens nothing while the
+		// component is not on screen (e.g. before an editor is shown).
+		if (accepting) {
 			return;
 		}
 		showPopup();

@@ -1,7 +1,5 @@
 package org.britenor.client.common.swing.components.label;
 
-import java.awt.Font;
-
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
@@ -14,10 +12,7 @@ public class FLabel extends JLabel {
 
 	public FLabel(String text, int fontSize) {
 		super(text, SwingConstants.CENTER);
-		Font font = getFont();
-		if (font != null) {
-			setFont(font.deriveFont((float) fontSize));
-		}
+		setFont(getFont().deriveFont((float) fontSize));
 	}
 
 }

@@ -29,10 +29,7 @@ public class DocAssValueComponent implements IValueComponent {
 
 	@Override
 	public void setValue(Object value) {
-		// An Integer index is expected; any other type leaves the selection unchanged.
-		if (value instanceof Integer) {
-			comboBox.setSelectedIndex((Integer) value);
-		}
+		comboBox.setSelectedIndex((Integer) value);
 	}
 
 }

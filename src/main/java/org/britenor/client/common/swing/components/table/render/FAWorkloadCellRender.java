@@ -22,13 +22,12 @@ public class FAWorkloadCellRender extends DefaultTableCellRenderer {
 
 		setHorizontalAlignment(SwingConstants.RIGHT);
 
-		// Only numbers are formatted; null and a negative workload (not entered yet) show blank.
+		// Numbers are formatted, and a negative workload (not entered yet) shows blank; other values
+		// keep the text the superclass set (blank for null).
 		if (value instanceof Number && ((Number) value).doubleValue() < 0) {
 			setText("");
 		} else if (value instanceof Number) {
 			setText(FormatUtil.formatFAWorkload(((Number) value).doubleValue()));
-		} else {
-			setText(value == null ? "" : value.toString());
 		}
 
 		return this;

@@ -16,12 +16,9 @@ public class UseStatusTableCellRender extends DefaultTableCellRenderer {
 	private static final long serialVersionUID = 1384765237262011592L;
 
 	/**
-	 * When true, only the stopped status shows its text and rows in use stay blank.
+	 * The flag is not used: every caller passes false, and each status shows its text.
 	 */
-	private boolean stopOnly = false;
-
-	public UseStatusTableCellRender(boolean stopOnly) {
-		this.stopOnly = stopOnly;
+	public UseStatusTableCellRender(boolean flag) {
 	}
 
 	@Override
@@ -37,7 +34,7 @@ public class UseStatusTableCellRender extends DefaultTableCellRenderer {
 			int useStatus = ((Number) value).intValue();
 			if (useStatus == 1) {
 				text = I18NUtil.getLocText("common.label.useStatus_1");
-			} else if (useStatus == 0 && !stopOnly) {
+			} else if (useStatus == 0) {
 				text = I18NUtil.getLocText("common.label.useStatus_0");
 			}
 		}

@@ -30,9 +30,6 @@ public class UseStatusTreeCellRender extends DefaultTreeCellRenderer {
 	}
 
 	private boolean isStopped(Object userObject) {
-		if (userObject == null) {
-			return false;
-		}
 		try {
 			Method method = userObject.getClass().getMethod("getUseStatus");
 			Object useStatus = method.invoke(userObject);

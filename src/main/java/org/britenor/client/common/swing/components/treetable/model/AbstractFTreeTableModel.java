@@ -45,7 +45,8 @@ public abstract class AbstractFTreeTableModel<T> extends DefaultTreeTableModel {
 	}
 
 	/**
-	 * Only the overriding models make cells editable.
+	 * Not asked by the tree table, which asks isCellEditable(Object, int); declared for
+	 * AlterTypeSubjectTreeTableModel, which overrides it.
 	 */
 	public boolean isCellEditable(int row, int column) {
 		return false;
