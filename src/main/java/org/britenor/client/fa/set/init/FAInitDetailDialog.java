@@ -427,6 +427,7 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 		DeptAllocate element = new DeptAllocate();
 		element.setRatio(100.0D);
 		deptTableModel.getDataList().add(element);
+		deptTableModel.fireTableDataChanged();
 		JScrollPane deptScrollPanel = new JScrollPane(deptTable);
 		deptScrollPanel.setBackground(Color.WHITE);
 		deptPanel.add(deptScrollPanel, BorderLayout.CENTER);
@@ -509,6 +510,7 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 		// Starts with one empty amount row for the user to fill in.
 		AmountAllocate amoumtAllocate = new AmountAllocate();
 		amountTableModel.getDataList().add(amoumtAllocate);
+		amountTableModel.fireTableDataChanged();
 		amountPanel.add(new JScrollPane(amountTable), BorderLayout.CENTER);
 
 		// -------------折旧Panel
