@@ -43,8 +43,9 @@ public class FARemoveBusiness extends BaseBusiness {
 				return result;
 			}
 				
+			boolean newForm = removeForm.getId()==0;
 			for (Asset removeAsset : removeAssetList) {
-				if(removeForm.getId()==0){
+				if(newForm){
 					Asset saveAsset = (Asset) assetdao.findById(removeAsset
 							.getId());
 					if (saveAsset == null) {
@@ -138,19 +139,21 @@ public class FARemoveBusiness extends BaseBusiness {
 						return result;
 					}
 					
-					 removeForm.setId(UUIDUtil.getUUIDLong());
-					 removeForm.setCreateUser(this.getStaff());
-					 removeForm.setCreateTime(new Date());
+					 if(removeForm.getId()==0){
+						 removeForm.setId(UUIDUtil.getUUIDLong());
+						 removeForm.setCreateUser(this.getStaff());
+						 removeForm.setCreateTime(new Date());
 					 
-					 String maxFormNoHQL="select max(formNo) from org.britenor.fa.domain.FARemoveForm where accountId="+this.getAccountId();
-					 Object maxFormNoObject=session.createQuery(maxFormNoHQL).uniqueResult();
-					 int maxFormNo=0;
-					 if(maxFormNoObject!=null){
-						 maxFormNo=((Integer)maxFormNoObject).intValue();
+						 String maxFormNoHQL="select max(formNo) from org.britenor.fa.domain.FARemoveForm where accountId="+this.getAccountId();
+						 Object maxFormNoObject=session.createQuery(maxFormNoHQL).uniqueResult();
+						 int maxFormNo=0;
+						 if(maxFormNoObject!=null){
+							 maxFormNo=((Integer)maxFormNoObject).intValue();
+						 }
+						 removeForm.setFormNo(maxFormNo+1);
+						 removeForm.setAccountId(this.getAccountId());
+						 session.save(removeForm);
 					 }
-					 removeForm.setFormNo(maxFormNo+1);
-					 removeForm.setAccountId(this.getAccountId());
-					 session.save(removeForm);
 					 
 					 saveAsset.setAssetStatus((short)1);
 					 saveAsset.setRemoveFormId(removeForm.getId());

@@ -328,12 +328,17 @@ public class FASetupJobsTest {
 	@Test
 	public void removalFormsAreSavedModifiedAndDeleted() throws Exception {
 		Asset asset = card("清理甲", 1);
+		Asset second = card("清理乙", 1);
 		assertRefused("本期间还没有计提折旧", remove(asset));
 		assertSuccess(fm.depreAsset());
-		Map<String, Object> result = remove(asset);
+		Map<String, Object> result = remove(asset, second);
 		assertSuccess(result);
 		FARemoveForm form = (FARemoveForm) result.get("SaveData");
-		assertEquals(1, fm.findAssetById(asset.getId()).getAssetStatus());
+		// every asset on a new form is removed under that form
+		for (Asset removed : asList(asset, second)) {
+			assertEquals(1, fm.findAssetById(removed.getId()).getAssetStatus());
+			assertEquals(form.getId(), fm.findAssetById(removed.getId()).getRemoveFormId());
+		}
 		assertRefused("已清理", remove(asset));
 		// FARemoveFormDialog in edit: only income, cost, cause and remark change
 		FARemoveForm edit = fm.findFARemoveFormById(form.getId());
