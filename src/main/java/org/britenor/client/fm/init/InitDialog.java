@@ -30,6 +30,7 @@ import org.britenor.client.common.swing.components.textfield.FStringField;
 import org.britenor.client.common.swing.layout.ParagraphLayout;
 import org.britenor.client.common.swing.utils.I18NUtil;
 import org.britenor.client.common.swing.utils.LabelUtil;
+import org.britenor.client.common.utils.PeriodUtils;
 import org.britenor.fm.domain.AccountConfig;
 
 /**
@@ -301,6 +302,7 @@ public class InitDialog extends AbstractFormDialog {
 		if ("success".equals(result.get("result"))) {
 			FOptionPanel.showMessageDialogMessage("\u4f1a\u8ba1\u4e3b\u4f53\u521d\u59cb\u5316\u6210\u529f\uff01");
 			((org.britenor.client.MainFrame) getOwner()).getLeftPanel().refresh();
+			FMContext.accountPeriod = PeriodUtils.getPeriodByDate(FMContext.accountDate);
 			cancel();
 		} else {
 			String message = (String) result.get("message");
