@@ -209,7 +209,7 @@ public interface IFMService{
 	public Map<String,Object> projectSubject(List<Subject> subjectsAdded,List<Subject> subjectsDeleted,Project project);
 	public int getMaxSubjectCodeLength();
 	public boolean hasSubjectUsed(Subject subject);
-	public Map<String,Object> batchCopySubject(String yearSubjectFrom,String yearSubjectTo);
+	public Map<String,Object> batchCopySubject(String yearSubjectFrom,String yearSubjectTo,boolean isAss,boolean isAmount,boolean isCurrency);
 	
 	public Map<String,Object> saveBegData(BegData begData);
 	public Map<String,Object> delBegData(BegData begData);

@@ -892,9 +892,12 @@ public class SubjectBusiness extends BaseBusiness {
 	 * 
 	 * @param fromCode
 	 * @param toCode
+	 * @param isAss 复制辅助核算
+	 * @param isAmount 复制数量核算
+	 * @param isCurrency 复制外币核算
 	 * @return
 	 */
-	public synchronized Map<String,Object> batchCopySubject(String fromCode,String toCode){
+	public synchronized Map<String,Object> batchCopySubject(String fromCode,String toCode,boolean isAss,boolean isAmount,boolean isCurrency){
 		Map<String,Object> result = new HashMap<String,Object>();
 		try{
 			Subject fromSubject = this.findSubjectByCode(fromCode);
@@ -937,6 +940,20 @@ public class SubjectBusiness extends BaseBusiness {
 					saveSubject.setHelpCode(subject.getHelpCode());
 					saveSubject.setIsDiaryBook(subject.getIsDiaryBook());
 					saveSubject.setIsBankBook(subject.getIsBankBook());
+					if(isAss){
+						saveSubject.setIsDepartment(subject.getIsDepartment());
+						saveSubject.setIsStaff(subject.getIsStaff());
+						saveSubject.setIsCustomer(subject.getIsCustomer());
+						saveSubject.setIsProvider(subject.getIsProvider());
+						saveSubject.setIsProject(subject.getIsProject());
+						saveSubject.setProjectId(subject.getProjectId());
+					}
+					if(isAmount){
+						saveSubject.setAmountUnitId(subject.getAmountUnitId());
+					}
+					if(isCurrency){
+						saveSubject.setCurrencyId(subject.getCurrencyId());
+					}
 					saveSubject.setCategoryId(toSubject.getCategoryId());
 					saveSubject.setDirection(toSubject.getDirection());
 					//按编码顺序逐个保存（上级先于下级），上级、全称、末级标志、会计主体及各项校验同新增科目

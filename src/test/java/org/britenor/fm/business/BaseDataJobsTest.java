@@ -118,16 +118,24 @@ public class BaseDataJobsTest {
 		assertFail("本年利润科目不允许停用！", fm.saveSubject(profit));
 		assertFail("本年利润科目不允许删除！", fm.delSubject(subject("4103")));
 
-		assertFail("源科目为末级科目，不存在可复制的下级！", fm.batchCopySubject("1405", "1601"));
+		assertFail("源科目为末级科目，不存在可复制的下级！", fm.batchCopySubject("1405", "1601", false, false, false));
 	}
 
-	/** SubjectBatchCopyDialog: the source's lower levels become children of the final target, which becomes a parent. */
+	/**
+	 * SubjectBatchCopyDialog: the source's lower levels become children of the final target, which becomes a parent;
+	 * of the settings only the ticked groups are copied (here 辅助核算, not 数量核算).
+	 */
 	@Test
 	public void batchCopyMakesChildrenUnderTarget() {
 		assertSuccess(fm.saveSubject(newSubject("220201", "甲公司", subject("2202"))));
-		assertSuccess(fm.saveSubject(newSubject("220202", "乙公司", subject("2202"))));
+		Subject kept = newSubject("220202", "乙公司", subject("2202"));
+		kept.setIsDepartment(true);
+		kept.setAmountUnitId(1);
+		assertSuccess(fm.saveSubject(kept));
 		assertSuccess(fm.saveSubject(newSubject("22020101", "甲一部", subject("220201"))));
-		assertSuccess(fm.batchCopySubject("2202", "2211"));
+		assertSuccess(fm.batchCopySubject("2202", "2211", true, false, false));
+		assertTrue(subject("221102").getIsDepartment());
+		assertEquals(0, subject("221102").getAmountUnitId());
 		assertFalse(subject("2211").getIsFinal());
 		assertEquals(subject("2211").getId(), subject("221101").getParentId());
 		assertEquals(subject("2211").getId(), subject("221102").getParentId());
@@ -135,7 +143,7 @@ public class BaseDataJobsTest {
 		assertFalse(subject("221101").getIsFinal());
 		assertTrue(subject("221102").getIsFinal());
 		assertEquals("应付职工薪酬/甲公司/甲一部", subject("22110101").getFullName());
-		assertFail("目标科目必须是末级科目！", fm.batchCopySubject("2202", "2211"));
+		assertFail("目标科目必须是末级科目！", fm.batchCopySubject("2202", "2211", false, false, false));
 	}
 
 	/** AccDocTypeListDialog: a type with subject restrictions, its refusals, its deletion. */

@@ -159,7 +159,8 @@ public class SubjectBatchCopyDialog extends FDialog {
 			FOptionPanel.showMessageDialogMessage("目标科目必须是末级科目！");
 			return;
 		}
-		Map<String, Object> result = FMContext.fmService.batchCopySubject(fromCode, toCode);
+		Map<String, Object> result = FMContext.fmService.batchCopySubject(fromCode, toCode,
+				assCheckBox.isSelected(), amountCheckBox.isSelected(), currencyCheckBox.isSelected());
 		if ("success".equals(result.get("result"))) {
 			FOptionPanel.showMessageDialogKey("FOptionPanel.message.SaveSuccess");
 			((SubjectListDialog) getOwner()).reload();

@@ -607,9 +607,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService {
 		return business.hasSubjectUsed(subject.getId());
 	}
 
-	public Map<String,Object> batchCopySubject(String yearSubjectFrom, String yearSubjectTo) {
+	public Map<String,Object> batchCopySubject(String yearSubjectFrom, String yearSubjectTo, boolean isAss, boolean isAmount, boolean isCurrency) {
 		SubjectBusiness business = new SubjectBusiness(request, response);
-		return business.batchCopySubject(yearSubjectFrom, yearSubjectTo);
+		return business.batchCopySubject(yearSubjectFrom, yearSubjectTo, isAss, isAmount, isCurrency);
 	}
 
 	public Map<String,Object> saveBegData(BegData begData) {
