@@ -218,6 +218,7 @@ public class FootPanel extends FPanel {
 			if (accountDialog.getSelectData() != null && accountDialog.getSelectData().getId() != FMContext.account.getId()) {
 				FMContext.account = accountDialog.getSelectData();
 				FMContext.loginService.setAccount(FMContext.account);
+				FMContext.accountPeriod = PeriodUtils.getPeriodByDate(FMContext.accountDate);
 				mainFrame.getLeftPanel().refresh();
 				mainFrame.getTopPanel().getAccountNameLabel().setText(I18NUtil.getLocTextWithColon("MainFrame.accountName") + FMContext.account.getName());
 				mainFrame.getMainPanel().closeAll();
