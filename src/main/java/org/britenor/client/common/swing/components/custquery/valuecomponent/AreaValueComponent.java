@@ -27,9 +27,10 @@ public class AreaValueComponent implements IValueComponent {
 						I18NUtil.getLocText("AreaDetailDialog.title"), false, true, false);
 
 				// A root node carries no Area, so only its label is shown and the previous data
-				// stays in place.
+				// is cleared.
 				if (selectDialog.getSelectNode() != null) {
 					if (selectDialog.getSelectNode().isRoot()) {
+						areaSelectField.setData(null);
 						areaSelectField.setText(selectDialog.getSelectNode().toString());
 					} else {
 						Area selectedArea = (Area) selectDialog.getSelectNode()
