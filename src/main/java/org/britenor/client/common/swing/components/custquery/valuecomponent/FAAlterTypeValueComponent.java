@@ -17,8 +17,10 @@ public class FAAlterTypeValueComponent implements IValueComponent {
 
 	@Override
 	public String getStringValue() {
-		// This throws when nothing is selected, because getSelectData() is dereferenced without a
-		// null check.
+		// Returns null when nothing is selected.
+		if (alterTypeSelectPanel.getSelectData() == null) {
+			return null;
+		}
 		return String.valueOf(alterTypeSelectPanel.getSelectData().getId());
 	}
 
