@@ -18,7 +18,10 @@ public class ProjectValueComponent implements IValueComponent {
 
 	@Override
 	public String getStringValue() {
-		// This throws when no project is selected.
+		// Returns null when no project is selected.
+		if (comboBox.getSelectedProject() == null) {
+			return null;
+		}
 		return String.valueOf(comboBox.getSelectedProject().getId());
 	}
 
