@@ -183,22 +183,28 @@ public abstract class AbstractSelectListDialog<T> extends AbstractListDialog<T> 
 	}
 
 	private class LoadDataWorker extends SwingWorker<Object, Object> {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				// The toolbar and table are hidden and the progress bar is shown while loading.
-				// finish reverses this.
-				start();
 				tableModel.setCondition(getCondition());
 				tableModel.initData();
-				tableModel.fireTableDataChanged();
-				finish();
 			} catch (Exception e) {
-				// Any load failure is shown in an error dialog. finish is then skipped, so the
-				// table stays hidden.
-				FErrorPane.showErrorDialog(AbstractSelectListDialog.this, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				// Any load failure is shown in an error dialog; the table is shown again, so the
+				// query can be retried.
+				FErrorPane.showErrorDialog(AbstractSelectListDialog.this, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 	
@@ -232,6 +238,9 @@ public abstract class AbstractSelectListDialog<T> extends AbstractListDialog<T> 
 	
 	public void query(){
 		// Each call starts a new worker; earlier loads are not cancelled.
+		// The toolbar and table are hidden and the progress bar is shown while loading.
+		// finish reverses this.
+		start();
 		new LoadDataWorker().execute();
 	} 
 	
