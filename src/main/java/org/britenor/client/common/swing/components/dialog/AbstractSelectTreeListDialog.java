@@ -195,6 +195,10 @@ public abstract class AbstractSelectTreeListDialog<T> extends AbstractTreeListDi
 	}
 
 	public void reload() {
+		// Sets the reload flag before the model reload so the tree table is marked to refresh
+		// its data.
+		treeTable.setReloadTableData(true);
+		start();
 		new LoadDataWorker().execute();
 	}
 	
@@ -315,25 +319,27 @@ public abstract class AbstractSelectTreeListDialog<T> extends AbstractTreeListDi
 	 *
 	 */
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
-				
-				// Sets the reload flag before the model reload so the tree table is marked to
-				// refresh its data.
-				treeTable.setReloadTableData(true);
 				treeTableModel.reload(getCondition());
-				// Expands again after reload, because reloading the model collapses the tree.
-				treeTable.expandAll();	
-				
-				finish();
 			}
 			catch (Exception e) {
-				// On failure finish() is skipped, so the table stays hidden.
-				FErrorPane.showErrorDialog(AbstractSelectTreeListDialog.this, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+		
+		@Override
+		protected void done() {
+			// Expands again after reload, because reloading the model collapses the tree.
+			treeTable.expandAll();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(AbstractSelectTreeListDialog.this, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 	
