@@ -225,6 +225,8 @@ public abstract class AbstractSimpleTreeListDialog<T> extends AbstractTreeListDi
   }
   
   public void reload(){
+    treeTable.setReloadTableData(true);
+    start();
     new LoadDataWorker().execute();
   }
 
@@ -309,20 +311,27 @@ public abstract class AbstractSimpleTreeListDialog<T> extends AbstractTreeListDi
   
   private class LoadDataWorker extends SwingWorker{
 
+    private Exception error;
+
     @Override
     protected Object doInBackground()  
     {
       try{
-        start();
-        treeTable.setReloadTableData(true);
         treeTableModel.reload(getCondition());
-        treeTable.expandAll();
-        finish();
       }catch(Exception e){
-        FErrorPane.showErrorDialog(AbstractSimpleTreeListDialog.this,"common.error.LoadDataFailed",e);
+        error = e;
       }
-      
       return null;
+    }
+
+    @Override
+    protected void done()
+    {
+      treeTable.expandAll();
+      finish();
+      if(error != null){
+        FErrorPane.showErrorDialog(AbstractSimpleTreeListDialog.this,"common.error.LoadDataFailed",error);
+      }
     }
     
   } 
