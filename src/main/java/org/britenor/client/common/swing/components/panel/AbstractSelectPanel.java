@@ -81,8 +81,18 @@ public abstract class AbstractSelectPanel<T> extends JPanel implements ActionLis
 				}
 			}
 		};
+	}
 
+	@Override
+	public void addNotify() {
+		super.addNotify();
 		MenuSelectionManager.defaultManager().addChangeListener(changeListener);
+	}
+
+	@Override
+	public void removeNotify() {
+		MenuSelectionManager.defaultManager().removeChangeListener(changeListener);
+		super.removeNotify();
 	}
 
 	/**
