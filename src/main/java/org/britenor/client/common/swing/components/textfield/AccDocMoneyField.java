@@ -67,6 +67,9 @@ public class AccDocMoneyField extends JTextField implements FocusListener {
 			public void actionPerformed(ActionEvent e) {
 				// A one-digit text is left-padded to two digits before the caret moves, so the
 				// caret can sit between the two fractional digits.
+				if (getText().length() == 0) {
+					setText("00");
+				}
 				if (getText().length() < 2) {
 					setText(FormatUtil.formatNo(Integer.valueOf(getText()), 2));
 				}
@@ -93,7 +96,7 @@ public class AccDocMoneyField extends JTextField implements FocusListener {
 						text = text.substring(0, offset - 1) + text.substring(offset) + "0";
 						setText(text);
 						setCaretPosition(offset);
-					} else {//光标在小数点左侧
+					} else if (offset > 0) {//光标在小数点左侧
 						text = text.substring(0, offset - 1) + text.substring(offset);
 						setText(text);
 						setCaretPosition(offset - 1);
@@ -311,6 +314,9 @@ public class AccDocMoneyField extends JTextField implements FocusListener {
 	public void focusGained(FocusEvent e) {
 		// Same padding and caret rule as setMoney, so focus always opens with the caret before the
 		// fractional part.
+		if(getText().length() == 0) {
+			setText("00");
+		}
 		if(getText().length() < 2) {
 			setText(FormatUtil.formatNo(Integer.valueOf(getText()), 2));
 		}
