@@ -130,10 +130,9 @@ public class AccDocUtils {
 					creditDocDetail.setDirection(false);
 					creditDocDetail.setSummary(detail.getAlterType().getName());
 					creditDocDetail.setSubject(subject);
-					// Each foreign credit line takes its allocation's foreign amount times the
-					// quantity. These lines are not forced to equal the debit, so the totals can
-					// differ.
-					creditDocDetail.setMoney(MathUtil.mul(data.getForeignAmount(), detail.getQuantity()));
+					// Each foreign credit line takes its allocation's local amount times the
+					// quantity, so with the tax line below they add up to this detail's debit.
+					creditDocDetail.setMoney(MathUtil.mul(data.getAmount(), detail.getQuantity()));
 					//外币科目需设置原币金额和汇率
 					if(subject!=null && subject.getCurrencyId()!=0) {
 						creditDocDetail.setMoneyCurrency(MathUtil.mul(data.getForeignAmount(), detail.getQuantity()));
@@ -146,7 +145,7 @@ public class AccDocUtils {
 				if(detail.getDeductibleTax()>0) {
 					AccDocDetail creditDocDetailTax = new AccDocDetail();
 					creditDocDetailTax.setDirection(false);
-					creditDocDetailTax.setMoney(detail.getDeductibleTax());
+					creditDocDetailTax.setMoney(MathUtil.mul(detail.getDeductibleTax(), detail.getQuantity()));
 					creditDocDetailTax.setSummary("可抵扣税额");
 					creditDocDetailTax.setSubject(subject);
 					docDetailList.add(creditDocDetailTax);
@@ -571,7 +570,7 @@ public class AccDocUtils {
 			if(impairAmount>0) {
 				AccDocDetail docDetail2 = new AccDocDetail();
 				docDetail2.setSummary(summary);
-				docDetail2.setSubject(subjectDepre);
+				docDetail2.setSubject(FMContext.fmService.findSubjectById(config.getFaImpairSubjectId()));
 				docDetail2.setDirection(true);
 				docDetail2.setMoney(impairAmount);
 				docDetailList.add(docDetail2);
