@@ -1061,7 +1061,7 @@ public class FAPrintUtils {
 	 * cell. Any Object is accepted, so table cells and numbers can be passed without converting
 	 * them first.
 	 */
-	private static String escapeHtml(Object value) {
+	static String escapeHtml(Object value) {
 		String text = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(text.length());
 		for (int i = 0; i < text.length(); i++) {

@@ -333,12 +333,12 @@ public class GLPrintUtils {
 						+ "style=\"vertical-align:middle;" + "line-height:3mm;text-align:left;height:9mm;width:"
 						+ (config.getPrintAccDocSummaryWidth() * 3) + "mm;"
 						+ "border:none;margin:0px;table-layout:fixed; word-break: break-all;overflow:hidden;\">"
-						+ (docDetailSummary) + "</div></td>");
+						+ FAPrintUtils.escapeHtml(docDetailSummary) + "</div></td>");
 				accDocHTML.append("  <td style=\"vertical-align:middle;" + "text-align:left;\"  class=tdp>"
 						+ "<div " + "style=\"vertical-align:middle;" + "line-height:3mm;text-align:left;height:9mm;width:"
 						+ (config.getPrintAccDocSubjectWidth() * 3) + "mm;"
 						+ "border:none;margin:0px;table-layout:fixed; word-break: break-all;overflow:hidden;\">"
-						+ (docDetailText) + "</div></td>");
+						+ FAPrintUtils.escapeHtml(docDetailText) + "</div></td>");
 				// A zero amount is shown as "&nbsp;" instead of "0.00", so only the side that
 				// carries the money shows a figure.
 				accDocHTML.append(
@@ -823,7 +823,7 @@ public class GLPrintUtils {
 					out.write("\t\t  <tr style=\"height:24px;\">");
 					out.write("\t\t   <td class=tdp nowrap>" + num + "</td>");
 					out.write("\t\t   <td class=tdp nowrap>" + element.getSubject().getCode() + "</td>");
-					out.write("\t\t   <td class=tdp nowrap>" + element.getSubject().getFullName() + "</td>");
+					out.write("\t\t   <td class=tdp nowrap>" + FAPrintUtils.escapeHtml(element.getSubject().getFullName()) + "</td>");
 					out.write("\t\t   <td class=tdp style=\"" + "text-align:right;\" nowrap>"
 							+ FormatUtil.formatMoney(element.getAmount(), 2) + "</td>");
 					out.write("\t\t   <td class=tdp nowrap>" + (element.getDirection() ? "借" : "贷") + "</td>");
