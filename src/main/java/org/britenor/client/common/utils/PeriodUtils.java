@@ -85,7 +85,8 @@ public class PeriodUtils {
      * 判断总账是否在指定年度开始
      */
     public static boolean isGLStartThisYear(Year year) {
-        if (getGLStartPeriod().getYear().getId() == year.getId())
+        Period period = getGLStartPeriod();
+        if (period != null && period.getYear().getId() == year.getId())
             return true;
         return false;
     }
