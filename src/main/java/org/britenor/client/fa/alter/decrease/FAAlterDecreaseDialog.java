@@ -447,6 +447,10 @@ public class FAAlterDecreaseDialog extends AbstractFormDialog{
 		salvageAmountTextField1 = new FAmountInputField(true,null);
 		salvageAmountTextField1.setPreferredSize(alterInputSize);
 		alterRightPanel.add(salvageAmountTextField1);
+		if(this.alterForm == null){
+			salvageRateTextField1.getDocument().addDocumentListener(salvageRateDocumentListener);
+			salvageAmountTextField1.getDocument().addDocumentListener(salvageAmountDocumentListener);
+		}
 		
 		//变动原因
 		causeTextArea = new FStringTextArea(100);
@@ -619,6 +623,7 @@ public class FAAlterDecreaseDialog extends AbstractFormDialog{
 				salvageRateTextField.setText(FormatUtil.formatFASalvageRate(alterAsset.getSalvageRate()));
 				salvageRateTextField1.setText(FormatUtil.formatFASalvageRate(alterAsset.getSalvageRate()));
 				salvageAmountTextField.setAmount(alterAsset.getSalvageAmount());
+				resetAmount();
 			}
 		}
 	}
