@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -590,7 +591,7 @@ public class FAAlterDeptDialog extends AbstractFormDialog {
 			return;
 		}
 
-		double totalRatio = 0;
+		BigDecimal totalRatio = BigDecimal.ZERO;
 		for (DeptAllocate ele : deptTableModel1.getDataList()) {
 			if (ele.getDept() == null) {
 				FOptionPanel.showMessageDialogMessage("使用部门不允许为空！");
@@ -606,11 +607,11 @@ public class FAAlterDeptDialog extends AbstractFormDialog {
 				FOptionPanel.showMessageDialogMessage("对应折旧科目不允许为空！");
 				return;
 			}
-			totalRatio = totalRatio + ele.getRatio();
+			totalRatio = totalRatio.add(BigDecimal.valueOf(ele.getRatio()));
 		}
 		// The ratios must add up to exactly 100, for example 60 + 40 or one row at 100; 60 + 30 is
 		// rejected.
-		if (totalRatio != 100) {
+		if (totalRatio.compareTo(BigDecimal.valueOf(100)) != 0) {
 			FOptionPanel.showMessageDialogMessage("折旧分配比例合计必须等于100！");
 			return;
 		}
