@@ -400,6 +400,7 @@ public class FAAlterImpairDialog extends AbstractFormDialog {
 				alterAsset = null;
 			}
 			this.initData();
+			this.resetCanReturnAmount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
