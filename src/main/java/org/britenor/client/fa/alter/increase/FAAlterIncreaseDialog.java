@@ -577,6 +577,7 @@ public class FAAlterIncreaseDialog extends AbstractFormDialog {
 				// listener also derives the after-change salvage amount.
 				salvageRateTextField1.setText(String.valueOf(alterAsset.getSalvageRate()));//变动后净残值率
 				salvageAmountTextField.setAmount(alterAsset.getSalvageAmount());//变动前净残值							
+				resetAmount();
 			}
 		}						
 	}
