@@ -290,6 +290,7 @@ public class FAAlterListPanel extends JPanel {
 					.append("order by alterForm.formNo").toString());
 		}
 
+		start();
 		new LoadDataWorker().execute();
 	}
 
@@ -410,20 +411,28 @@ public class FAAlterListPanel extends JPanel {
 
 	// 加载数据，该线程在后台运行
 	private class LoadDataWorker extends SwingWorker<Object, Object> {
+		private volatile Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
 				if(getCondition() != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed", error);
+			}
 		}
 
 	}
