@@ -490,10 +490,11 @@ public class FAAlterReverseDialog extends AbstractFormDialog {
 				impairAmountField.setAmount(alterAsset.getImpairAmount());
 				reverseAmountField.setAmount(alterAsset.getReverseAmount());
 				
-				// Recoverable value = (original + reversed) - (depreciated + impaired). For
-				// example, (10000 + 200) - (3000 + 1000) = 6200.
+				// Recoverable value = (original + reversed) - (depreciated + impaired), plus any
+				// reversal amount already entered. For example, (10000 + 200) - (3000 + 1000) = 6200.
 				double canReturnAmount = MathUtil.sub(MathUtil.add(alterAsset.getOriginalAmount(), alterAsset.getReverseAmount()),
 						MathUtil.add(alterAsset.getDepredAmount(), alterAsset.getImpairAmount()));
+				canReturnAmount = MathUtil.add(canReturnAmount, alterReverseAmountField.getAmount() == null ? 0d : alterReverseAmountField.getAmount());
 				canReturnAmountField.setAmount(canReturnAmount);
 			}
 		}
