@@ -360,6 +360,10 @@ public class FAAlterSalvageDialog extends AbstractFormDialog {
        });
        salvageAmountTextField1.setPreferredSize(assetInputSize);
        assetRightPanel.add(salvageAmountTextField1); 
+       if(this.alterForm==null){
+           salvageRateTextField1.getDocument().addDocumentListener(salvageRateDocumentListener);
+           salvageAmountTextField1.getDocument().addDocumentListener(salvageAmountDocumentListener);
+       }
        causeTextArea=new FStringTextArea(200);
        JScrollPane causePanel=new JScrollPane(causeTextArea);
        causePanel.setBackground(Color.WHITE);
@@ -520,7 +524,9 @@ public class FAAlterSalvageDialog extends AbstractFormDialog {
 	 */
 	private void resetAmount(){
 		if(alterAsset!=null){
+		  salvageAmountTextField1.getDocument().removeDocumentListener(salvageAmountDocumentListener);
 		  salvageAmountTextField1.setAmount(MathUtil.mul(alterAsset.getOriginalAmount(), MathUtil.div(salvageRateTextField1.getNumber().doubleValue(),100.0)));
+		  salvageAmountTextField1.getDocument().addDocumentListener(salvageAmountDocumentListener);
 		}
     }
 	
@@ -529,7 +535,9 @@ public class FAAlterSalvageDialog extends AbstractFormDialog {
 	 */
 	private void resetRate(){
 		if(alterAsset!=null&&salvageAmountTextField1.getAmount()!=null){
+		   salvageRateTextField1.getDocument().removeDocumentListener(salvageRateDocumentListener);
 		   salvageRateTextField1.setText(FormatUtil.formatDouble((MathUtil.mul(MathUtil.div(salvageAmountTextField1.getAmount().doubleValue(),alterAsset.getOriginalAmount()), 100.0)), 6));
+		   salvageRateTextField1.getDocument().addDocumentListener(salvageRateDocumentListener);
 		}
 	}
 
