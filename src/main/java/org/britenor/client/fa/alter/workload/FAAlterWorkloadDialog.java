@@ -360,7 +360,7 @@ public class FAAlterWorkloadDialog extends AbstractFormDialog {
 					.append("where accountId=")
 					.append(FMContext.account.getId())
 					.append(" and assetNo=")
-					.append(Integer.valueOf(assetCodeTextField.getText()))
+					.append(Integer.valueOf(assetCodeTextField.getText().trim()))
 					.toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Exactly one match is required. Zero or several matches clear the asset, so save will
@@ -375,6 +375,9 @@ public class FAAlterWorkloadDialog extends AbstractFormDialog {
 			initData();
 		}catch(Exception e){
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			this.alterAsset = null;
+			initData();
 		}
 
 	}
