@@ -259,7 +259,7 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 				}
 			}
 
-			totalRatio += element.getRatio();
+			totalRatio = MathUtil.add(totalRatio, element.getRatio());
 		}
 
 		// 验证折旧分配比例合计是否为100
@@ -572,11 +572,11 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 				DeptAllocate element = new DeptAllocate();
 				double totalRatio = 0D;
 				for (DeptAllocate alct : deptTableModel.getDataList()) {
-					totalRatio += alct.getRatio();
+					totalRatio = MathUtil.add(totalRatio, alct.getRatio());
 				}
 				// 如果合计比例小于100，默认减去合计的比例值
 				if (totalRatio < 100) {
-					element.setRatio(100 - totalRatio);
+					element.setRatio(MathUtil.sub(100, totalRatio));
 				}
 
 				deptTableModel.getDataList().add(element);
@@ -775,8 +775,10 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 						&& depreMethodComboBox.getSelectedDepreMethod().getId() == 3) {
 					workloadUnitLabel.setVisible(true);
 					workloadUnitTextField.setVisible(true);
+					workloadUnitTextField.setEditable(true);
 					workloadTotalLabel.setVisible(true);
 					workloadTotalTextField.setVisible(true);
+					workloadTotalTextField.setEditable(true);
 				} else {
 					workloadUnitLabel.setVisible(false);
 					workloadUnitTextField.setVisible(false);
@@ -1168,9 +1170,9 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 				// 工作量法
 				if (stockDetail.getDepreMethod() != null
 						&& stockDetail.getDepreMethod().getId() == 3) {
-					// These fields are only made editable or read-only here. Their visibility is
-					// still driven by the combo box listener when setSelectedDepreMethod changes
-					// the selection.
+					// These fields are made editable or read-only here. Their visibility is
+					// driven by the combo box listener, which also makes them editable when the
+					// workload method is selected.
 					workloadUnitTextField.setEditable(true);
 					workloadUnitTextField.setText(stockDetail.getWorkloadUnit());
 					workloadTotalTextField.setEditable(true);
@@ -1182,10 +1184,9 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 					workloadTotalTextField.setText("");
 				}
 
-				// For copy, each row is duplicated property by property so edits in this dialog do
-				// not change the source row's lists. Edit shares the source lists directly, so
-				// table edits apply to the source even before save.
-				if ("copy".equals(actionmethod)) {
+				// For copy and edit, each row is duplicated property by property so edits in this
+				// dialog do not change the source row's lists.
+				if ("copy".equals(actionmethod) || "edit".equals(actionmethod)) {
 					deptTableModel.getDataList().clear();
 					for (DeptAllocate dept : stockDetail.deptList) {
 						DeptAllocate deptcp = new DeptAllocate();
@@ -1197,7 +1198,7 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 				}
 				deptTableModel.fireTableDataChanged();
 
-				if ("copy".equals(actionmethod)) {
+				if ("copy".equals(actionmethod) || "edit".equals(actionmethod)) {
 					amountTableModel.getDataList().clear();
 					for (AmountAllocate amount : stockDetail.amountList) {
 						AmountAllocate amountcp = new AmountAllocate();
@@ -1209,7 +1210,7 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 				}
 				amountTableModel.fireTableDataChanged();
 
-				if ("copy".equals(actionmethod)) {
+				if ("copy".equals(actionmethod) || "edit".equals(actionmethod)) {
 					equipmentTableModel.getDataList().clear();
 					for (AssetEquipment equipment : stockDetail.equipmentList) {
 						AssetEquipment equipmentcp = new AssetEquipment();
