@@ -619,6 +619,7 @@ public class FAInserveListPanel extends JPanel {
 					.append(where).append("order by asset.assetNo").toString());
 
 		}
+		start();
 		new LoadDataWorker().execute();
 
 	}
@@ -715,25 +716,33 @@ public class FAInserveListPanel extends JPanel {
 
 	private class LoadDataWorker extends SwingWorker<Object, Object> {
 
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() { // 后台线程里装载数据
 
 			try {
-				start();
 				// If no condition has been set, nothing is loaded, but the table is still hidden
 				// and then shown again.
 				if (getCondition() != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",
-						e);
+				error = e;
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",
+						error);
+			}
 		}
 
 	}
