@@ -265,6 +265,7 @@ public class FAOutServeListPanel extends JPanel {
 			String orderby = "order by asset.assetNo";
 			setCondition(hql + orderby);
 		}
+		start();
 		new LoadDataWorker().execute();
 	}
 
@@ -311,21 +312,29 @@ public class FAOutServeListPanel extends JPanel {
 	 * 
 	 */
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
 				String condition = getCondition();
 				if (condition != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 
