@@ -281,9 +281,10 @@ public class FARemoveFormDialog extends AbstractFormDialog
     }
     catch (Exception e)
     {
-      // Any exception thrown while saving is only printed. The user sees no message, and the
-      // dialog stays open.
+      // Any exception thrown while saving is printed and shown to the user, and the dialog stays
+      // open.
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, e);
     }
   }
 
