@@ -285,6 +285,7 @@ public class FARemoveFormListPanel extends JPanel {
 							"order by removeForm.formNo").toString());
 		}
 
+		start();
 		new LoadDataWorker().execute();
 	}
 
@@ -400,26 +401,33 @@ public class FARemoveFormListPanel extends JPanel {
 	 */
 	@SuppressWarnings("rawtypes")
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
-
 				String condition = getCondition();
 
 				if (condition != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",
-						e);
+				error = e;
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+
+			if (error != null) {
+				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",
+						error);
+			}
 		}
 	}
 
