@@ -377,6 +377,7 @@ public class FAStockListPanel extends JPanel
 					"from org.britenor.fa.domain.FAStock as stock ")
 					.append(where).append("order by stock.stockNo").toString());
 		}
+		start();
 		new LoadDataWorker().execute();
 	}
 	
@@ -457,26 +458,35 @@ public class FAStockListPanel extends JPanel
 	private class LoadDataWorker extends SwingWorker
 	{
 
+		private Exception error;
+
 		protected Object doInBackground()
 		{
 			try
 			{
-				start();
 				String condition = getCondition();
 				if (condition != null)
 				{
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-				finish();
 			}
 			catch (Exception e)
 			{
-				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",
-						e);
+				error = e;
 			}
 			return null;
+		}
+
+		protected void done()
+		{
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null)
+			{
+				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",
+						error);
+			}
 		}
 	}
 
