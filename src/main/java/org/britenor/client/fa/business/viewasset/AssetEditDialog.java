@@ -593,9 +593,8 @@ public class AssetEditDialog extends AbstractFormDialog {
 				asset.getWorkloadTotal()).toString());
 		workLoadDepredTextField.setText(new StringBuilder().append(
 				asset.getWorkLoadDepred()).toString());
-		/** 当前期间或直接录入的资产可修改已计提期间数与已计提工作量 */
-		if(currentPeriod.getId() == assetPeriod.getId() ||
-				asset.getStockId()==0){
+		/** 直接录入的资产可修改已计提期间数与已计提工作量 */
+		if(asset.getStockId()==0){
 			depredPeriodsTextField.setEditable(true);
 			if(asset.getDepreMethod().getId()==3){
 				workLoadDepredTextField.setEditable(true);
