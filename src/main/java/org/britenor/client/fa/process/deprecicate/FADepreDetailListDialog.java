@@ -111,26 +111,35 @@ public class FADepreDetailListDialog extends AbstractListDialog<FADepreDetail> {
 	}
 
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
-
 				tableModel.setCondition(getCondition());
 				tableModel.initData();
-				tableModel.fireTableDataChanged();
-
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(FADepreDetailListDialog.this,
-						"common.error.LoadDataFailed", e);
+				error = e;
 			}
 
 			return null;
 		}
+
+		@Override
+		protected void done() {
+			if (error == null) {
+				tableModel.fireTableDataChanged();
+			}
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(FADepreDetailListDialog.this,
+						"common.error.LoadDataFailed", error);
+			}
+		}
 	}
 
 	public void query() {
+		start();
 		new LoadDataWorker().execute();
 	}
 
