@@ -63,6 +63,7 @@ public class FADepreDialog extends FDialog {
 			} catch (final Exception e) {
 				// Any exception from depreciation is reported with the load-failed message key.
 				FErrorPane.showErrorDialog(FADepreDialog.this, "common.error.LoadDataFailed", e);
+				FADepreDialog.this.finish();
 			}
 			return null;
 		}
