@@ -359,6 +359,7 @@ public class FADocQueryListPanel extends JPanel {
 	}
 	
 	public void query() {
+		start();
 		LoadDataWorker task = new LoadDataWorker();
 		task.execute();
 	}
@@ -499,15 +500,16 @@ public class FADocQueryListPanel extends JPanel {
 	}
 
 	/**
-	 * Raw SwingWorker: the result is always null and only doInBackground is used, so no done()
-	 * callback runs on the event thread.
+	 * Raw SwingWorker: the result is always null; the data is loaded in doInBackground and the UI
+	 * is updated in done() on the event thread.
 	 */
 	private class LoadDataWorker extends SwingWorker {
+
+		private Exception error;
 
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
 				String condition = getCondition();
 				// The condition is built on this background thread from the period panels, and the
 				// two endpoints come from different panels: begin date of the first period, end
@@ -515,18 +517,23 @@ public class FADocQueryListPanel extends JPanel {
 				if (condition != null) {
 					// initData runs the HQL here, off the event thread, so the list can load
 					// without blocking the UI while start() has hidden the table.
-					tableModel.setCondition(getCondition());
+					tableModel.setCondition(condition);
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-				// Runs only when loading succeeds; if initData throws, the error dialog is shown
-				// and the table and toolbar stay hidden until the next successful query.
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",
-						e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed",
+						error);
+			}
 		}
 
 	}
