@@ -134,24 +134,31 @@ public class FAWorkloadListDialog extends AbstractListDialog<FAWorkLoad> {
 
     private class LoadDataWorker extends SwingWorker {
 
+        private Exception error;
+
         @Override
         protected Object doInBackground() {
 
             try {
-                start();
                 // The condition is rebuilt on every load so it uses the current period's begin
                 // date.
                 tableModel.setCondition(getCondition());
                 tableModel.initData();
 
-                tableModel.fireTableDataChanged();
-                finish();
-
             } catch (Exception e) {
-                FErrorPane.showErrorDialog(FAWorkloadListDialog.this, "common.error.LoadDataFailed", e);
+                error = e;
             }
 
             return null;
+        }
+
+        @Override
+        protected void done() {
+            tableModel.fireTableDataChanged();
+            finish();
+            if (error != null) {
+                FErrorPane.showErrorDialog(FAWorkloadListDialog.this, "common.error.LoadDataFailed", error);
+            }
         }
 
     }
@@ -161,6 +168,7 @@ public class FAWorkloadListDialog extends AbstractListDialog<FAWorkLoad> {
     }
 
     public void query() {
+        start();
         new LoadDataWorker().execute();
     }
 
