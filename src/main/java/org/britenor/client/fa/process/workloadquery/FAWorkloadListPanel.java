@@ -204,6 +204,7 @@ public class FAWorkloadListPanel extends JPanel {
 	}
 
 	public void query() {
+		start();
 		LoadDataWorker worker = new LoadDataWorker();
 		worker.execute();
 	}
@@ -226,21 +227,29 @@ public class FAWorkloadListPanel extends JPanel {
 	 * 数据加载
 	 */
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
 				String condition = getCondition();
 				if (condition != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();				
 				}
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null; 
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 
