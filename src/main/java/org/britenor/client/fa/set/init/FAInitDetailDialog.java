@@ -577,6 +577,9 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 					deprePanel.validate();
 					deprePanel.repaint();
 				} else {
+					workloadUnitTextField.setEditable(true);
+					workloadTotalTextField.setEditable(true);
+					workLoadDepredTextField.setEditable(true);
 					workloadUnitTextField.setVisible(true);
 					workloadTotalTextField.setVisible(true);
 					workLoadDepredTextField.setVisible(true);
@@ -1440,6 +1443,13 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 					.showMessageDialogMessage("期初累计折旧必须录入，并且必须大于或等于0！");
 			return;
 		} else {
+			if (depredAmountTextField.getAmount() != null
+					&& depredAmountTextField.getAmount().doubleValue() > originalAmountTextField
+							.getAmount().doubleValue()) {
+				FOptionPanel
+						.showMessageDialogMessage("累计折旧不能大于原值");
+				return;
+			}
 			saveAsset.setDepredAmount(depredAmountTextField.getAmount());
 		}
 
