@@ -307,6 +307,7 @@ public class FAInitListPanel extends JPanel {
             +"' and asset.bizDate<='"+FormatUtil.formatDate("yyyy-MM-dd", getPeriodEndSelectPanel().getSelectData().getEndDate())+"'";
     		setCondition("from org.britenor.fa.domain.Asset as asset " + where + "order by asset.assetNo");
     	}
+        start();
         new LoadDataWorker().execute();
     }
     
@@ -392,21 +393,31 @@ public class FAInitListPanel extends JPanel {
 	}
 	    // 加载固定资产初始数据列表信息
     private class LoadDataWorker extends SwingWorker {
+        private Exception error;
         @Override
 		protected Object doInBackground(){
         	try{
-        		start();
 	            String condition = getCondition();
 	            if (condition != null) {
 	            	tableModel.setCondition(getCondition());
 	            	tableModel.initData();
-	            	tableModel.fireTableDataChanged();
 	            }
-	            finish();
         	}catch (Exception e){
-            	FErrorPane.showErrorDialog(null,"common.error.LoadDataFailed", e);
+            	error = e;
         	}
             return null;
+        }
+        @Override
+        protected void done() {
+        	try{
+        		if (error != null) {
+        			FErrorPane.showErrorDialog(null,"common.error.LoadDataFailed", error);
+        		} else {
+        			tableModel.fireTableDataChanged();
+        		}
+        	}finally{
+        		finish();
+        	}
         }
     }
 
