@@ -94,7 +94,12 @@ public class FAStartDialog extends AbstractFormDialog {
 			centerPanel = new JPanel(new BorderLayout());
 
 			// 输入提示
-			JEditorPane ruleTextPanel = new JEditorPane(FMContext.serverURL+"/common/fa.htm");
+			JEditorPane ruleTextPanel = new JEditorPane();
+			try {
+				ruleTextPanel.setPage(FMContext.serverURL+"/common/fa.htm");
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
 			TitledBorder border = BorderFactory.createTitledBorder("资产管理的基本原则");
 			border.setTitleFont(new Font("微软雅黑", Font.BOLD, 13));
 			ruleTextPanel.setBorder(border);
