@@ -1,5 +1,9 @@
 package org.britenor.client.fm.authorize;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.britenor.cc.domain.Staff;
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
@@ -45,6 +49,16 @@ public class AccountUserAuthTableModel extends AbstractFTableModel<Staff> {
     }
     String orderby = " order by staff.code";
 
-    setDataList(FMContext.fmService.queryStaffByHQL(hql + orderby));
+    List<Staff> staffs = FMContext.fmService.queryStaffByHQL(hql + orderby);
+    String accountId = String.valueOf(FMContext.account.getId());
+    List<Staff> authorized = new ArrayList<Staff>();
+    for (Staff staff : staffs) {
+      if (staff.getDuty().getFmAccountDataAuthType() != 2
+          || Arrays.asList(String.valueOf(staff.getDuty().getFmAccountDataAuthString()).split("\\D+"))
+              .contains(accountId)) {
+        authorized.add(staff);
+      }
+    }
+    setDataList(authorized);
   }
 }
