@@ -53,7 +53,7 @@ public class CheckDocTabPanel extends AbstractTabPanel {
 		// 查询有本账套权限的人员
 		String hql = "" +
 				"from org.britenor.cc.domain.Staff as staff " +
-				"where staff.loginId!='' and staff.useStatus=0 and staff.duty.fmRoleId!=0 and (staff.duty.fmAccountDataAuthType=1 or(staff.duty.fmAccountDataAuthType=2 and staff.duty.fmAccountDataAuthString like '%"+FMContext.account.getId()+"%'))";
+				"where staff.loginId!='' and staff.useStatus=0 and staff.duty.fmRoleId!=0 and (staff.duty.fmAccountDataAuthType=1 or(staff.duty.fmAccountDataAuthType=2 and concat(',',staff.duty.fmAccountDataAuthString,',') like '%,"+FMContext.account.getId()+",%'))";
 		String orderby = " order by staff.code";
 		// 查询不限定......
 		staffList_l = FMContext.fmService.queryStaffByHQL(hql+where_l+orderby);
