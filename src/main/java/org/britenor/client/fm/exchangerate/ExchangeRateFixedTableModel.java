@@ -63,14 +63,14 @@ public class ExchangeRateFixedTableModel extends AbstractFTableModel<ExchangeRat
 	Double inputrate=(Double)value;
 	boolean changeFlag=false;
 	if(column == 1){
-	    // The Double values are compared by reference, so an equal value entered again can still
-	    // count as a change and be saved.
-	    if(inputrate!=rate.getKeepRate()){
+	    // The Double values are compared by value, so an equal value entered again does not
+	    // count as a change and is not saved.
+	    if(inputrate==null ? rate.getKeepRate()!=null : !inputrate.equals(rate.getKeepRate())){
 		rate.setKeepRate(inputrate);
 		changeFlag=true;
 	    }
 	}else if(column == 2){
-	    if(inputrate!=rate.getAdjustRate()){
+	    if(inputrate==null ? rate.getAdjustRate()!=null : !inputrate.equals(rate.getAdjustRate())){
 		rate.setAdjustRate(inputrate);
 		changeFlag=true;
 	    }
