@@ -41,8 +41,8 @@ public class SubjectRefViewDialog extends FDialog {
 	}
 
 	/**
-	 * reload() runs before the panel is laid out, so the worker may start while the dialog is
-	 * still being built.
+	 * reload() runs before the panel is laid out; the worker only loads the data, and its done()
+	 * updates the tabs on the event thread.
 	 */
 	void initUI() {
 		initCenter();
@@ -94,6 +94,10 @@ public class SubjectRefViewDialog extends FDialog {
 
 	public void reload() {
 		statusLabel.setText(I18NUtil.getLocText("ListDialog.dataloading"));
+		start();
+		for (Component component : subjectTabPanel.getComponents()) {
+			((SubjectRefTreeTablePanel) component).getTreeTable().setReloadTableData(true);
+		}
 		new LoadDataWorker().execute();
 	}
 
@@ -112,34 +116,39 @@ public class SubjectRefViewDialog extends FDialog {
 	 * progress bar until finish().
 	 */
 	private class LoadDataWorker extends SwingWorker<Object, Object> {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
-
 				for (Component component : subjectTabPanel.getComponents()) {
 					// Relies on the same cast rule: only SubjectRefTreeTablePanel instances may be
 					// added as tabs.
 					SubjectRefTreeTablePanel subjectTreeTable = (SubjectRefTreeTablePanel) component;
-					subjectTreeTable.getTreeTable().setReloadTableData(true);
 					// The filter is built from the category id, so each tab loads only its own
 					// category's subjects.
 					subjectTreeTable.getTreeTableModel().reload(
 							"subject.categoryId="
 									+ subjectTreeTable.getCategory().getId());
-
-					subjectTreeTable.getTreeTable().expandAll();
 				}
-
-				// Skipped if any tab fails, so the progress bar stays up and the tabs stay hidden
-				// after an error.
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(SubjectRefViewDialog.this,
-						"common.error.LoadDataFailed", e);
+				error = e;
 			}
-
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			for (Component component : subjectTabPanel.getComponents()) {
+				SubjectRefTreeTablePanel subjectTreeTable = (SubjectRefTreeTablePanel) component;
+				subjectTreeTable.getTreeTableModel().fireTableDataChanged();
+				subjectTreeTable.getTreeTable().expandAll();
+			}
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(SubjectRefViewDialog.this,
+						"common.error.LoadDataFailed", error);
+			}
 		}
 	}
 }
