@@ -211,7 +211,7 @@ public class ProjectItemCategoryListPanel extends JPanel {
 		conditionPanel.getViewStopCheckBox().addItemListener(new ItemListener(){
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				if(e.getStateChange() == ItemEvent.SELECTED){
+				if(e.getStateChange() == ItemEvent.SELECTED || e.getStateChange() == ItemEvent.DESELECTED){
 					reload();
 				}
 			}
@@ -319,6 +319,8 @@ public class ProjectItemCategoryListPanel extends JPanel {
 	 * 重载数据。
 	 */
 	public void reload() {
+		start();
+		treeTable.setReloadTableData(true);
 		(new LoadDataWorker()).execute();
 	}
 
@@ -520,18 +522,26 @@ public class ProjectItemCategoryListPanel extends JPanel {
 	 * @see javax.swing.SwingWorker
 	 */
 	private class LoadDataWorker extends SwingWorker<Object, Object> {
+		private Exception error;
+
         @Override
         protected Object doInBackground() {
         	try {
-        		start();
-        		treeTable.setReloadTableData(true);
         		treeTableModel.reload(getCondition());
-        		treeTable.expandAll();
-        		finish();
     		} catch (Exception e) {
-    			FErrorPane.showErrorDialog(ProjectItemCategoryListPanel.this, "common.error.LoadDataFailed", e);
+    			error = e;
     		}
             return null;
+        }
+
+        @Override
+        protected void done() {
+        	treeTableModel.fireTableDataChanged();
+        	treeTable.expandAll();
+        	finish();
+        	if (error != null) {
+        		FErrorPane.showErrorDialog(ProjectItemCategoryListPanel.this, "common.error.LoadDataFailed", error);
+        	}
         }
     }
 
