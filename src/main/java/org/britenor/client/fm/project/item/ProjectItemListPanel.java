@@ -288,25 +288,34 @@ public class ProjectItemListPanel extends JPanel {
 	 * 查询数据（耗时较长的操作单独启动线程进行）
 	 */
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				// 开始处理
-				start();
 				// 设置表格的查询条件，然后从数据库查找数据
 				tableModel.setCondition(getCondition());
 				tableModel.initData();
-				tableModel.fireTableDataChanged();
-				// 数据加载结束后，隐藏进度条，恢复原来的面板显示
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(ProjectItemListPanel.this, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			// 数据加载结束后，隐藏进度条，恢复原来的面板显示
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(ProjectItemListPanel.this, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 
 	public void query() {
+		// 开始处理
+		start();
 		new LoadDataWorker().execute();
 	}
 
