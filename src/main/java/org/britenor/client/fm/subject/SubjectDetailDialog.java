@@ -681,14 +681,15 @@ public class SubjectDetailDialog extends AbstractSimpleFormDialog<Subject> {
 					FOptionPanel.showMessageDialogMessage(errbuf.toString());
 					return;
 				}
-				// For a code below the first level, the parent is looked up by the first-level
-				// prefix only. With rule 4-2-4, both "100101" and "1001010001" are checked against
-				// "1001".
+				// For a code below the first level, the parent is looked up by the prefix one
+				// level up. With rule 4-2-4, "100101" is checked against "1001" and "1001010001"
+				// against "100101".
 				if (StringUtil.calcLevelByCode(codeRule, codeTextField.getText()) > 1) {
 					// 第2-N级科目
 					// 检查上级科目是否存在
 					Subject parentSubject = FMContext.fmService.findSubjectByCode(codeTextField.getText()
-							.substring(0, StringUtil.calcLengthByLevel(codeRule, 1)));
+							.substring(0, StringUtil.calcLengthByLevel(codeRule,
+									StringUtil.calcLevelByCode(codeRule, codeTextField.getText()) - 1)));
 					if (parentSubject == null) {
 						FOptionPanel.showMessageDialogMessage("上级科目不存在，不能增加下级科目。");
 						return;
