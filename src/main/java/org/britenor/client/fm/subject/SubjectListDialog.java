@@ -373,11 +373,16 @@ public class SubjectListDialog extends FDialog {
       SubjectTreeTablePanel panel = (SubjectTreeTablePanel) subjectTabPanel.getSelectedComponent(); 
       if (panel.getCurrentData() != null) {
         // getCurrentData() is used directly, so setting id to 0 changes the selected row's own
-        // object. The dialog then treats it as a new subject, and the row in the table now carries
-        // id 0 until the next reload.
+        // object. The dialog then treats it as a new subject, and the row's id is put back once
+        // the dialog returns.
         Subject copySubject = panel.getCurrentData();
+        Long originalId = copySubject.getId();
         copySubject.setId(0L);
-        new SubjectDetailDialog(this, copySubject);
+        try {
+          new SubjectDetailDialog(this, copySubject);
+        } finally {
+          copySubject.setId(originalId);
+        }
       }
     } catch (Exception ex) {
       FErrorPane.showErrorDialog(this, "操作失败", ex);
@@ -438,6 +443,10 @@ public class SubjectListDialog extends FDialog {
    */
   public void reload() {
     statusLabel.setText(I18NUtil.getLocText("ListDialog.dataloading"));
+    start();
+    for(Component component : subjectTabPanel.getComponents()) {
+      ((SubjectTreeTablePanel) component).getTreeTable().setReloadTableData(true);
+    }
     new LoadDataWorker().execute();
   }
 
@@ -457,32 +466,40 @@ public class SubjectListDialog extends FDialog {
   }
 
   /**
-   * Runs on a background thread, so start(), finish() and every tree-table reload here touch Swing
-   * components off the event dispatch thread. Keep any new UI work inside this method in mind of
-   * that.
+   * Only the data is loaded on the background thread; start() runs before it and done() updates
+   * the tree tables, the toolbar and the tabs on the event dispatch thread.
    */
   private class LoadDataWorker extends SwingWorker {
+    private Exception error;
+
     @Override
     protected Object doInBackground() {
       try {
-        start();
         // Each tab component is cast to SubjectTreeTablePanel. This holds only because initCenter
         // adds nothing else to subjectTabPanel.
         for(Component component : subjectTabPanel.getComponents()) {
           SubjectTreeTablePanel subjectTreeTable = (SubjectTreeTablePanel) component;
-          subjectTreeTable.getTreeTable().setReloadTableData(true);
           // The filter is built from the category id, so each tab loads only the subjects of its
           // own category. For example, a category with id 3 reloads with "subject.categoryId=3".
           subjectTreeTable.getTreeTableModel().reload("subject.categoryId=" + subjectTreeTable.getCategory().getId());
-          subjectTreeTable.getTreeTable().expandAll();
         }
-        // This is reached only when every tab reloads without throwing. After an exception the
-        // toolbar and tabs stay hidden and the status bar stays shown.
-        finish();
       } catch (Exception e) {
-        FErrorPane.showErrorDialog(SubjectListDialog.this, "common.error.LoadDataFailed", e);
+        error = e;
       }
       return null;
+    }
+
+    @Override
+    protected void done() {
+      for(Component component : subjectTabPanel.getComponents()) {
+        SubjectTreeTablePanel subjectTreeTable = (SubjectTreeTablePanel) component;
+        subjectTreeTable.getTreeTableModel().fireTableDataChanged();
+        subjectTreeTable.getTreeTable().expandAll();
+      }
+      finish();
+      if (error != null) {
+        FErrorPane.showErrorDialog(SubjectListDialog.this, "common.error.LoadDataFailed", error);
+      }
     }
   }
 
