@@ -72,9 +72,9 @@ public class SubjectSelectDialog extends FDialog {
 	}
 
 	/**
-	 * Builds the same layout as initUI, then before showing tries to preselect the given subject:
-	 * first on the current tab, then on the other tabs in order, stopping at the first tab that
-	 * finds it.
+	 * Builds the same layout as initUI; once the data is loaded, tries to preselect the given
+	 * subject: first on the current tab, then on the other tabs in order, stopping at the first tab
+	 * that finds it.
 	 */
 	public SubjectSelectDialog(Window owner, Subject subject) {
 		super(owner);
@@ -85,9 +85,8 @@ public class SubjectSelectDialog extends FDialog {
 		// 建立界面窗口
 		initToolbar();
 		initCenter();
-		// reload starts a background worker, so the preselection search below may run before the
-		// tree tables are filled.
-		reload();
+		// The preselection search runs in the worker's done(), once the tree tables are filled.
+		reload(subject);
 
 		setModal(true);
 
@@ -108,26 +107,6 @@ public class SubjectSelectDialog extends FDialog {
 		pbar.setIndeterminate(true);
 		statusbar.add(pbar, BorderLayout.CENTER);
 		add(statusbar, BorderLayout.SOUTH);
-		
-		
-		// A null subject skips preselection and the dialog opens with nothing selected.
-		if (subject != null) {
-			int selectIndex = subjectTabPanel.getSelectedIndex();
-			SubjectSelectTreeTablePanel treeTablePanel = (SubjectSelectTreeTablePanel)subjectTabPanel.getSelectedComponent();
-			// query matches by substring of the subject's text, so the first node whose text
-			// contains it wins, which may not be the same subject.
-			if (!treeTablePanel.query(subject.toString())) {
-				for (int i = 0; i < subjectTabPanel.getComponentCount(); i++) {
-				    if (i != selectIndex) {
-				    	SubjectSelectTreeTablePanel otherTreeTablePanel = (SubjectSelectTreeTablePanel) subjectTabPanel.getComponent(i);
-				    	if (otherTreeTablePanel.query(subject.toString())) {
-				    		subjectTabPanel.setSelectedIndex(i);
-				    		break;
-				    	}
-				    }
-				}
-			}
-		}
 
 		this.setIconImage(IconStore.IMG_LOGO);
 		setResizable(false);
@@ -356,8 +335,16 @@ public class SubjectSelectDialog extends FDialog {
 	}
 
 	public void reload() {
+		reload(null);
+	}
+
+	private void reload(Subject subject) {
 		statusLabel.setText(I18NUtil.getLocText("ListDialog.dataloading"));
-		new LoadDataWorker().execute();
+		start();
+		for (Component component : subjectTabPanel.getComponents()) {
+			((SubjectSelectTreeTablePanel) component).getTreeTable().setReloadTableData(true);
+		}
+		new LoadDataWorker(subject).execute();
 	}
 
 	/**
@@ -375,33 +362,67 @@ public class SubjectSelectDialog extends FDialog {
 	}
 
 	/**
-	 * Each tab's model reloads off the Event Dispatch Thread with a filter on its own category id,
-	 * then its tree is fully expanded.
+	 * Each tab's model reloads off the Event Dispatch Thread with a filter on its own category id;
+	 * done() then expands each tree and, when a subject was given, preselects it.
 	 */
 	private class LoadDataWorker extends SwingWorker {
+		private final Subject subject;
+		private Exception error;
+
+		LoadDataWorker(Subject subject) {
+			this.subject = subject;
+		}
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
 				// 重新加载数据
 				for (Component component : subjectTabPanel.getComponents()) {
 					// Every tab component is assumed to be this panel type; any other component
 					// would make this cast fail.
 					SubjectSelectTreeTablePanel subjectTreeTable = (SubjectSelectTreeTablePanel) component;
-					subjectTreeTable.getTreeTable().setReloadTableData(true);
 					subjectTreeTable.getTreeTableModel().reload(
 							"subject.categoryId="
 									+ subjectTreeTable.getCategory().getId());
-					subjectTreeTable.getTreeTable().expandAll();
 				}
-				finish();
 			} catch (Exception e) {
+				error = e;
+			}
+			return null;
+		}
+
+		@Override
+		protected void done() {
+			for (Component component : subjectTabPanel.getComponents()) {
+				SubjectSelectTreeTablePanel subjectTreeTable = (SubjectSelectTreeTablePanel) component;
+				subjectTreeTable.getTreeTableModel().fireTableDataChanged();
+				subjectTreeTable.getTreeTable().expandAll();
+			}
+			finish();
+			if (error != null) {
 				// Any failure for any tab stops the loop, so later tabs stay unloaded and the
 				// error dialog is shown.
 				FErrorPane.showErrorDialog(SubjectSelectDialog.this,
-						"common.error.LoadDataFailed", e);
+						"common.error.LoadDataFailed", error);
 			}
-			return null;
+			// A null subject skips preselection and the dialog opens with nothing selected.
+			if (subject != null) {
+				int selectIndex = subjectTabPanel.getSelectedIndex();
+				SubjectSelectTreeTablePanel treeTablePanel = (SubjectSelectTreeTablePanel)subjectTabPanel.getSelectedComponent();
+				// query matches by substring of the subject's text, so the first node whose text
+				// contains it wins, which may not be the same subject.
+				if (!treeTablePanel.query(subject.toString())) {
+					for (int i = 0; i < subjectTabPanel.getComponentCount(); i++) {
+					    if (i != selectIndex) {
+					    	SubjectSelectTreeTablePanel otherTreeTablePanel = (SubjectSelectTreeTablePanel) subjectTabPanel.getComponent(i);
+					    	if (otherTreeTablePanel.query(subject.toString())) {
+					    		subjectTabPanel.setSelectedIndex(i);
+					    		break;
+					    	}
+					    }
+					}
+				}
+			}
 		}
 	}
 	
