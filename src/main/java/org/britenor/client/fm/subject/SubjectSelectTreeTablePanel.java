@@ -110,11 +110,12 @@ public class SubjectSelectTreeTablePanel extends JScrollPane {
 
 	/**
 	 * Returns true when some subject's text contains name, then scrolls to it and selects its row.
-	 * An empty name only shows a message and the search still runs.
+	 * An empty name only shows a message and returns false.
 	 */
 	public boolean query(String name) {
 		if(ValidateUtil.isNull(name)){
 			FOptionPanel.showMessageDialogMessage("请输入要查找节点的名称！");
+			return false;
 		}
 		treeTable.clearSelection();
 		DefaultMutableTreeTableNode root = (DefaultMutableTreeTableNode) treeTableModel.getRoot();
