@@ -67,10 +67,12 @@ public class BalanceEditDialog extends FDialog {
 					// stays open.
 					int option = FOptionPanel.showConfirmDialogMessage2("是否保存对资产负债表所做的修改？");
 					if (option == JOptionPane.YES_OPTION) {
-						// save() can return early on a formula error, yet close() still runs, so
-						// the dialog hides with the unsaved edits discarded.
+						// save() can return early on a formula error, so the dialog closes only
+						// once nothing is left unsaved.
 						save();
-						close();
+						if (!isModify()) {
+							close();
+						}
 					} else if (option == JOptionPane.NO_OPTION) {
 						close();
 					}
