@@ -297,6 +297,7 @@ public class CustomTemplateListPanel extends JPanel {
     }
 
 	public void query() { // 查询数据
+		start();
 		new LoadDataWorker().execute();
 	}
 	
@@ -310,21 +311,29 @@ public class CustomTemplateListPanel extends JPanel {
 	}
 	
 	private class LoadDataWorker extends SwingWorker { // 这里采用swingworker线程, 避免画面被锁
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
 				String condition = getCondition();  // 取得查询条件
 				if (condition != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(null, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 	
