@@ -64,7 +64,9 @@ public class ProfitEditDialog extends FDialog{
 					int option=FOptionPanel.showConfirmDialogMessage2("是否保存对利润表所做的修改？");
 					if(option==JOptionPane.YES_OPTION){
 						save();
-						close();
+						if(!isModify()){
+							close();
+						}
 					}else if(option==JOptionPane.NO_OPTION){
 						close();
 					}
