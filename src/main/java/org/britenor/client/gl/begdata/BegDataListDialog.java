@@ -162,7 +162,7 @@ public class BegDataListDialog extends AbstractListDialog<BegDataBean> {
     }
 
     /**
-     * Runs on the worker thread, not the Swing event thread, because doInBackground calls it.
+     * Runs on the Swing event thread, because done calls it.
      */
     private void finish() {
 	toolbar.setVisible(true);
@@ -172,31 +172,43 @@ public class BegDataListDialog extends AbstractListDialog<BegDataBean> {
     }
 
     /**
-     * Loads the rows off the event thread. Any failure is shown as an error dialog and the worker
-     * returns null.
+     * Loads the rows off the event thread; done() updates the table on the event thread. Any
+     * failure is shown as an error dialog.
      */
     private class LoadDataWorker extends SwingWorker {
+	private Exception error;
+	private boolean readOnly;
+
 	@Override
 	protected Object doInBackground() {
 	    try {
-		start();
 		tableModel.setCondition(getCondition());
 		tableModel.initData();
 		// Once any ledger period has been closed, opening balances become read-only. The check is
 		// made again on every reload.
-		if(PeriodUtils.getLastCloseGLPeriod() != null){
-		    table.setEditable(false);
-		}
-		finish();
+		readOnly = PeriodUtils.getLastCloseGLPeriod() != null;
 	    } catch (Exception e) {
-		FErrorPane.showErrorDialog(BegDataListDialog.this, "common.error.LoadDataFailed", e);
+		error = e;
 	    }
 	    return null;
+	}
+
+	@Override
+	protected void done() {
+	    if(readOnly){
+		table.setEditable(false);
+	    }
+	    tableModel.fireTableDataChanged();
+	    finish();
+	    if (error != null) {
+		FErrorPane.showErrorDialog(BegDataListDialog.this, "common.error.LoadDataFailed", error);
+	    }
 	}
     }
 
     public void query() {
 	// Each call starts a new worker, so refreshing quickly can run several loads at the same time.
+	start();
 	new LoadDataWorker().execute();
     }
 
