@@ -510,6 +510,6 @@ public class DetailFilterDialog extends FDialog {
 		providerSelectField.setEnabled(subject.getIsProvider());
 		staffSelectField.setEnabled(subject.getIsStaff());
 		projectComboBox.setEnabled(subject.getIsProject());
-		projectItemSelectField.setEnabled(subject.getIsProject());
+		projectItemSelectField.setEnabled(subject.getIsProject() && projectComboBox.getSelectedProject()!=null);
 	}
 }
