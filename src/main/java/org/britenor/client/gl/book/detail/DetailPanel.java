@@ -103,6 +103,8 @@ public class DetailPanel extends JPanel{
 	private List<BookDetailBean> dataList;
 	//科目选择器
 	private JComboBox subjectComboBox=new JComboBox();
+	//科目选择监听器
+	private ItemListener subjectItemListener;
 	//开始日期
 	private String begDate;
 	//结束日期
@@ -263,9 +265,9 @@ public class DetailPanel extends JPanel{
 		JPanel leftPanel=new JPanel(new BorderLayout());
 		subjectComboBox.setFocusable(false);
 		subjectComboBox.setPreferredSize(new Dimension(300,20));
-		// Filling the combo box fires a SELECTED event for the first item. On later calls the
-		// listener is already installed, and every initUI call adds one more listener, so each
-		// change then queries once per listener.
+		// Filling the combo box fires a SELECTED event for the first item. The listener is taken
+		// off while refilling and installed again afterwards, so only one listener is present.
+		if(subjectItemListener!=null)subjectComboBox.removeItemListener(subjectItemListener);
 		subjectComboBox.removeAllItems();
 		for(Subject subject:subjectList){
 			subjectComboBox.addItem(subject);
@@ -284,14 +286,15 @@ public class DetailPanel extends JPanel{
 			}
 		});
 		
-		subjectComboBox.addItemListener(new ItemListener(){
+		subjectItemListener=new ItemListener(){
 			public void itemStateChanged(ItemEvent e) {
 				if(e.getStateChange()==ItemEvent.SELECTED){
 					queryDataBySubject();
 				}
 				
 			}
-		});
+		};
+		subjectComboBox.addItemListener(subjectItemListener);
 		
 		leftPanel.add(subjectComboBox,BorderLayout.SOUTH);
 		headerPanel.add(leftPanel,BorderLayout.WEST);
