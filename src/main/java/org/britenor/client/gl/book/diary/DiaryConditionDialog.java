@@ -252,6 +252,9 @@ public class DiaryConditionDialog extends AbstractConditionDialog {
 		otherConditionPanel.add(new JLabel(),ParagraphLayout.NEW_PARAGRAPH);
 		otherConditionPanel.add(containsNoKeepCheckBox);
 		otherConditionPanel.add(new JLabel(),ParagraphLayout.NEW_PARAGRAPH);
+		otherConditionPanel.add(showOppositeSubjectCheckBox);
+		otherConditionPanel.add(generalSubjectRadioButton);
+		otherConditionPanel.add(finalSubjectRadioButton);
 	}
 	
 	/**
