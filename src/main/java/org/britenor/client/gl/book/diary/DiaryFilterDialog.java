@@ -531,9 +531,8 @@ public class DiaryFilterDialog extends FDialog {
 		providerSelectField.setEnabled(subject.getIsProvider());
 		staffSelectField.setEnabled(subject.getIsStaff());
 		projectComboBox.setEnabled(subject.getIsProject());
-		// The project item field is re-enabled with the subject even when no category is selected.
-		// Its select dialog then dereferences a null project and throws.
-		projectItemSelectField.setEnabled(subject.getIsProject());
+		// The project item field is enabled only when the subject has projects and a category is selected.
+		projectItemSelectField.setEnabled(subject.getIsProject() && projectComboBox.getSelectedProject() != null);
 
 	}
 }
