@@ -941,7 +941,7 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 			// checked separately and included if the user filled it in. For example, with 11 rows,
 			// rows 0 to 2 must be complete and row 3 is optional.
 			int lastEditRowIndex=docDetailTableModel.getDataList().size()-8;
-			List<AccDocDetail> docDetailList=docDetailTableModel.getDataList().subList(0, lastEditRowIndex);
+			List<AccDocDetail> docDetailList=new ArrayList<AccDocDetail>(docDetailTableModel.getDataList().subList(0, lastEditRowIndex));
 			int lineNum=0;
 			for (AccDocDetail accDocDetail:docDetailList){
 				lineNum++;
@@ -956,9 +956,8 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 					FOptionPanel.showMessageDialogMessage("最后一条分录未填写完成！");
 					return false;
 				}
-				// The sublist is a view of the table list, so this add also inserts the row back
-				// into the table list right after the edited rows. The table is reloaded after a
-				// successful save.
+				// The list is a copy of the edited rows, so this add leaves the table list as it
+				// is. The table is reloaded after a successful save.
 				docDetailList.add(lastDocDetail);
 			}
 
@@ -1678,7 +1677,7 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 			if (accDocDetail.getLineNum() != saveDocDetail.getLineNum()){
 				return true;
 			}
-			if (accDocDetail.getSubject().getId() != saveDocDetail.getSubject().getId()){
+			if (accDocDetail.getSubject() == null || saveDocDetail.getSubject() == null || accDocDetail.getSubject().getId() != saveDocDetail.getSubject().getId()){
 				return true;
 			}
 			if (accDocDetail.getDirection() != saveDocDetail.getDirection()){
