@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
 
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -153,7 +154,7 @@ public class AccDocAttachDialog extends AbstractSimpleListDialog<AccDocAttach> {
                         FOptionPanel.showMessageDialogMessage(new StringBuilder(
                                 "上传的附件大小不能超过").append(maxSize).append("M！")
                                 .toString());
-                        fileDialog.setVisible(true);
+                        add();
                         return;
                     }
                     // 保存附件
@@ -169,7 +170,7 @@ public class AccDocAttachDialog extends AbstractSimpleListDialog<AccDocAttach> {
                 else {
                     FOptionPanel
                             .showMessageDialogMessage("仅能选择图片格式（jpg|png|gif|bmp）");
-                    fileDialog.setVisible(true);
+                    add();
                 }
             }
         } catch (Exception e) {
@@ -258,20 +259,29 @@ public class AccDocAttachDialog extends AbstractSimpleListDialog<AccDocAttach> {
         if (currentData != null) {
             // The image is decoded in a SwingWorker instead of directly in this listener. start()
             // and finish() bracket the loading indicator.
+            start();
             new LoadImageWorker().execute();
         }
     }
 
     private class LoadImageWorker extends SwingWorker {
+        // Taken on the event thread when the worker is created.
+        private final AccDocAttach attach = currentData;
+        private final byte[] attachFile = currentData.getAttachFile();
+
         @Override
-        protected Object doInBackground() {
+        protected Object doInBackground() throws Exception {
+            return ImageUtil.readImageIcon(new ByteArrayInputStream(attachFile));
+        }
+
+        @Override
+        protected void done() {
             try {
-                start();
                 try {
-                    imageViewLabel
-                            .setIcon(ImageUtil
-                                    .readImageIcon(new ByteArrayInputStream(
-                                            currentData.getAttachFile())));
+                    Object icon = get();
+                    if (attach == currentData) {
+                        imageViewLabel.setIcon((Icon) icon);
+                    }
                 } catch (Exception ex) {
                     // An image failure is reported on its own, so finish() still runs afterwards.
                     FErrorPane.showErrorDialog(AccDocAttachDialog.this,
@@ -282,7 +292,6 @@ public class AccDocAttachDialog extends AbstractSimpleListDialog<AccDocAttach> {
                 FErrorPane.showErrorDialog(AccDocAttachDialog.this,
                         "common.error.LoadDataFailed", e);
             }
-            return null;
         }
     }
 
