@@ -209,23 +209,23 @@ public class AccDocCurrencyCellEditor extends AbstractCellEditor implements Tabl
 
         // Only the focused field is recalculated; with neither focused nothing happens.
         if (moneyField.isFocusOwner()) {
-            if (docDetail.getSubject() != null && docDetail.getSubject().getCurrencyId() != 0L && docDetail.getExchangeRate() != 0D) {
+            if (docDetail.getSubject() != null && docDetail.getSubject().getCurrencyId() != 0L && exchangeRateField.getExchangeRate() != 0D) {
                 AccountCurrency currency = FMContext.fmService.findAccountCurrencyById(docDetail.getSubject().getCurrencyId());
                 // 除
                 if (currency.getCalcType() == 1) {
                     // Reverses calc type 1: foreign = base / rate, then converted to cents for the
                     // field.
-                    double resultMoney = MathUtil.div(docDetail.getMoney(), docDetail.getExchangeRate());
+                    double resultMoney = MathUtil.div(docDetail.getMoney(), exchangeRateField.getExchangeRate());
                     moneyField.setMoney(Long.valueOf(FormatUtil.formatDouble(MathUtil.mul(resultMoney, 100), 0)));
                 } else {
                     // Reverses the division rule: foreign = base * rate.
-                    double resultMoney = MathUtil.mul(docDetail.getMoney(), docDetail.getExchangeRate());
+                    double resultMoney = MathUtil.mul(docDetail.getMoney(), exchangeRateField.getExchangeRate());
                     moneyField.setMoney(Long.valueOf(FormatUtil.formatDouble(MathUtil.mul(resultMoney, 100), 0)));
                 }
             }
         } else if (exchangeRateField.isFocusOwner()) {
             // 如果外币金额或者人民币金额为空则不进行任何处理
-            if (docDetail.getSubject() == null || docDetail.getSubject().getCurrencyId() == 0L || docDetail.getMoney() == 0D || docDetail.getMoneyCurrency() == 0D) {
+            if (docDetail.getSubject() == null || docDetail.getSubject().getCurrencyId() == 0L || docDetail.getMoney() == 0D || moneyField.getMoney() == 0D) {
                 return;
             }
 
@@ -233,9 +233,9 @@ public class AccDocCurrencyCellEditor extends AbstractCellEditor implements Tabl
             // 除
             if (currency.getCalcType() == 1) {
                 // Calc type 1 gives rate = base / foreign; for example 650 / 100 = 6.5.
-                exchangeRateField.setExchangeRate(MathUtil.div(docDetail.getMoney(), docDetail.getMoneyCurrency()));
+                exchangeRateField.setExchangeRate(MathUtil.div(docDetail.getMoney(), moneyField.getMoney()));
             } else {
-                exchangeRateField.setExchangeRate(MathUtil.div(docDetail.getMoneyCurrency(), docDetail.getMoney()));
+                exchangeRateField.setExchangeRate(MathUtil.div(moneyField.getMoney(), docDetail.getMoney()));
             }
         }
     }
