@@ -181,24 +181,36 @@ public class AccDocAddListDialog extends AbstractListDialog<AccDoc> {
 	 */
 	@SuppressWarnings("rawtypes")
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
+		private boolean loaded;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
 				String condition = getCondition();
 				// A null condition skips loading and leaves the previous rows in place.
 				if (condition != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
+					loaded = true;
 				}
-				// If loading throws, finish() is never reached and the toolbar and table stay
-				// hidden after the error dialog.
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(AccDocAddListDialog.this, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			// Runs on the event dispatch thread; finish() is reached whether or not loading throws.
+			if (loaded) {
+				tableModel.fireTableDataChanged();
+			}
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(AccDocAddListDialog.this, "common.error.LoadDataFailed", error);
+			}
 		}
 
 	}
@@ -210,6 +222,7 @@ public class AccDocAddListDialog extends AbstractListDialog<AccDoc> {
 	@SuppressWarnings("unchecked")
 	public void query() {
 		if (conditionDialog != null) {
+			start();
 			new LoadDataWorker().execute();
 		}
 	}
