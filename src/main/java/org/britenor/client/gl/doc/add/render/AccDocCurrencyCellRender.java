@@ -70,9 +70,9 @@ public class AccDocCurrencyCellRender implements TableCellRenderer {
 			// 币种
 			double money = detail.getMoneyCurrency();
 			// Shows the amount in cents with no separator, for the ledger-style column grid. For
-			// example, 12.34 becomes "1234" and 0 becomes blank. The double is truncated toward
-			// zero, so 0.295*100 = 29.499... gives 29.
-			moneyLabel.setText(money == 0d ? "" : new Long(Double.valueOf(money * 100).longValue()).toString());
+			// example, 12.34 becomes "1234" and 0 becomes blank. The double is rounded to the
+			// nearest cent, so 0.29*100 = 28.999... gives 29.
+			moneyLabel.setText(money == 0d ? "" : new Long(Math.round(money * 100)).toString());
 			if (money < 0) {
 				// Left-pads so at least two digits follow any leading part. Negatives include the
 				// "-", so they pad to four characters: -0.05 becomes "-5", then "000-5". Positives
