@@ -191,27 +191,36 @@ public class CheckAccDocListDialog extends AbstractListDialog<AccDoc> {
 
 	private class LoadDataWorker extends SwingWorker {
 
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
 				String condition=getCondition();
 				if(condition!=null){
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();	
 				}	
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(CheckAccDocListDialog.this,
-						"common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(CheckAccDocListDialog.this,
+						"common.error.LoadDataFailed", error);
+			}
 		}
 	}
 
 	public void query() {
 		if(conditionDialog!=null){
+			start();
 			SwingWorker worker = new LoadDataWorker();
 			worker.execute();
 		}
