@@ -159,26 +159,33 @@ public class KeepAccDocListDialog extends AbstractListDialog<AccDoc> {
 		table.setVisible(true);
 	}
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
 		@Override
 		protected Object doInBackground() {
 			try{
-				start();
 				String condition =  getCondition();
 				if (condition != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(KeepAccDocListDialog.this,"common.error.LoadDataFailed", e);
+				error = e;
 			} 
 			return null;
+		}
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(KeepAccDocListDialog.this,"common.error.LoadDataFailed", error);
+			}
 		}
     }
 
 	public void query(){
 		if(conditionDialog != null){
+			start();
 			new LoadDataWorker().execute();
 		}
 	}
