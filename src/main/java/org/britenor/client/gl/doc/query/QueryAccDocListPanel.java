@@ -199,24 +199,32 @@ public class QueryAccDocListPanel extends JPanel {
 		table.setVisible(true);
 	}
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
 		@Override
 		protected Object doInBackground() {
 			try{
-				start();
 				String condition =  conditionDialog == null ? tableModel.getCondition() : getCondition();
 				if (condition != null) {
 					tableModel.setCondition(condition);
 					tableModel.initData();
 				}
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(owner,"common.error.LoadDataFailed", e);
+				error = e;
 			} 
 			return null;
+		}
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(owner,"common.error.LoadDataFailed", error);
+			}
 		}
     }
 
 	public void query(){
+		start();
 		new LoadDataWorker().execute();
 	}
 	public void print(){
