@@ -119,6 +119,7 @@ public class AccDocViewDialog extends FDialog {
 	protected AccDoc currentData;
 	protected List<AccDoc> docList;
 	protected int currentIndex;
+	private boolean viewOwnDocOnly;
 	
 	public AccDocViewDialog(Window owner, int index, List<AccDoc> docList) {
 		super(owner);
@@ -131,13 +132,13 @@ public class AccDocViewDialog extends FDialog {
 		}
 		// Viewing another staff member's voucher is blocked only when all of these hold: the owner
 		// is not a check, keep or cashier list dialog, the account config disallows it, and the
-		// maker of the voucher at the given index is not the logged-in staff. Only the voucher at
-		// the starting index is checked; paging later reaches others in the list without this
-		// test.
-		if (!(owner instanceof CheckAccDocListDialog)
+		// maker of the voucher at the given index is not the logged-in staff. Paging applies the
+		// same test and skips vouchers made by other staff.
+		viewOwnDocOnly = !(owner instanceof CheckAccDocListDialog)
 				&&!(owner instanceof KeepAccDocListDialog)
 				&&!(owner instanceof CashierAccDocListDialog)
-				&&(!FMContext.getAccountConfig().getAllowViewOtherDoc())
+				&&(!FMContext.getAccountConfig().getAllowViewOtherDoc());
+		if (viewOwnDocOnly
 				&&(docList.get(index).getMaker().getId()!=FMContext.staff.getId())) {
 			FOptionPanel.showMessageDialogMessage("不允许查看他人填制的凭证！");
 			return;
@@ -438,7 +439,19 @@ public class AccDocViewDialog extends FDialog {
 	}
 	
 	private void first(){
-		currentIndex = 0;
+		goTo(0, 1);
+	}
+	
+	private void goTo(int index, int step) {
+		while (viewOwnDocOnly && index>=0 && index<docList.size()
+				&& docList.get(index).getMaker().getId()!=FMContext.staff.getId()) {
+			index += step;
+		}
+		if (index<0||index>=docList.size()) {
+			FOptionPanel.showMessageDialogMessage("不允许查看他人填制的凭证！");
+			return;
+		}
+		currentIndex = index;
 		initData();
 	}
 	
@@ -447,8 +460,7 @@ public class AccDocViewDialog extends FDialog {
 	 * through the toolbar.
 	 */
 	private void previous(){
-		currentIndex--;
-		initData();
+		goTo(currentIndex-1, -1);
 	}
 	
 	/**
@@ -456,13 +468,11 @@ public class AccDocViewDialog extends FDialog {
 	 * docList.
 	 */
 	private void next(){
-		currentIndex++;
-		initData();
+		goTo(currentIndex+1, 1);
 	}
 	
 	private void last(){
-		currentIndex = docList.size()-1;
-		initData();
+		goTo(docList.size()-1, -1);
 	}
 	
 	/**
