@@ -381,9 +381,9 @@ public class SumPanel extends JPanel {
 			sumBegCol++;
 		}
 		
-		// These two blocks are the year columns. They are shown here whatever the year toggle is.
+		// These two blocks are the year columns. They are shown here only while the year toggle shows them.
 		for (int i = 0; i < 3; i++) {
-			if (!showFSColumnIndex.contains((Integer)i)) {
+			if (!showSumFlag || !showFSColumnIndex.contains((Integer)i)) {
 				SwingUIUtil.hiddenColumn(table, sumBegCol);
 			} else {
 				SwingUIUtil.showColumn(table, sumBegCol, 120);
@@ -392,7 +392,7 @@ public class SumPanel extends JPanel {
 		}
 		
 		for (int i = 0; i < 3; i++) {
-			if (!showFSColumnIndex.contains((Integer)i)) {
+			if (!showSumFlag || !showFSColumnIndex.contains((Integer)i)) {
 				SwingUIUtil.hiddenColumn(table, sumBegCol);
 			} else {
 				SwingUIUtil.showColumn(table, sumBegCol, 120);
