@@ -1,9 +1,9 @@
 package org.britenor.common.components.onlineuser;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSession;
 
@@ -17,7 +17,7 @@ public class OnlineUserManager {
 				singleton = new OnlineUserManager(): singleton;
 	}
 	
-	private Map<Integer,OnlineUser> userMap=new HashMap<Integer,OnlineUser>();
+	private Map<Integer,OnlineUser> userMap=new ConcurrentHashMap<Integer,OnlineUser>();
 	
 	public Map<Integer,OnlineUser> getAllUser(){
 		return userMap;
@@ -27,7 +27,7 @@ public class OnlineUserManager {
 		return userMap.size();
 	}
 	
-	public void addUserForLogin(HttpSession session,Staff staff){
+	public synchronized void addUserForLogin(HttpSession session,Staff staff){
 		String sessionID=session.getId();
 		OnlineUser onlineuser=new OnlineUser();
 		onlineuser.setSessionId(sessionID);
@@ -45,7 +45,7 @@ public class OnlineUserManager {
 			return false;
 		}
 	}
-	public boolean isValidUser(HttpSession session,Staff staff){
+	public synchronized boolean isValidUser(HttpSession session,Staff staff){
 		if(userMap.containsKey(staff.getId())){
 			String sessionID=session.getId();
 			if(sessionID.equals((String)(userMap.get(staff.getId()).getSessionId()))){
@@ -54,7 +54,7 @@ public class OnlineUserManager {
 		}
 		return false;
 	}
-	public void removeUserForLogout(Integer staffId,String sessionId){
+	public synchronized void removeUserForLogout(Integer staffId,String sessionId){
 		if(userMap.containsKey(staffId)){
 			if(sessionId.equals((String)(userMap.get(staffId).getSessionId()))){
 				userMap.remove(staffId);
@@ -62,7 +62,7 @@ public class OnlineUserManager {
 		}
 	}
 	
-	public void removeUserForException(String sessionId,String ip){
+	public synchronized void removeUserForException(String sessionId,String ip){
 		Set<Integer> keyset=userMap.keySet();
 		Iterator<Integer> iter=keyset.iterator();
 		while(iter.hasNext()){
@@ -74,7 +74,7 @@ public class OnlineUserManager {
 		}
 	}
 	
-	public boolean checkSessionId(HttpSession session){
+	public synchronized boolean checkSessionId(HttpSession session){
 		Set<Integer> keyset=userMap.keySet();
 		Iterator<Integer> iter=keyset.iterator();
 		while(iter.hasNext()){
