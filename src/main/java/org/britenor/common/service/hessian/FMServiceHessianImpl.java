@@ -12,6 +12,7 @@ import java.util.TimeZone;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -133,7 +134,7 @@ import org.britenor.gl.domain.GLPeriod;
  * and response of the call and returns what it returns. SessionControlFilter lets only logged-in
  * sessions with an account through.
  */
-public class FMServiceHessianImpl extends HessianServlet implements IFMService {
+public class FMServiceHessianImpl extends HessianServlet implements IFMService, SingleThreadModel {
 	private static final long serialVersionUID = 3274817752962871347L;
 
 	private HttpServletRequest request;
