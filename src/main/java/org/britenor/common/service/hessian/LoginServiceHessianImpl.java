@@ -24,23 +24,25 @@ import org.britenor.fm.domain.Account;
 public class LoginServiceHessianImpl extends HessianServlet implements ILoginService, HttpSessionListener {
 	private static final long serialVersionUID = -5885243787781342245L;
 
-	private HttpServletRequest request;
-	
-	private HttpServletResponse response;
+	private static final ThreadLocal<HttpServletRequest> currentRequest = new ThreadLocal<HttpServletRequest>();
+
+	private static final ThreadLocal<HttpServletResponse> currentResponse = new ThreadLocal<HttpServletResponse>();
 
 	public void service(ServletRequest request, ServletResponse response) throws IOException, ServletException {
-		this.request = (HttpServletRequest) request;
-		this.response = (HttpServletResponse) response;
+		currentRequest.set((HttpServletRequest) request);
+		currentResponse.set((HttpServletResponse) response);
 		try {
 			super.service(request, response);
 		} finally {
+			currentRequest.remove();
+			currentResponse.remove();
 			BaseHibernateDAO.closeSession();
 		}
 	}
 
 	public String getSessionId() {
 		try {
-			return request.getSession().getId();
+			return currentRequest.get().getSession().getId();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -52,6 +54,7 @@ public class LoginServiceHessianImpl extends HessianServlet implements ILoginSer
 	}
 	
 	public void setAccount(Account account) {
+		HttpServletRequest request = currentRequest.get();
 		request.getSession().setAttribute("Account", account);
 		request.getSession().setAttribute("AccountId", account.getId());
 
@@ -62,19 +65,19 @@ public class LoginServiceHessianImpl extends HessianServlet implements ILoginSer
 	}
 
 	public Map<String, Object> login(String loginId, String password, String version) {
-		LoginBusiness business = new LoginBusiness(request, response);
+		LoginBusiness business = new LoginBusiness(currentRequest.get(), currentResponse.get());
 		return business.login(loginId, password, version);
 	}
 
 	public void logout() {
-		request.getSession().invalidate();
+		currentRequest.get().getSession().invalidate();
 	}
 
 	public void sessionCreated(HttpSessionEvent event) {
 	}
 
 	public void sessionDestroyed(HttpSessionEvent event) {
-		LoginBusiness business = new LoginBusiness(request, response);
+		LoginBusiness business = new LoginBusiness(currentRequest.get(), currentResponse.get());
 		business.logout(event.getSession());
 	}
 
