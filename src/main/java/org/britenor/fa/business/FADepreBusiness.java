@@ -55,6 +55,7 @@ public class FADepreBusiness extends BaseBusiness {
 	 */
 	public synchronized Map<String, Object> depreAsset() {
 		Map<String, Object> result = new HashMap<String, Object>();
+		synchronized (FADepreBusiness.class) {
 		try {
 			PeriodBusiness periodBusiness=new PeriodBusiness(request, response);
 			Period currentPeriod=periodBusiness.getCurrentFAPeriod();
@@ -321,6 +322,7 @@ public class FADepreBusiness extends BaseBusiness {
 			result.put("message", "common.error.SaveFailed");
 			result.put("detail", e);
 			e.printStackTrace();
+		}
 		}
 		return result;
 	}
