@@ -84,8 +84,13 @@ public class ExchangeRateBusiness extends BaseBusiness{
 			saverate.setAccCurrency(rate.getAccCurrency());
 			saverate.setPeriod(periodDAO.findById(rate.getPeriod().getId()));
 			ratedao.save(saverate);
+			result.put("result", "success");
+			result.put("saveData", saverate);
 			
 		}catch(Exception e){
+			result.put("result", "fail");
+			result.put("message", "common.error.SaveFailed");
+			result.put("detail", e);
 			e.printStackTrace();
 		}
 		

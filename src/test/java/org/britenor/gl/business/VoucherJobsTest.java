@@ -80,7 +80,7 @@ public class VoucherJobsTest {
 		rate.setExchangeType((short) 1);
 		rate.setExchangeDate(date(LAST_YEAR + "-02-01"));
 		rate.setKeepRate(7.0);
-		fm.saveExchangeRate(rate); // answers an empty map, as the rate screen expects
+		assertSuccess(fm.saveExchangeRate(rate));
 		Subject expense = client.subject("6602");
 		expense.setIsDepartment(true);
 		assertSuccess(fm.saveSubject(expense));
