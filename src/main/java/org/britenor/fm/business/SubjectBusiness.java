@@ -341,6 +341,7 @@ public class SubjectBusiness extends BaseBusiness {
 					.append("from org.britenor.fm.domain.Subject where id !=").append(subject.getId())
 					.append(" and LOCATE('").append(savesubject.getCode()).append("',code)=1")
 					.append(" and accountId=").append(getAccountId())
+					.append(" order by code")
 					.toString();  //提取所有下级科目
 			List<Subject> sublist = subjectdao.queryByHQL(hql_subject_sub);
 			for(Subject subject_sub:sublist){
@@ -381,22 +382,22 @@ public class SubjectBusiness extends BaseBusiness {
 				result.put("message", "该科目已删除，不允许重复删除！");
 				return result;
 			}
-			if(!subject.getIsFinal()){
+			if(!delSubject.getIsFinal()){
 				result.put("result","fail");
 				result.put("message", "非末级科目不允许删除！");
 				return result;
 			}
-			if(subject.getIsProfit()){
+			if(delSubject.getIsProfit()){
 				result.put("result","fail");
 				result.put("message", "本年利润科目不允许删除！");
 				return result;
 			}
-			if(subject.getIsUnDistributedProfit()){
+			if(delSubject.getIsUnDistributedProfit()){
 				result.put("result","fail");
 				result.put("message", "未分配利润科目不允许删除！");
 				return result;
 			}
-			if(subject.getIsPriorAdjust()){
+			if(delSubject.getIsPriorAdjust()){
 				result.put("result","fail");
 				result.put("message", "年度损益调整科目不允许删除！");
 				return result;
