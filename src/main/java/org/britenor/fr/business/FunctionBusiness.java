@@ -296,7 +296,7 @@ public class FunctionBusiness extends BaseBusiness {
 	 */
 	public double queryFS(Subject subject, String begDate, String endDate,
 			Boolean direction, boolean containNoKeep) {
-		Double result = null;
+		Double result = 0d;
 		AccDocDetailDAO dao = null;
 		String docStatusHQL = "";
 		if (containNoKeep) {
@@ -354,7 +354,7 @@ public class FunctionBusiness extends BaseBusiness {
 	 * @return 发生数金额
 	 */
 	public double queryNCFS(Subject subject, Boolean direction) {
-		Double result = null;
+		Double result = 0d;
 		BegDataDAO begDataDAO = null;
 		try {
 			begDataDAO = new BegDataDAO();
@@ -789,9 +789,11 @@ public class FunctionBusiness extends BaseBusiness {
 								bean.setYearBegBalanceMoney(yearBegBalanceMoney);
 							}
 							// 年末余额
-							double yearEndBalanceMoney = MathUtil.add(
+							double yearEndBalanceMoney = MathUtil.add(MathUtil.add(
 									MathUtil.sub(DebiteMoneyBegData,
 											CreditMoneyBegData), MathUtil.sub(
+											DebiteMoneyYearBegFS,
+											CreditMoneyYearBegFS)), MathUtil.sub(
 											DebiteMoneyYearFS,
 											CreditMoneyYearFS));
 							bean.setYearEndBalanceMoney(yearEndBalanceMoney);
