@@ -152,6 +152,8 @@ public class BegDataBusiness extends BaseBusiness
 					
 					CallableStatement stmt = null;
 					ResultSet rs = null;
+					try
+					{
 					stmt = conn.prepareCall("{call stfoa.sp_fm_begdataquery(?,?,?,?,?,?)}");
 					stmt.setString(1, createQueryTempTableSQL.toString());
 					stmt.setString(2, createQueryFinalTableSQL.toString());
@@ -255,6 +257,12 @@ public class BegDataBusiness extends BaseBusiness
 								begdataList.add(begDataBeanCurrency);
 							}
 						}
+					}
+					}
+					finally
+					{
+						if(rs!=null) rs.close();
+						if(stmt!=null) stmt.close();
 					}
 				}	
 			});
