@@ -117,13 +117,14 @@ public class CarryForwardBusiness extends BaseBusiness{
 				Subject carryForwardToSubject=subjectdao.findById(carryForwordToSubjectId);
 				if(SubjectUtil.isAssSubject(carryForwardToSubject)){
 					
-					// This SQL has no docStatus or account filter, unlike the non-auxiliary branch
-					// below, so it sums details from every status of voucher in the period.
+					// This SQL has no account filter, unlike the non-auxiliary branch below, and
+					// sums only status-4 vouchers in the period.
 					String assSQL="select sum(if(detail.direction,money,0)),sum(if(detail.direction,0,money))," +
 							"deptId,staffId,custId,provId,projectItemId from fm_tbl_gl_accdocdetail as detail," +
 							"fm_tbl_gl_accdoc as doc,fm_tbl_subject as subject " +
 							"where detail.docId=doc.id and detail.subjectId=subject.id" +
 							" and ("+carryForwardToMap.get(carryForwordToSubjectId)+")" +
+							" and doc.docStatus=4" +
 							" and doc.periodId="+period.getId() +
 							" group by deptId,staffId,custId,provId,projectItemId";
 					// The query runs once per target, and each row is one distinct combination of
@@ -231,8 +232,7 @@ public class CarryForwardBusiness extends BaseBusiness{
 			// line of 500.
 			for(CarryForwardBean bean:carryForwardList){
 				if(SubjectUtil.isAssSubject(bean.getCarryForwardSubject())){
-					// Here only vouchers with status 4 count, unlike the target-side SQL above, so
-					// the two sides can differ if the period has vouchers of other statuses.
+					// Here only vouchers with status 4 count, as in the target-side SQL above.
 					String assSQL="select sum(if(detail.direction,money,0)),sum(if(detail.direction,0,money))," +
 							"deptId,staffId,custId,provId,projectItemId from fm_tbl_gl_accdocdetail as detail," +
 							"fm_tbl_gl_accdoc as doc " +
