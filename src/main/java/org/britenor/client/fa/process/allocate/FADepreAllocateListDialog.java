@@ -250,30 +250,36 @@ public class FADepreAllocateListDialog extends AbstractListDialog<FADepreAllocat
 	 */
 	private class LoadDataWorker extends SwingWorker<Object, Object> {
 
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				// start hides the toolbar and table and shows the status bar while loading, and
-				// finish restores them. If initData throws, finish is skipped and only the error
-				// dialog is shown.
-				start();
-
 				tableModel.setCondition(getCondition());
 				tableModel.initData();
-				tableModel.fireTableDataChanged();
-
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(
-						FADepreAllocateListDialog.this, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		// start, called before the worker runs, hides the toolbar and table and shows the status
+		// bar while loading; finish restores them, also after a failed load.
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(
+						FADepreAllocateListDialog.this, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 
 	public void query() {
 		// Each call starts a new worker, so calling query repeatedly can run several loads at the
 		// same time.
+		start();
 		new LoadDataWorker().execute();
 	}
 

@@ -260,6 +260,7 @@ public class FADepreDetailQueryListPanel extends JPanel {
 			setCondition(condition);
 		}
 
+		start();
 		new LoadDataWorker().execute();
 	}
 
@@ -297,25 +298,31 @@ public class FADepreDetailQueryListPanel extends JPanel {
 	}
 
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
-
 				String condition = getCondition();
 				if (condition != null) {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
-					tableModel.fireTableDataChanged();
 				}
-
-				finish();
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(null,
-						"common.error.LoadDataFailed", e);
+				error = e;
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged();
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(null,
+						"common.error.LoadDataFailed", error);
+			}
 		}
 	}
 

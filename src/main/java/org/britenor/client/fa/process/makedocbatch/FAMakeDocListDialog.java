@@ -148,32 +148,40 @@ public class FAMakeDocListDialog extends AbstractListDialog<FAMakeDoc> {
     }
 
     /**
-     * Loads the list off the event thread; on failure finish is never called, so the toolbar and
-     * table stay hidden and only the error dialog is shown.
+     * Loads the list off the event thread; done() shows the table again, also after a failed load,
+     * and then the error dialog.
      */
     private class LoadDataWorker extends SwingWorker {
+
+        private Exception error;
 
         @Override
         protected Object doInBackground() {
 
             try {
-                start();
                 tableModel.initData();
 
-                // Listeners are notified only after initData has replaced the list.
-                tableModel.fireTableDataChanged();
-                finish();
-
             } catch (Exception e) {
-                FErrorPane.showErrorDialog(FAMakeDocListDialog.this, "common.error.LoadDataFailed", e);
+                error = e;
             }
 
             return null;
         }
 
+        @Override
+        protected void done() {
+            // Listeners are notified only after initData has replaced the list.
+            tableModel.fireTableDataChanged();
+            finish();
+            if (error != null) {
+                FErrorPane.showErrorDialog(FAMakeDocListDialog.this, "common.error.LoadDataFailed", error);
+            }
+        }
+
     }
 
     public void query() {
+        start();
         new LoadDataWorker().execute();
 
     }

@@ -186,13 +186,13 @@ public class CashierAccDocListDialog extends AbstractListDialog<AccDoc> {
 
 	/**
 	 * Loads rows off the event thread. start() hides the table and shows the status bar; finish()
-	 * restores them, but only when no exception is thrown, so a failed load leaves the table
-	 * hidden.
+	 * restores them in done(), also after a failed load.
 	 */
 	private class LoadDataWorker extends SwingWorker<Object, Object> {
+		private Exception error;
+
 		protected Object doInBackground() {
 			try {
-				start();
 				String condition = getCondition();
 				// A null condition skips the reload, so the table keeps whatever rows it already
 				// holds.
@@ -202,12 +202,19 @@ public class CashierAccDocListDialog extends AbstractListDialog<AccDoc> {
 					tableModel.setCondition(getCondition());
 					tableModel.initData();
 				}
-				finish();
 
 			} catch (Exception e) {
-				FErrorPane.showErrorDialog(CashierAccDocListDialog.this, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(CashierAccDocListDialog.this, "common.error.LoadDataFailed", error);
+			}
 		}
 
 	}
@@ -219,6 +226,7 @@ public class CashierAccDocListDialog extends AbstractListDialog<AccDoc> {
 	public void query() {
 		if (conditionDialog != null) {
 			LoadDataWorker worker = new LoadDataWorker();
+			start();
 			worker.execute();
 		}
 	}

@@ -99,8 +99,8 @@ public abstract class AbstractSelectTreeDialog extends FDialog {
 		this.setModal(true);
 		this.setLayout(new BorderLayout());
 		
-		// Toolbar must be built before initTree, because the load worker started there calls
-		// start(), which touches the toolbar.
+		// Toolbar must be built before initTree, because initTree calls start(), which touches
+		// the toolbar, before it starts the load worker.
 		initToolbar();
 		initTree();
 		
@@ -173,8 +173,9 @@ public abstract class AbstractSelectTreeDialog extends FDialog {
 			}
 		});
 		
-		// Loading starts before the dialog is laid out and shown, so start() may run against a
+		// Loading starts before the dialog is laid out and shown, so start() runs against a
 		// dialog that is not yet visible.
+		start();
 		new LoadDataWorker().execute();
 	}
 
@@ -196,6 +197,7 @@ public abstract class AbstractSelectTreeDialog extends FDialog {
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 					// Reloads only when the box becomes checked; unchecking leaves the current
 					// tree in place.
+					start();
 					new LoadDataWorker().execute();
 				}
 			}
@@ -258,24 +260,28 @@ public abstract class AbstractSelectTreeDialog extends FDialog {
 	 *
 	 */
 	public class LoadDataWorker extends SwingWorker{
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
-				
 				// Clears old children first so a reload does not add the same nodes twice.
 				root.removeAllChildren();
 				createNodes(root, 0);
-				treeModel.reload(); //导致gui update tree
-				
-				finish();
 			}
 			catch (Exception e) {
-				// On failure finish() is skipped, so the tree and toolbar stay hidden and the
-				// status bar stays shown.
-				FErrorPane.showErrorDialog(AbstractSelectTreeDialog.this, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			treeModel.reload(); //导致gui update tree
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(AbstractSelectTreeDialog.this, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 }

@@ -247,24 +247,29 @@ public abstract class AbstractSimpleListDialog<T> extends AbstractListDialog<T>{
 	 *
 	 */
 	private class LoadDataWorker extends SwingWorker {
+		private Exception error;
+
 		@Override
 		protected Object doInBackground() {
 			try {
-				start();
-				
 				// The condition is set before initData so the data loaded matches the current
 				// filter.
 				tableModel.setCondition(getCondition());
 				tableModel.initData();
-				tableModel.fireTableDataChanged(); //refresh the table
-				
-				finish();
 			}
 			catch (Exception e) {
-				// On failure finish() is skipped, so the table and toolbar stay hidden.
-				FErrorPane.showErrorDialog(AbstractSimpleListDialog.this, "common.error.LoadDataFailed", e);
+				error = e;
 			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			tableModel.fireTableDataChanged(); //refresh the table
+			finish();
+			if (error != null) {
+				FErrorPane.showErrorDialog(AbstractSimpleListDialog.this, "common.error.LoadDataFailed", error);
+			}
 		}
 	}
 	
@@ -272,6 +277,7 @@ public abstract class AbstractSimpleListDialog<T> extends AbstractListDialog<T>{
 	 * 表单重新加载数据
 	 */
 	public void query() {
+		start();
 		new LoadDataWorker().execute();
 	}
 	

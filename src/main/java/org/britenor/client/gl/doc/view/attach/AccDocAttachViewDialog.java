@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -96,22 +97,33 @@ public class AccDocAttachViewDialog extends
 		if(currentData != null){
 			// A new worker is started on every selection change that has a current attachment, so
 			// the image is decoded off the event thread.
+			start();
 			new LoadImageWorker().execute();
 		}
 	}
 	
     private class LoadImageWorker extends SwingWorker{
 		/**
-		 * The worker reads currentData when it runs, not when it was created, so a quick change of
-		 * selection can load a later attachment.
+		 * The attachment is taken on the event thread when the worker is created; its image is shown
+		 * only if it is still the current one when loading ends.
 		 */
-		protected Object doInBackground() {
+		private final AccDocAttach attach = currentData;
+		private final byte[] attachFile = currentData.getAttachFile();
+
+		protected Object doInBackground() throws Exception {
+			return ImageUtil.readImageIcon(new ByteArrayInputStream(attachFile));
+		}
+
+		@Override
+		protected void done() {
 			try {
-				start();
 				try {
 					// An image that cannot be read shows its own error, and finish() is still
 					// reached after it.
-					imageViewLabel.setIcon(ImageUtil.readImageIcon(new ByteArrayInputStream(currentData.getAttachFile())));
+					Object icon = get();
+					if (attach == currentData) {
+						imageViewLabel.setIcon((Icon) icon);
+					}
 				} catch (Exception e) {
 					FErrorPane.showErrorDialog(AccDocAttachViewDialog.this, "common.error.ViewImageFailed", e);
 				}
@@ -119,7 +131,6 @@ public class AccDocAttachViewDialog extends
 			} catch (Exception e) {
 				FErrorPane.showErrorDialog(AccDocAttachViewDialog.this, "common.error.LoadDataFailed", e);
 			}
-			return null;
 		}
 	} 
 
