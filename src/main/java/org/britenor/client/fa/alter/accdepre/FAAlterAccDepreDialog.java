@@ -390,11 +390,11 @@ public class FAAlterAccDepreDialog extends AbstractFormDialog {
 			return;
 		}
 		try {
-			// Integer.valueOf throws on non-numeric input; the catch below then skips the lookup,
-			// so the current asset stays as it was and no message appears.
+			// Integer.valueOf throws on non-numeric input; the catch below then clears the asset
+			// and shows the same message as a code with no match.
 			String hql = new StringBuilder(
 					"from org.britenor.fa.domain.Asset where assetNo=")
-					.append(Integer.valueOf(assetCodeTextField.getText()))
+					.append(Integer.valueOf(assetCodeTextField.getText().trim()))
 					.toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Only exactly one match is accepted; zero or several matches clear the asset and show
@@ -410,6 +410,9 @@ public class FAAlterAccDepreDialog extends AbstractFormDialog {
 			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			alterAsset = null;
+			initData();
 		}
 	}
 

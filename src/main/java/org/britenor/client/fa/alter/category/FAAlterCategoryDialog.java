@@ -413,11 +413,11 @@ public class FAAlterCategoryDialog extends AbstractFormDialog {
 		try {
 			// The number is parsed with Integer.valueOf, so leading zeros are dropped (e.g. "007"
 			// queries assetNo=7). A non-numeric entry throws NumberFormatException, which the
-			// catch below only prints, leaving the previous asset shown.
+			// catch below handles like a code with no match.
 			String hql = new StringBuilder(
 					"from org.britenor.fa.domain.Asset where accountId=")
 					.append(FMContext.account.getId()).append(" and assetNo=")
-					.append(Integer.valueOf(assetCodeTextField.getText()))
+					.append(Integer.valueOf(assetCodeTextField.getText().trim()))
 					.toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Exactly one match is required. Zero or several matches clear alterAsset, so save
@@ -432,6 +432,9 @@ public class FAAlterCategoryDialog extends AbstractFormDialog {
 			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			alterAsset = null;
+			initData();
 		}
 	}
 

@@ -529,8 +529,8 @@ public class FAAlterDecreaseDialog extends AbstractFormDialog{
 		}
 		try {
 			// The typed code is parsed as an integer asset number. Non-numeric input throws, which
-			// the catch below swallows, so the previously loaded asset stays as it was.
-			String hql = new StringBuilder().append("from org.britenor.fa.domain.Asset where assetNo=").append(Integer.valueOf(assetCodeTextField.getText())).toString();
+			// the catch below handles like a code with no match.
+			String hql = new StringBuilder().append("from org.britenor.fa.domain.Asset where assetNo=").append(Integer.valueOf(assetCodeTextField.getText().trim())).toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Only a single exact match is accepted. Zero or several matches clear the asset and
 			// tell the user.
@@ -543,6 +543,9 @@ public class FAAlterDecreaseDialog extends AbstractFormDialog{
 			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			alterAsset = null;
+			initData();
 		}
 	}
 	

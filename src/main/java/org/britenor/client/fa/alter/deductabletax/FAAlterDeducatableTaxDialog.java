@@ -501,8 +501,8 @@ public class FAAlterDeducatableTaxDialog extends AbstractFormDialog {
 		}else{
 			try{
 				// The code is parsed as an integer, so text that is not a number throws. The catch
-				// below swallows that, leaving the asset and the fields unchanged.
-				String hql = "from org.britenor.fa.domain.Asset where assetNo=" + Integer.valueOf(assetCodeTextField.getText()) ;
+				// below then clears the asset and tells the user, as for a code with no match.
+				String hql = "from org.britenor.fa.domain.Asset where assetNo=" + Integer.valueOf(assetCodeTextField.getText().trim()) ;
 				List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 				// Only an exact single match is accepted. Zero or several matches clear the asset,
 				// and initData then blanks the fields.
@@ -515,6 +515,9 @@ public class FAAlterDeducatableTaxDialog extends AbstractFormDialog {
 				initData();
 			}catch(Exception e){
 				e.printStackTrace();
+				FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+				alterAsset = null;
+				initData();
 			}
 		}
 	}

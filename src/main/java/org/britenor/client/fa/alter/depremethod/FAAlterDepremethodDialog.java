@@ -412,9 +412,9 @@ public class FAAlterDepremethodDialog extends AbstractFormDialog{
 		}
 		try {
 			// Integer.valueOf keeps the query numeric. Text that is not a number throws here, and
-			// the catch below only prints the stack trace, so the earlier asset and fields stay.
+			// the catch below clears the asset as for a code with no match.
 			String hql = "from org.britenor.fa.domain.Asset where assetNo="
-					+ Integer.valueOf(assetCodeTextField.getText());
+					+ Integer.valueOf(assetCodeTextField.getText().trim());
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Only exactly one match counts. Zero or several matches clear the asset.
 			if (assetList.size() == 1) {
@@ -426,6 +426,9 @@ public class FAAlterDepremethodDialog extends AbstractFormDialog{
 			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产！");
+			this.alterAsset = null;
+			initData();
 		}
 	}
 

@@ -485,9 +485,9 @@ public class FAAlterDeptDialog extends AbstractFormDialog {
 			return;
 		}
 		try {
-			// The text must parse as an integer. Input such as "A01" throws, the exception is only
-			// printed, and alterAsset and the display keep their previous values.
-			String hql = "from org.britenor.fa.domain.Asset where assetNo=" + Integer.valueOf(assetCodeTextField.getText());
+			// The text must parse as an integer. Input such as "A01" throws and is handled below
+			// like a number with no match.
+			String hql = "from org.britenor.fa.domain.Asset where assetNo=" + Integer.valueOf(assetCodeTextField.getText().trim());
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Exactly one match is required; zero or several matches clear alterAsset, and
 			// initData then blanks the asset fields.
@@ -501,6 +501,9 @@ public class FAAlterDeptDialog extends AbstractFormDialog {
 			this.initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			this.alterAsset = null;
+			this.initData();
 		}
 	}
 

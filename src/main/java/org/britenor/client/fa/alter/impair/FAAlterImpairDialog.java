@@ -380,9 +380,9 @@ public class FAAlterImpairDialog extends AbstractFormDialog {
 
 	/**
 	 * An empty code returns without changing anything. The code is parsed with Integer.valueOf, so
-	 * non-numeric text throws NumberFormatException. That exception is caught and printed, and the
-	 * current asset stays as it was. Only exactly one match is accepted. Zero or several matches
-	 * clear the asset, and initData then blanks the asset fields.
+	 * non-numeric text throws NumberFormatException, which is handled like a code with no match.
+	 * Only exactly one match is accepted. Zero or several matches clear the asset, and initData
+	 * then blanks the asset fields.
 	 */
 	private void findAssetByCode() {
 		if (this.assetCodeTextField.getText().trim().length() == 0) {
@@ -391,7 +391,7 @@ public class FAAlterImpairDialog extends AbstractFormDialog {
 		try {
 			String hql = new StringBuilder(
 					"from org.britenor.fa.domain.Asset where assetNo=").append(
-					Integer.valueOf(assetCodeTextField.getText())).toString();
+					Integer.valueOf(assetCodeTextField.getText().trim())).toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			if (assetList.size() == 1) {
 				alterAsset = assetList.get(0);
@@ -403,6 +403,9 @@ public class FAAlterImpairDialog extends AbstractFormDialog {
 			this.resetCanReturnAmount();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			alterAsset = null;
+			this.initData();
 		}
 	}
 

@@ -485,9 +485,9 @@ public class FAAlterIncreaseDialog extends AbstractFormDialog {
 		}
 		try {
 			// The code is parsed as an integer, so leading zeros from the formatted display are
-			// dropped; non-numeric text throws NumberFormatException, which the catch only prints,
-			// leaving alterAsset and the fields unchanged.
-			String hql = new StringBuilder("from org.britenor.fa.domain.Asset where accountId=").append(FMContext.account.getId()).append(" and assetNo=").append(Integer.valueOf(assetCodeTextField.getText())).toString();
+			// dropped; non-numeric text throws NumberFormatException, which the catch handles like
+			// a code with no match.
+			String hql = new StringBuilder("from org.britenor.fa.domain.Asset where accountId=").append(FMContext.account.getId()).append(" and assetNo=").append(Integer.valueOf(assetCodeTextField.getText().trim())).toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Zero or several matches both clear the asset and reset the read-only fields via
 			// initData.
@@ -500,6 +500,9 @@ public class FAAlterIncreaseDialog extends AbstractFormDialog {
 			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			alterAsset = null;
+			initData();
 		}
 	}
 	

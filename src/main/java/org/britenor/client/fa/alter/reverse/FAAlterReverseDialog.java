@@ -392,8 +392,7 @@ public class FAAlterReverseDialog extends AbstractFormDialog {
 
 	/**
 	 * An empty or blank code skips the lookup and keeps the current asset. A non-numeric code
-	 * fails in Integer.valueOf, and the catch only prints the trace, so the fields are left
-	 * unchanged.
+	 * fails in Integer.valueOf and is handled like a code with no match.
 	 */
 	private void findAssetByCode() {
 		if (assetCodeTextField.getText().trim().length() == 0) {
@@ -402,7 +401,7 @@ public class FAAlterReverseDialog extends AbstractFormDialog {
 		try {
 			String hql = new StringBuilder(
 					"from org.britenor.fa.domain.Asset where assetNo=").append(
-					Integer.valueOf(assetCodeTextField.getText())).toString();
+					Integer.valueOf(assetCodeTextField.getText().trim())).toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Only an exact single match is accepted. Zero or several matches clear the asset, and
 			// initData then blanks the fields.
@@ -415,6 +414,9 @@ public class FAAlterReverseDialog extends AbstractFormDialog {
 			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			alterAsset = null;
+			initData();
 		}
 	}
 

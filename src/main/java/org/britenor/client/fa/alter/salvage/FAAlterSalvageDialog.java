@@ -439,10 +439,10 @@ public class FAAlterSalvageDialog extends AbstractFormDialog {
 	 */
 	 private void findAssetByCode(){
 		 // An empty code leaves the current asset and fields untouched. Non-numeric input makes
-		 // Integer.valueOf throw, and that is only printed to the console.
+		 // Integer.valueOf throw, and is then handled like a code with no match.
 		 if(assetCodeTextField.getText().trim().length()==0)return;
 		 try {
-			String hql="from org.britenor.fa.domain.Asset where assetNo="+Integer.valueOf(assetCodeTextField.getText());
+			String hql="from org.britenor.fa.domain.Asset where assetNo="+Integer.valueOf(assetCodeTextField.getText().trim());
 			List<Asset> assetList=FMContext.fmService.queryAssetByHQL(hql);
 			// Anything other than exactly one match, including duplicates, clears the current
 			// asset and blanks the display.
@@ -457,6 +457,9 @@ public class FAAlterSalvageDialog extends AbstractFormDialog {
 			initData();
 	     }catch(Exception e){
 		e.printStackTrace();
+		FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+		alterAsset=null;
+		initData();
       }
 	}
 	

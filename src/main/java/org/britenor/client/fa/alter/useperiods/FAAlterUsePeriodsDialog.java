@@ -339,10 +339,10 @@ public class FAAlterUsePeriodsDialog extends AbstractFormDialog {
 			return;
 		try {
 			// The asset number is parsed with Integer.valueOf, so text that is not numeric throws,
-			// and the catch only prints the trace while alterAsset stays as it was.
+			// and the catch clears alterAsset as for a code with no match.
 			String hql = "from org.britenor.fa.domain.Asset where accountId="
 					+ FMContext.account.getId() + " and assetNo="
-					+ Integer.valueOf(assetCodeTextField.getText());
+					+ Integer.valueOf(assetCodeTextField.getText().trim());
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Only exactly one match is accepted; zero or several matches clear alterAsset so that
 			// save refuses to continue.
@@ -355,6 +355,9 @@ public class FAAlterUsePeriodsDialog extends AbstractFormDialog {
 			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+			alterAsset = null;
+			initData();
 		}
 	}
 

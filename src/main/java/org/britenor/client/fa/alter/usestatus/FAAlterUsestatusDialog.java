@@ -391,9 +391,9 @@ public class FAAlterUsestatusDialog extends AbstractFormDialog {
             StringBuilder hql = new StringBuilder(
                     "from org.britenor.fa.domain.Asset where assetNo=");
             // The code is parsed as an integer before it is put into the HQL, so only a number
-            // reaches the query. Non-numeric input throws, is caught below and only printed, and
-            // the shown asset stays unchanged.
-            hql.append(Integer.valueOf(assetCodeTextField.getText()));
+            // reaches the query. Non-numeric input throws and is handled below like a code with
+            // no match.
+            hql.append(Integer.valueOf(assetCodeTextField.getText().trim()));
             List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql
                     .toString());
             // Exactly one match is required. Zero matches, or more than one, both count as "not
@@ -409,6 +409,9 @@ public class FAAlterUsestatusDialog extends AbstractFormDialog {
             initData();
         } catch (Exception e) {
             e.printStackTrace();
+            FOptionPanel.showMessageDialogMessage("未找到与编号相对应的资产");
+            alterAsset = null;
+            initData();
         }
     }
 
