@@ -376,10 +376,10 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 				DeptAllocate element = new DeptAllocate();
 				double totalRatio = 0;
 				for (DeptAllocate alct : deptTableModel.getDataList()) {
-					totalRatio += alct.getRatio();
+					totalRatio = MathUtil.add(totalRatio, alct.getRatio());
 				}
 				if (totalRatio < 100) {
-					element.setRatio(100 - totalRatio);
+					element.setRatio(MathUtil.sub(100, totalRatio));
 				}
 				deptTableModel.getDataList().add(element);
 				deptTableModel.fireTableDataChanged();
@@ -1303,10 +1303,8 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 						return;
 					}
 				}
-				totalRatio += element.getRatio();
+				totalRatio = MathUtil.add(totalRatio, element.getRatio());
 			}
-			// The ratios are doubles compared exactly against 100. Rows such as 33.3 + 33.3 + 33.4
-			// can miss 100 by a rounding error and be rejected.
 			if (totalRatio != 100D) {
 				FOptionPanel
 						.showMessageDialogMessage("折旧分配比例合计必须等于100！");
