@@ -288,7 +288,7 @@ public class BookPrintUtils {
 						if(column==0)
 							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+calcNumberWidth(config.getPrintBookSubjectCodeWidth())+"mm;border:none;margin:0px;overflow:hidden;\">"+(model.getValueAt(row, column))+"</div></td>");
 						else if(column==1)//科目名称
-							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+model.getValueAt(row, column)+"</div></td>");
+							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+FAPrintUtils.escapeHtml(model.getValueAt(row, column))+"</div></td>");
 						else if(column==2||column==18)//方向
 							out.write("<td style=\"vertical-align:top;text-align:left;\"  class=tdp>"+(model.getValueAt(row, column))+"</td>");
 						else if(column==3||column==6||column==9||column==12||column==15||column==19)//数量
@@ -381,7 +381,7 @@ public class BookPrintUtils {
 				// findSubjectByCode returns null when no subject of the current account has the
 				// root code. getName then throws, so the whole print returns null.
 				Subject rootSubject = findSubjectByCode(rootSubjectCode);
-				title=rootSubject.getName()+I18NUtil.getLocText("menu.gl.book.diary");
+				title=FAPrintUtils.escapeHtml(rootSubject.getName())+I18NUtil.getLocText("menu.gl.book.diary");
 			}
 			else if("bankdiary".equals(diaryType))
 				title=I18NUtil.getLocText("menu.gl.cashbook.bankdiary");
@@ -610,11 +610,11 @@ public class BookPrintUtils {
 						else if(column==1)//凭证号
 							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:18mm;border:none;margin:0px;overflow:hidden;\">"+(model.getValueAt(row, column))+"</div></td>");
 						else if(column==2)//摘要
-							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+(config.getPrintBookSummaryWidth())*3+"mm;border:none;margin:0px;overflow:hidden;\">"+model.getValueAt(row, column)+"</div></td>");
+							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+(config.getPrintBookSummaryWidth())*3+"mm;border:none;margin:0px;overflow:hidden;\">"+FAPrintUtils.escapeHtml(model.getValueAt(row, column))+"</div></td>");
 						else if(column==3)//结算号
 							out.write("  <td style=\"vertical-align:top;text-align:left;width:"+settleNoWidth+"mm;\" nowrap class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+settleNoWidth+"mm;border:none;margin:0px;overflow:hidden;\">"+(model.getValueAt(row, column))+"</div></td>");
 						else if(column==4)//对方科目
-							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+model.getValueAt(row, column)+"</div></td>");
+							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+FAPrintUtils.escapeHtml(model.getValueAt(row, column))+"</div></td>");
 						else if(column==11)//方向(平)字样
 							out.write("<td style=\"vertical-align:top;text-align:left;\"  class=tdp>"+(model.getValueAt(row, column))+"</td>");
 						else if(column==5||column==8||column==12)//数量
@@ -693,7 +693,7 @@ public class BookPrintUtils {
 			// If no subject of the current account has the root code, this is null and the getName
 			// call below throws, so the method returns null.
 			Subject rootSubject = findSubjectByCode(rootSubjectCode);
-			String title=rootSubject.getName()+"明细账";
+			String title=FAPrintUtils.escapeHtml(rootSubject.getName())+"明细账";
 			//列名
 			String[] columnNames1 = new String[]{"凭证","凭证","凭证","凭证","凭证",
 					"借方","借方","借方",
@@ -887,11 +887,11 @@ public class BookPrintUtils {
 						else if(column==1)//凭证号
 							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:18mm;border:none;margin:0px;overflow:hidden;\">"+(model.getValueAt(row, column))+"</div></td>");
 						else if(column==2)//摘要
-							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+(config.getPrintBookSummaryWidth()*3)+"mm;border:none;margin:0px;overflow:hidden;\">"+model.getValueAt(row, column)+"</div></td>");
+							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+(config.getPrintBookSummaryWidth()*3)+"mm;border:none;margin:0px;overflow:hidden;\">"+FAPrintUtils.escapeHtml(model.getValueAt(row, column))+"</div></td>");
 						else if(column==3)//结算号
 							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:16mm;border:none;margin:0px;overflow:hidden;\">"+(model.getValueAt(row, column))+"</div></td>");
 						else if(column==4)//对方科目
-							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+model.getValueAt(row, column)+"</div></td>");
+							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+FAPrintUtils.escapeHtml(model.getValueAt(row, column))+"</div></td>");
 						else if(column==11)//方向(平)字样
 							out.write("<td style=\"vertical-align:top;text-align:left;\"  class=tdp>"+(model.getValueAt(row, column))+"</td>");
 						else if(column==5||column==8||column==12)//数量
@@ -1117,7 +1117,7 @@ public class BookPrintUtils {
 						else if(column==2)//编号
 							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+calcNumberWidth(config.getPrintBookSubjectCodeWidth())+"mm;border:none;margin:0px;overflow:hidden;\">"+model.getValueAt(row, column)+"</div></td>");
 						else if(column==3)//科目名称
-							out.write(" <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+model.getValueAt(row, column)+"</div></td>");
+							out.write(" <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+FAPrintUtils.escapeHtml(model.getValueAt(row, column))+"</div></td>");
 						else if(column==4)//摘要
 						{
 							// Summary is the only column checked for null. A null prints as a
@@ -1126,7 +1126,7 @@ public class BookPrintUtils {
 							// written as the text null.
 							String summary="&nbsp;";
 							if(model.getValueAt(row, column)!=null)
-								summary=(String)model.getValueAt(row, column);
+								summary=FAPrintUtils.escapeHtml((String)model.getValueAt(row, column));
 							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSummaryWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+summary+"</div></td>");
 						}
 						else if(column==5)//方向
@@ -1352,7 +1352,7 @@ public class BookPrintUtils {
 						if(column==0)//编号
 							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+calcNumberWidth(config.getPrintBookSubjectCodeWidth())+"mm;border:none;margin:0px;overflow:hidden;\">"+(model.getValueAt(row, column))+"</div></td>");
 						else if(column==1)//科目名称
-							out.write(" <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+(model.getValueAt(row, column))+"</div></td>");
+							out.write(" <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+config.getPrintBookSubjectNameWidth()*3+"mm;border:none;margin:0px;overflow:hidden;\">"+FAPrintUtils.escapeHtml(model.getValueAt(row, column))+"</div></td>");
 						else if(column==2)//单位
 							out.write("<td style=\"vertical-align:top;text-align:left;\"  class=tdp>"+(model.getValueAt(row, column))+"</td>");
 						else if(column==3)//期初金额
@@ -1984,7 +1984,7 @@ public class BookPrintUtils {
 						else if(column==startColumn+1)//凭证号
 							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:18mm;border:none;margin:0px;overflow:hidden;\">"+(model.getValueAt(row, column))+"</div></td>");
 						else if(column==startColumn+2)//摘要
-							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+(config.getPrintBookSummaryWidth()*3)+"mm;border:none;margin:0px;overflow:hidden;\">"+model.getValueAt(row, column)+"</div></td>");
+							out.write("  <td style=\"vertical-align:top;text-align:left;\"  class=tdp><div style=\"line-height:4mm;text-align:left;height:4mm;font-size:3mm;width:"+(config.getPrintBookSummaryWidth()*3)+"mm;border:none;margin:0px;overflow:hidden;\">"+FAPrintUtils.escapeHtml(model.getValueAt(row, column))+"</div></td>");
 						else if(column==startColumn+9)//方向(平)字样
 							out.write("<td style=\"vertical-align:top;text-align:left;\"  class=tdp>"+(model.getValueAt(row, column))+"</td>");
 						else if(column==startColumn+3||column==startColumn+6||column==startColumn+10)//数量
