@@ -19,8 +19,10 @@ public class CurrencyValueComponent implements IValueComponent {
 
 	@Override
 	public String getStringValue() {
-		// This throws if no currency is selected, unlike the select-field components, which return
-		// null.
+		// Returns null when no currency is selected.
+		if (comboBox.getSelectedCurrency() == null) {
+			return null;
+		}
 		return String.valueOf(comboBox.getSelectedCurrency().getId());
 	}
 
