@@ -634,9 +634,8 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
 	        // started typing into it. With 3 entered rows and 8 padding rows, size is 11 and this
 	        // index is 3.
 	        int lastEditRowIndex=docDetailTableModel.getDataList().size()-8;
-			// subList is a view backed by the model's list, so the add below also inserts into the
-			// table's data list at this position.
-			List<AccDocDetail> docDetailList=docDetailTableModel.getDataList().subList(0, lastEditRowIndex);
+			// A copy of the edited rows, so the add below leaves the table's data list as it is.
+			List<AccDocDetail> docDetailList=new ArrayList<AccDocDetail>(docDetailTableModel.getDataList().subList(0, lastEditRowIndex));
 			int lineNum=0;
 			for(AccDocDetail accDocDetail:docDetailList){
 				lineNum++;
