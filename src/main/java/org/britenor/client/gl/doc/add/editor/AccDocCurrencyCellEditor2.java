@@ -215,21 +215,20 @@ public class AccDocCurrencyCellEditor2 extends AbstractCellEditor implements Tab
 		
 		if(moneyField.isFocusOwner()){ //是否外币金额焦点
 
-			// Requires a stored non-zero rate, since the division branch would otherwise divide by
-			// zero. The rate read here is the row's saved value, not the one currently typed in
-			// the rate field.
-			if(docDetail.getSubject()!= null && docDetail.getSubject().getCurrencyId()!=0 && docDetail.getExchangeRate()!=0){
+			// Requires a non-zero rate, since the division branch would otherwise divide by
+			// zero. The rate read here is the one currently typed in the rate field.
+			if(docDetail.getSubject()!= null && docDetail.getSubject().getCurrencyId()!=0 && exchangeRateField.getExchangeRate()!=0){
 				
 				AccountCurrency currency = FMContext.fmService.findAccountCurrencyById(docDetail.getSubject().getCurrencyId());
 				if(currency.getCalcType() == 1){ //采用乘法
-					double resultMoney=MathUtil.div(docDetail.getMoney(), docDetail.getExchangeRate());//金额/汇率
+					double resultMoney=MathUtil.div(docDetail.getMoney(), exchangeRateField.getExchangeRate());//金额/汇率
 					// Reverse of the multiply rule: foreign amount = local / rate, then scaled by
 					// 100 and rounded to a whole number before setting, so the field receives the
 					// amount in hundredths. Example: local 700, rate 7 gives 100, passed as 10000.
 					moneyField.setMoney(Long.valueOf(FormatUtil.formatDouble(  MathUtil.mul( resultMoney, 100) ,0)));
 				}
 				else{ //采用除法
-					double resultMoney=MathUtil.mul(docDetail.getMoney(), docDetail.getExchangeRate());//金额*汇率
+					double resultMoney=MathUtil.mul(docDetail.getMoney(), exchangeRateField.getExchangeRate());//金额*汇率
 					moneyField.setMoney(Long.valueOf(FormatUtil.formatDouble(  MathUtil.mul( resultMoney, 100) ,0)));
 				}
 			}
@@ -237,14 +236,14 @@ public class AccDocCurrencyCellEditor2 extends AbstractCellEditor implements Tab
 		else if(exchangeRateField.isFocusOwner()){//是否汇率焦点
 			if(docDetail.getSubject()!= null && docDetail.getSubject().getCurrencyId()!=0){
 				// Both amounts must be non-zero so neither division below divides by zero.
-				if(docDetail.getMoney()!=0 && docDetail.getMoneyCurrency()!=0){
+				if(docDetail.getMoney()!=0 && moneyField.getMoney()!=0){
 					AccountCurrency currency = FMContext.fmService.findAccountCurrencyById(docDetail.getSubject().getCurrencyId());
 					if(currency.getCalcType() == 1){ //采用乘法
-						exchangeRateField.setExchangeRate(MathUtil.div(docDetail.getMoney() , docDetail.getMoneyCurrency())); 
+						exchangeRateField.setExchangeRate(MathUtil.div(docDetail.getMoney() , moneyField.getMoney())); 
 					}
 					else{ //采用除法
 						// Divide rule: local = foreign / rate, so rate = foreign / local.
-						exchangeRateField.setExchangeRate(MathUtil.div(docDetail.getMoneyCurrency() , docDetail.getMoney()));
+						exchangeRateField.setExchangeRate(MathUtil.div(moneyField.getMoney() , docDetail.getMoney()));
 					}
 				}
 			}
