@@ -451,7 +451,7 @@ public class BalancePanel extends JPanel {
 		
 		//隐藏或显示本年累计借方发生
 		for(int i = 0 ; i < 3; i ++,sumBegCol++){
-			if(!showFSColumnIndex.contains(i)){
+			if(!showSumFlag || !showFSColumnIndex.contains(i)){
 				SwingUIUtil.hiddenColumn(table,sumBegCol);
 			}else{
 				SwingUIUtil.showColumn(table,sumBegCol,120);
@@ -460,7 +460,7 @@ public class BalancePanel extends JPanel {
 		
 		//隐藏或显示本年累计贷方发生
 		for(int i = 0 ; i < 3; i ++,sumBegCol++){
-			if(!showFSColumnIndex.contains(i)){
+			if(!showSumFlag || !showFSColumnIndex.contains(i)){
 				SwingUIUtil.hiddenColumn(table,sumBegCol);
 			}else{
 				SwingUIUtil.showColumn(table,sumBegCol,120);
