@@ -20,7 +20,7 @@ public class UserComboBox extends JComboBox {
 		String hql = "from org.britenor.cc.domain.Staff as staff where staff.loginId!='' " +
 			"and staff.duty.fmRoleId!=0 and (staff.duty.fmAccountDataAuthType=1" 
 			+ " or(staff.duty.fmAccountDataAuthType=2" 
-			+ " and staff.duty.fmAccountDataAuthString like '%" + FMContext.account.getId() + "%'))";
+			+ " and concat(',',staff.duty.fmAccountDataAuthString,',') like '%," + FMContext.account.getId() + ",%'))";
 		if (!isContainsStop) hql +=  " and staff.useStatus=0";
 		String orderby = " order by code";
 		List<Staff> list = FMContext.fmService.queryStaffByHQL(hql + orderby);
