@@ -68,12 +68,12 @@ public class ExchangeRateFloatTableModel extends AbstractFTableModel<ExchangeRat
 	Double inputrate=(Double)value;
 	boolean changeFlag=false;
 	if(column == 1){
-	    if(inputrate!=rate.getKeepRate()){
+	    if(inputrate==null ? rate.getKeepRate()!=null : !inputrate.equals(rate.getKeepRate())){
 		rate.setKeepRate(inputrate);
 		changeFlag=true;
 	    }
 	}else if(column == 2){
-	    if(inputrate!=rate.getAdjustRate()){
+	    if(inputrate==null ? rate.getAdjustRate()!=null : !inputrate.equals(rate.getAdjustRate())){
 		rate.setAdjustRate(inputrate);
 		changeFlag=true;
 	    }
