@@ -116,9 +116,10 @@ public class SubjectTreeTablePanel extends JScrollPane {
 	 * @return 查找结果的真假之别
 	 * */
 	public boolean query(String name) {
-		// An empty name only shows the message; the search still runs with that name.
+		// An empty name only shows the message and returns false.
 		if (ValidateUtil.isNull(name)) {
 			FOptionPanel.showMessageDialogMessage(("请输入要查找节点的名称！"));
+			return false;
 		}
 		treeTable.clearSelection();
 		DefaultMutableTreeTableNode root = (DefaultMutableTreeTableNode) treeTableModel.getRoot();
