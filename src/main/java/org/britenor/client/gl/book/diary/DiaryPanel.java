@@ -89,6 +89,8 @@ public class DiaryPanel extends JPanel {
 	}
 
 	private JComboBox subjectComboBox = new JComboBox();
+	//科目选择监听器
+	private ItemListener subjectItemListener;
 
 	private String begDate;
 	private String endDate;
@@ -244,6 +246,9 @@ public class DiaryPanel extends JPanel {
 		subjectComboBox.setFocusable(false);
 		subjectComboBox.setPreferredSize(new Dimension(300, 20));
 
+		// The listener is taken off while refilling and installed again afterwards, so only one
+		// listener is present.
+		if (subjectItemListener != null) subjectComboBox.removeItemListener(subjectItemListener);
 		subjectComboBox.removeAllItems();
 		for (Subject subject : subjectList) {
 			subjectComboBox.addItem(subject);
@@ -263,13 +268,14 @@ public class DiaryPanel extends JPanel {
 				return this;
 			}
 		});
-		subjectComboBox.addItemListener(new ItemListener() {
+		subjectItemListener = new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 					queryDataBySubject();
 				}
 			}
-		});
+		};
+		subjectComboBox.addItemListener(subjectItemListener);
 
 		leftPanel.add(subjectComboBox, BorderLayout.SOUTH);
 		headerPanel.add(leftPanel, BorderLayout.WEST);
