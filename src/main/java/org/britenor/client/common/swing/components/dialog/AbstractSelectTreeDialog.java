@@ -194,9 +194,8 @@ public abstract class AbstractSelectTreeDialog extends FDialog {
 		
 		viewStopCheckBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				if (e.getStateChange() == ItemEvent.SELECTED) {
-					// Reloads only when the box becomes checked; unchecking leaves the current
-					// tree in place.
+				if (e.getStateChange() == ItemEvent.SELECTED || e.getStateChange() == ItemEvent.DESELECTED) {
+					// Reloads whenever the box is checked or unchecked.
 					start();
 					new LoadDataWorker().execute();
 				}

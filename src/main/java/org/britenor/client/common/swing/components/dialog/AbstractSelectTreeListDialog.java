@@ -138,10 +138,10 @@ public abstract class AbstractSelectTreeListDialog<T> extends AbstractTreeListDi
 		conditionPanel = new FTreeTableConditionPanel();
 		conditionPanel.setBackground(toolbar.getBackground());
 		
-		// Reloads only when stopped data gets turned on; unchecking does not reload.
+		// Reloads whenever stopped data gets turned on or off.
 		conditionPanel.getViewStopCheckBox().addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				if (e.getStateChange() == ItemEvent.SELECTED) {
+				if (e.getStateChange() == ItemEvent.SELECTED || e.getStateChange() == ItemEvent.DESELECTED) {
 					reload();
 				}
 			}

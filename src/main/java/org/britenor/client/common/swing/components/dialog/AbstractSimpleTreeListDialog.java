@@ -129,9 +129,9 @@ public abstract class AbstractSimpleTreeListDialog<T> extends AbstractTreeListDi
     conditionPanel.setBackground(toolbar.getBackground());
     
     conditionPanel.getViewStopCheckBox().addItemListener(new ItemListener(){
-      //增加监听，勾选时重新加载数据
+      //增加监听，勾选或取消勾选时重新加载数据
       public void itemStateChanged(ItemEvent e) {
-        if(e.getStateChange() == ItemEvent.SELECTED){
+        if(e.getStateChange() == ItemEvent.SELECTED || e.getStateChange() == ItemEvent.DESELECTED){
           reload();   
         }   
       }   
