@@ -704,6 +704,7 @@ public class FunctionBusiness extends BaseBusiness {
 				public void execute(Connection conn) throws SQLException {
 					CallableStatement stmt = null;
 					ResultSet rs = null;
+					try {
 					// The procedure receives the nine SQL texts by position. The table creation
 					// must come before the inserts, the leaf inserts before the roll-up, and the
 					// roll-up before the select, so the parameter order must stay as written.
@@ -799,6 +800,10 @@ public class FunctionBusiness extends BaseBusiness {
 							bean.setYearEndBalanceMoney(yearEndBalanceMoney);
 							querylist.add(bean);
 						}
+					}
+					} finally {
+						if (rs != null) rs.close();
+						if (stmt != null) stmt.close();
 					}
 				}
 			});
