@@ -28,6 +28,7 @@ import org.britenor.client.fr.function.evaluate.SYJEFunction;
 import org.britenor.client.fr.function.validate.QMFunctionValidate;
 import org.britenor.common.service.IFMService;
 import org.britenor.fm.domain.AccountCurrency;
+import org.britenor.fm.domain.Department;
 import org.britenor.fm.domain.ExchangeRate;
 import org.britenor.fm.domain.Period;
 import org.britenor.fm.domain.Subject;
@@ -101,6 +102,12 @@ public class ReportPeriodEndJobsTest {
 		assertEquals(10000, Double.valueOf(view.evaluate(left.get(1).getFunction1())), 0);
 		assertEquals(10000, Double.valueOf(view.evaluate(right.get(25).getFunction1())), 0);
 		assertEquals(0, Double.valueOf(view.evaluate("QM(\"1122\",\"月\",\"\")")), 0);
+
+		// a later year's year-end balance takes in the movement of the years before it
+		variables.put("QCQMBalanceList", b.fm.queryQCQMProcess(b.fm.queryPeriodByDate(THIS_YEAR + "-01-15"), false));
+		variables.put("period", THIS_YEAR + "-01-31");
+		view.setVariables(variables);
+		assertEquals(9000, Double.valueOf(view.evaluate("QM(\"1002\",\"全年\",\"\")")), 0);
 	}
 
 	@Test
@@ -174,6 +181,33 @@ public class ReportPeriodEndJobsTest {
 		assertEquals(0, b.fm.getCarryForwardSubjectAmount(january).size());
 		assertFail("本期间各个损益类科目的期末余额全部为0，不需要结转。没有生成结转凭证。",
 				b.fm.getCarryForwardDocDetailList(b.carryForwardBeans(), january));
+	}
+
+	@Test
+	public void carryForwardToADepartmentTargetLeavesVoidedVouchersOut() throws Exception {
+		Books b = new Books(LAST_YEAR + "-01-01");
+		Department dept = b.client.dept("01", "财务部");
+		for (String code : new String[] { "6602", "4103" }) {
+			Subject subject = b.subject(code);
+			subject.setIsDepartment(true);
+			ServerTestSupport.assertSuccess(b.fm.saveSubject(subject));
+		}
+		List<AccDocDetail> kept = b.client.lines("管理费用", "6602", "1001", 500);
+		kept.get(0).setDeptId(dept.getId());
+		AccDoc doc = b.save(LAST_YEAR + "-01-10", 0, kept);
+		b.check(doc);
+		b.keep(doc);
+		List<AccDocDetail> voided = b.client.lines("管理费用", "6602", "1001", 300);
+		voided.get(0).setDeptId(dept.getId());
+		ServerTestSupport.assertSuccess(b.fm.undoAccDoc(b.save(LAST_YEAR + "-01-12", 0, voided), "GL"));
+		// only 6602 is carried forward: the target's department accounting must match its sources'
+		List<CarryForwardBean> beans = b.carryForwardBeans();
+		beans.removeIf(bean -> !"6602".equals(bean.getCarryForwardSubject().getCode()));
+		Map<String, Object> lines = b.fm.getCarryForwardDocDetailList(beans, b.fm.queryPeriodByDate(LAST_YEAR + "-01-01"));
+		List<AccDocDetail> to = list(lines, "carryForwardToDocDetailList");
+		assertEquals(1, to.size());
+		assertEquals(500, to.get(0).getMoney(), 0);
+		assertEquals(500, list(lines, "carryForwardDocDetailList").get(0).getMoney(), 0);
 	}
 
 	@Test
