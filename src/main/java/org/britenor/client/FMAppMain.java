@@ -12,6 +12,7 @@ import javax.swing.UIManager;
 
 import org.britenor.client.common.swing.utils.FontStore;
 import org.britenor.client.common.swing.utils.I18NUtil;
+import org.britenor.fm.FMConstants;
 
 public class FMAppMain implements Runnable {
 
@@ -32,7 +33,7 @@ public class FMAppMain implements Runnable {
 					}
 				}
 			}
-			I18NUtil.bundle = ResourceBundle.getBundle("org/britenor/client/common/resource/locale/fm", FMContext.localLocale,
+			I18NUtil.bundle = ResourceBundle.getBundle(FMConstants.PATH_LOCALE, FMContext.localLocale,
 					I18NUtil.class.getClassLoader());
 			new LoginFrame();
 		} catch (Exception e) {

@@ -278,7 +278,7 @@ public class LoginFrame extends FFrame {
 
 			// The result map is expected to carry "result", plus "message", "detail" or
 			// "UpdateURL" on failure. On success it carries "accountList" and "staff".
-			Map<String, Object> resultMap = FMContext.loginService.login(loginId, password, "F12.2_sp0_20120411");
+			Map<String, Object> resultMap = FMContext.loginService.login(loginId, password, FMContext.FMVERSION);
 			String result = (String) resultMap.get("result");
 			if (!"success".equals(result)) {
 				String message = (String) resultMap.get("message");

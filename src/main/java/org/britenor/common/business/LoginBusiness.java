@@ -14,6 +14,7 @@ import org.britenor.common.components.onlineuser.OnlineUserManager;
 import org.britenor.common.utils.MD5Util;
 import org.britenor.common.utils.SysConfUtil;
 import org.britenor.common.utils.ValidateUtil;
+import org.britenor.fm.FMConstants;
 import org.britenor.fm.dao.AccountDAO;
 import org.britenor.fm.domain.Account;
 
@@ -26,7 +27,7 @@ public class LoginBusiness extends BaseBusiness{
 	public Map<String, Object> login(String loginId, String password,String version){
 		Map<String,Object> result = new HashMap<String,Object>();
 		try{
-			if(!"F12.2_sp0_20120411".equals(version)){
+			if(!FMConstants.FMVERSION.equals(version)){
 				result.put("result", "fail");
 				result.put("UpdateURL", "");
 				return result;
