@@ -98,6 +98,7 @@ import org.britenor.common.utils.ValidateUtil;
 import org.britenor.fa.domain.FAAlterForm;
 import org.britenor.fa.domain.FARemoveForm;
 import org.britenor.fa.domain.FAStock;
+import org.britenor.fm.FMConstants;
 import org.britenor.fm.domain.Period;
 import org.britenor.gl.domain.AccDoc;
 import org.britenor.gl.domain.AccDocAttach;
@@ -708,7 +709,7 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 			List<AccDocDetail> detailList=FMContext.fmService.queryAccDocDetailByHQL(hql);
 			this.docDetailTableModel.setDataList(detailList);
 			// eight blank rows always follow the saved entries
-			for(int i=0;i<8;i++){
+			for(int i=0;i<FMConstants.DEFAULTDOCDETAILLINE;i++){
 				this.docDetailTableModel.getDataList().add(new AccDocDetail());
 			}
 			sumTableModel.setDebiteTotal(currentData.getDebiteTotal());
@@ -932,7 +933,7 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 			int attachNum=attachNumPanel.getAttachNum();
 			// Fewer than two real entries are refused. For example, 9 rows in the list means only
 			// one real entry.
-			if (docDetailTableModel.getDataList().size()-8<=1){
+			if (docDetailTableModel.getDataList().size()-FMConstants.DEFAULTDOCDETAILLINE<=1){
 				FOptionPanel.showMessageDialogMessage("凭证必须存在两条分录以上才允许保存");
 				return false;
 			}
@@ -940,7 +941,7 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 			// Index size-8 is the first trailing blank row. It is not in the sublist, but it is
 			// checked separately and included if the user filled it in. For example, with 11 rows,
 			// rows 0 to 2 must be complete and row 3 is optional.
-			int lastEditRowIndex=docDetailTableModel.getDataList().size()-8;
+			int lastEditRowIndex=docDetailTableModel.getDataList().size()-FMConstants.DEFAULTDOCDETAILLINE;
 			List<AccDocDetail> docDetailList=new ArrayList<AccDocDetail>(docDetailTableModel.getDataList().subList(0, lastEditRowIndex));
 			int lineNum=0;
 			for (AccDocDetail accDocDetail:docDetailList){
@@ -1032,7 +1033,7 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 		if (selectedRow < 0) {
 			return;
 		}
-		if (rowCount-selectedRow>=8) {
+		if (rowCount-selectedRow>=FMConstants.DEFAULTDOCDETAILLINE) {
 			AccDocDetail docDetail = docDetailTableModel.getDataList().get(selectedRow);
 			if (hasAccDocDetailFinished(docDetail)){
 				docDetailTableModel.getDataList().add(selectedRow, new AccDocDetail());
@@ -1058,11 +1059,11 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 		if (selectedRow < 0) {
 			return;
 		}
-		if (rowCount-selectedRow>=8) {
+		if (rowCount-selectedRow>=FMConstants.DEFAULTDOCDETAILLINE) {
 			if (FOptionPanel.showConfirmDialogMessage("是否确认删除此条分录？")) {
 				docDetailTableModel.getDataList().remove(selectedRow);				
 				// keep the trailing blank rows at their count
-				if (rowCount-selectedRow==8){
+				if (rowCount-selectedRow==FMConstants.DEFAULTDOCDETAILLINE){
 					if (selectedRow==0){
 						docDetailTableModel.getDataList().add(7, new AccDocDetail());
 					}else{
@@ -1663,11 +1664,11 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 		List<AccDocDetail> docDetailList = FMContext.fmService.queryAccDocDetailByHQL(hql);
 		// Compares the real entries in order against the stored ones. A different count returns
 		// early, so the get(index) below cannot run past the stored list.
-		if (docDetailTableModel.getDataList().size()-8 != docDetailList.size()){
+		if (docDetailTableModel.getDataList().size()-FMConstants.DEFAULTDOCDETAILLINE != docDetailList.size()){
 			return true;
 		}
 		
-		List<AccDocDetail> currentDocDetailList=docDetailTableModel.getDataList().subList(0, docDetailTableModel.getDataList().size()-8);
+		List<AccDocDetail> currentDocDetailList=docDetailTableModel.getDataList().subList(0, docDetailTableModel.getDataList().size()-FMConstants.DEFAULTDOCDETAILLINE);
 		int index = 0;
 		for (AccDocDetail accDocDetail : currentDocDetailList) {
 			AccDocDetail saveDocDetail = docDetailList.get(index);

@@ -2,6 +2,7 @@ package org.britenor.client.gl.doc.add;
 
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.MathUtil;
+import org.britenor.fm.FMConstants;
 import org.britenor.gl.domain.AccDocDetail;
 
 /**
@@ -64,7 +65,7 @@ public class AccDocDetailTableModel extends AbstractFTableModel<AccDocDetail> {
 
 		// Only rows at least eight from the end can be edited; with 8 rows, rows 0 to 0 qualify...
 		// and row 0 only.
-		if ((getDataList().size() - row) >= 8) {
+		if ((getDataList().size() - row) >= FMConstants.DEFAULTDOCDETAILLINE) {
 			return true;
 		}
 
@@ -155,13 +156,13 @@ public class AccDocDetailTableModel extends AbstractFTableModel<AccDocDetail> {
 
 		}
 
-		if ((detailDialog.getDocDetailTableModel().getRowCount() - row) >= 8) {
+		if ((detailDialog.getDocDetailTableModel().getRowCount() - row) >= FMConstants.DEFAULTDOCDETAILLINE) {
 
 			/**
 			 * 增加一行
 			 */
 			if (AccDocDetailDialog.hasAccDocDetailFinished(detail)
-					&& (detailDialog.getDocDetailTableModel().getRowCount() - row) == 8) {
+					&& (detailDialog.getDocDetailTableModel().getRowCount() - row) == FMConstants.DEFAULTDOCDETAILLINE) {
 				detailDialog.getDocDetailTableModel().getDataList().add(
 						new AccDocDetail());
 			}
@@ -175,7 +176,7 @@ public class AccDocDetailTableModel extends AbstractFTableModel<AccDocDetail> {
 	public void initData() {
 		getDataList().clear();
 
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < FMConstants.DEFAULTDOCDETAILLINE; i++) {
 			AccDocDetail detail = new AccDocDetail();
 			detail.setLineNum(i + 1);
 			getDataList().add(detail);

@@ -78,6 +78,7 @@ import org.britenor.common.utils.AccDocUtil;
 import org.britenor.common.utils.MathUtil;
 import org.britenor.common.utils.SubjectUtil;
 import org.britenor.common.utils.ValidateUtil;
+import org.britenor.fm.FMConstants;
 import org.britenor.gl.domain.AccDoc;
 import org.britenor.gl.domain.AccDocAttach;
 import org.britenor.gl.domain.AccDocDetail;
@@ -478,7 +479,7 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
         // The passed list becomes the model's list and gets 8 blank rows added, so it must be
         // non-null and modifiable.
         docDetailTableModel.setDataList(docDetailList);
-        for(int i=0;i<8;i++){
+        for(int i=0;i<FMConstants.DEFAULTDOCDETAILLINE;i++){
         	docDetailTableModel.getDataList().add(new AccDocDetail());
         }
     	docDetailTableModel.fireTableDataChanged();
@@ -523,7 +524,7 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
         	lineNum++;
         }
         docDetailTableModel.setDataList(docDetailList);
-        for(int i=0;i<8;i++){
+        for(int i=0;i<FMConstants.DEFAULTDOCDETAILLINE;i++){
         	docDetailTableModel.getDataList().add(new AccDocDetail());
         }
     	sumTableModel.setDebiteTotal(doc.getDebiteTotal());
@@ -623,7 +624,7 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
 	        int attachNum=attachNumPanel.getAttachNum();
 	        
 	        //处理表格信息
-	        if(docDetailTableModel.getDataList().size()-8<=1){
+	        if(docDetailTableModel.getDataList().size()-FMConstants.DEFAULTDOCDETAILLINE<=1){
 				FOptionPanel.showMessageDialogMessage("凭证必须存在两条分录以上才允许保存");
 	        	return false;
 	        }
@@ -633,7 +634,7 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
 	        // Index of the first padding row; it is checked separately because the user may have
 	        // started typing into it. With 3 entered rows and 8 padding rows, size is 11 and this
 	        // index is 3.
-	        int lastEditRowIndex=docDetailTableModel.getDataList().size()-8;
+	        int lastEditRowIndex=docDetailTableModel.getDataList().size()-FMConstants.DEFAULTDOCDETAILLINE;
 			// A copy of the edited rows, so the add below leaves the table's data list as it is.
 			List<AccDocDetail> docDetailList=new ArrayList<AccDocDetail>(docDetailTableModel.getDataList().subList(0, lastEditRowIndex));
 			int lineNum=0;
@@ -712,7 +713,7 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
 		int selectedRow=docDetailTable.getSelectedRow();
 		// rowCount-selectedRow>=8 keeps the insert and remove operations off the trailing padding
 		// rows, except the first one, which the user may be filling in.
-		if(selectedRow>=0&&rowCount-selectedRow>=8){
+		if(selectedRow>=0&&rowCount-selectedRow>=FMConstants.DEFAULTDOCDETAILLINE){
 			AccDocDetail docDetail=docDetailTableModel.getDataList().get(selectedRow);
 			if(AccDocDetailDialog.hasAccDocDetailFinished(docDetail)){
 				// A new blank row is inserted above the selection only when the selected row is
@@ -731,11 +732,11 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
     private void removerow(){
     	int rowCount=docDetailTable.getRowCount();
 		int selectedRow=docDetailTable.getSelectedRow();
-		if(selectedRow>=0&&rowCount-selectedRow>=8){
+		if(selectedRow>=0&&rowCount-selectedRow>=FMConstants.DEFAULTDOCDETAILLINE){
 			if(FOptionPanel.showConfirmDialogMessage("是否确认删除此条分录？")){
 				docDetailTableModel.getDataList().remove(selectedRow);
 				//判断是否还有空白分录，若没有，则增加一行
-				if(rowCount-selectedRow==8){
+				if(rowCount-selectedRow==FMConstants.DEFAULTDOCDETAILLINE){
 					if(selectedRow==0){
 						// After removing row 0 the list may be shorter than 8, so index 7 is used;
 						// 8 would be out of bounds for a list of 8 elements.
@@ -904,8 +905,8 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
         List<AccDocDetail> docDetailList= FMContext.fmService.queryAccDocDetailByHQL(hql);
         // Row count mismatch between the screen (minus 8 padding rows) and the stored details
         // means modified; the field-by-field loop below relies on both lists having equal length.
-        if(docDetailTableModel.getDataList().size()-8!=docDetailList.size())return true;
-        List<AccDocDetail> currentDocDetailList=docDetailTableModel.getDataList().subList(0, docDetailTableModel.getDataList().size()-8);
+        if(docDetailTableModel.getDataList().size()-FMConstants.DEFAULTDOCDETAILLINE!=docDetailList.size())return true;
+        List<AccDocDetail> currentDocDetailList=docDetailTableModel.getDataList().subList(0, docDetailTableModel.getDataList().size()-FMConstants.DEFAULTDOCDETAILLINE);
         int index=0;
         for(AccDocDetail accDocDetail:currentDocDetailList){
         	AccDocDetail saveDocDetail=docDetailList.get(index);

@@ -69,6 +69,7 @@ import org.britenor.common.utils.ValidateUtil;
 import org.britenor.fa.domain.FAAlterForm;
 import org.britenor.fa.domain.FARemoveForm;
 import org.britenor.fa.domain.FAStock;
+import org.britenor.fm.FMConstants;
 import org.britenor.gl.domain.AccDoc;
 import org.britenor.gl.domain.AccDocDetail;
 import org.jdesktop.swingx.JXTable;
@@ -418,7 +419,7 @@ public class AccDocViewDialog extends FDialog {
 			// voucher grid always shows eight ruled lines. A voucher with 3 lines gets 5 blank
 			// rows; one with 10 lines gets none. The padding rows have no subject, so
 			// showCurrencyColumn skips them.
-			for (int i = detailList.size(); i < 8; i++) {
+			for (int i = detailList.size(); i < FMConstants.DEFAULTDOCDETAILLINE; i++) {
 				docViewTableModel.getDataList().add(new AccDocDetail());
 			}
 			sumTableModel.setDebiteTotal(currentData.getDebiteTotal());

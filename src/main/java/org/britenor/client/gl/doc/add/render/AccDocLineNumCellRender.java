@@ -9,6 +9,7 @@ import javax.swing.table.TableCellRenderer;
 
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.client.common.swing.utils.FontStore;
+import org.britenor.fm.FMConstants;
 import org.britenor.gl.domain.AccDoc;
 
 /**
@@ -39,7 +40,7 @@ public class AccDocLineNumCellRender extends JLabel implements TableCellRenderer
 			// blank.
 			AbstractFTableModel<AccDoc> tableModel = (AbstractFTableModel<AccDoc>) table.getModel();
 			// 末尾8行不显示行号
-			if (tableModel.getDataList().size() - row <= 8) {
+			if (tableModel.getDataList().size() - row <= FMConstants.DEFAULTDOCDETAILLINE) {
 				setText("");
 			} else {
 				setText(value.toString());

@@ -28,6 +28,7 @@ import org.britenor.client.fm.period.PeriodSelectPanel;
 import org.britenor.client.gl.doc.add.AccDocDetailDialog;
 import org.britenor.client.gl.doc.add.AccDocDetailTableModel;
 import org.britenor.common.utils.FormatUtil;
+import org.britenor.fm.FMConstants;
 import org.britenor.gl.domain.AccDoc;
 import org.britenor.gl.domain.AccDocDetail;
 
@@ -195,7 +196,7 @@ public class WriteOffDialog extends FDialog {
 		AccDocDetailTableModel docDetailTableModel = (AccDocDetailTableModel) detailDialog.getDocDetailTableModel();
 		docDetailTableModel.setDataList(docDetailList);
 		// Append blank rows for further entry
-		for(int i=0; i<8; i++) {
+		for(int i=0; i<FMConstants.DEFAULTDOCDETAILLINE; i++) {
 			docDetailTableModel.getDataList().add(new AccDocDetail());
 		}
 		detailDialog.getSumTableModel().setDebiteTotal(doc.getDebiteTotal());
