@@ -454,7 +454,7 @@ public class BookPrintUtils {
 				if(column==0)//凭证日期
 					totalTableWidth+=16;
 				else if(column==1)//凭证号
-					totalTableWidth+=18;
+					totalTableWidth+=docNoWidth;
 				else if(column==2)//摘要
 					totalTableWidth+=config.getPrintBookSummaryWidth()*3;
 				else if(column==3)//结算号
@@ -573,7 +573,7 @@ public class BookPrintUtils {
 					if(column==0)//日期
 						columnWidth=16;
 					else if(column==1)//凭证号
-						columnWidth=18;
+						columnWidth=docNoWidth;
 					else if(column==2)//摘要
 						columnWidth=config.getPrintBookSummaryWidth()*3;
 					else if(column==3)//结算号
@@ -749,7 +749,7 @@ public class BookPrintUtils {
 				if(column==0)//凭证日期
 					totalTableWidth+=16;
 				else if(column==1)//凭证号
-					totalTableWidth+=18;
+					totalTableWidth+=docNoWidth;
 				else if(column==2)//摘要
 					totalTableWidth+=config.getPrintBookSummaryWidth()*3;
 				else if(column==3)//结算号
@@ -854,7 +854,7 @@ public class BookPrintUtils {
 					if(column==0)//日期
 						columnWidth=16;
 					else if(column==1)//凭证号
-						columnWidth=18;
+						columnWidth=docNoWidth;
 					else if(column==2)//摘要
 						columnWidth=config.getPrintBookSummaryWidth()*3;
 					else if(column==3)//结算号
@@ -1010,7 +1010,7 @@ public class BookPrintUtils {
 				if(column==0)//日期
 					totalTableWidth+=16;
 				else if(column==1)//凭证号
-					totalTableWidth+=18;
+					totalTableWidth+=docNoWidth;
 				else if(column==2)//编号
 					totalTableWidth+=calcNumberWidth(config.getPrintBookSubjectCodeWidth());
 				else if(column==3)//科目名称
@@ -1080,7 +1080,7 @@ public class BookPrintUtils {
 					if(column==0)//日期
 						columnWidth=16;
 					else if(column==1)//凭证号
-						columnWidth=18;
+						columnWidth=docNoWidth;
 					else if(column==2)//编号
 						columnWidth=calcNumberWidth(config.getPrintBookSubjectCodeWidth());
 					else if(column==3)//科目名称
@@ -1825,7 +1825,7 @@ public class BookPrintUtils {
 				if(column==startColumn)//日期
 					totalTableWidth+=16;
 				else if(column==startColumn+1)//凭证号
-					totalTableWidth+=18;
+					totalTableWidth+=docNoWidth;
 				else if(column==startColumn+2)//摘要
 					totalTableWidth+=config.getPrintBookSummaryWidth()*3;
 				else if(column==startColumn+9)//方向
@@ -1944,7 +1944,7 @@ public class BookPrintUtils {
 					if(column==startColumn)//日期
 						columnWidth=16;
 					else if(column==startColumn+1)//凭证号
-						columnWidth=18;
+						columnWidth=docNoWidth;
 					else if(column==startColumn+2)//摘要
 						columnWidth=config.getPrintBookSummaryWidth()*3;
 					else if(column==startColumn+9)//方向
