@@ -8,19 +8,19 @@ public class I18NUtil {
 	 */
 	public static ResourceBundle bundle = null;
 	
-	public static String getLocText(String paramString) {
+	public static String getLocText(String key) {
 		try {
 			// Any failure, whether the bundle is null or the key is missing, falls back to
 			// returning the key unchanged.
-			return bundle.getString(paramString);
-		} catch (Exception localException) {
+			return bundle.getString(key);
+		} catch (Exception e) {
 		}
-		return paramString;
+		return key;
 	}
 
-	public static String getLocTextWithColon(String paramString) {
+	public static String getLocTextWithColon(String key) {
 		// Unlike getLocText, this calls the bundle directly, so it throws if the bundle is null or
 		// "common.colon" is missing.
-		return getLocText(paramString) + bundle.getString("common.colon");
+		return getLocText(key) + bundle.getString("common.colon");
 	}
 }

@@ -129,17 +129,17 @@ public class QMFunction implements Function {
 
 		// 存放方向(true:借;false:贷)
 		// 默认为空
-		Boolean dIR = null;
+		Boolean direction = null;
 		// 借
 		if (I18NUtil.getLocText("subject.debite").equals(param3)) {
 			// param3 was already checked against the literal "借", so this match relies on the
-			// localized text for subject.debite being the same string. Under another locale dIR
+			// localized text for subject.debite being the same string. Under another locale direction
 			// stays null and the subject's own direction is used.
-			dIR = true;
+			direction = true;
 		}
 		// 贷
 		else if (I18NUtil.getLocText("subject.credit").equals(param3)) {
-			dIR = false;
+			direction = false;
 		}
 
 		// 取出所有变量
@@ -163,9 +163,9 @@ public class QMFunction implements Function {
 						double balance = balanceBean.getPeriodEndBalanceMoney();
 						
 						// 如果是按方向取数(借或贷)
-						if (dIR != null) {
+						if (direction != null) {
 							// 如果+借，取余额
-							if (dIR) {
+							if (direction) {
 								// With an explicit "借" direction the balance is returned unsigned,
 								// whatever the subject's own direction.
 								return new FunctionResult(FormatUtil.formatMoney(balance, 2), 0);
@@ -203,9 +203,9 @@ public class QMFunction implements Function {
 						double balance = balanceBean.getYearEndBalanceMoney();
 						
 						// 如果是按方向取数(借或贷)
-						if (dIR != null) {
+						if (direction != null) {
 							// 如果+借，取余额
-							if (dIR) {
+							if (direction) {
 								return new FunctionResult(FormatUtil.formatMoney(balance, 2), 0);
 							}
 							// 如果+贷，取0
@@ -254,7 +254,7 @@ public class QMFunction implements Function {
 				// The month case passes the current period date straight through, while the year
 				// case below passes the fiscal year's end date instead.
 				result = FormatUtil.formatDouble(
-						FMContext.fmService.queryQM(subject, current, dIR, containNoKeep), 2);
+						FMContext.fmService.queryQM(subject, current, direction, containNoKeep), 2);
 			}
 			// 选择的是全年
 			else if ("全年".equals(param2)) {
@@ -264,7 +264,7 @@ public class QMFunction implements Function {
 				
 				result = FormatUtil.formatDouble(
 						FMContext.fmService.queryQM(
-								subject, YearEndDate, dIR, containNoKeep), 2);
+								subject, YearEndDate, direction, containNoKeep), 2);
 			} 
 			// 如果输入有误，则抛出异常
 			else {

@@ -258,8 +258,8 @@ public class CheckAccDocListDialog extends AbstractListDialog<AccDoc> {
 		
 			List<AccDoc> checkList = new ArrayList<AccDoc>();
 			for (int index : table.getSelectedRows()) {
-				int inxMd = table.convertRowIndexToModel(index);
-				AccDoc doc = tableModel.getDataList().get(inxMd);
+				int modelIndex = table.convertRowIndexToModel(index);
+				AccDoc doc = tableModel.getDataList().get(modelIndex);
 				checkList.add(doc);
 			}
 	
@@ -290,8 +290,8 @@ public class CheckAccDocListDialog extends AbstractListDialog<AccDoc> {
 		
 			List<AccDoc> checkList = new ArrayList<AccDoc>();
 			for (int index : table.getSelectedRows()) {
-				int inxMd = table.convertRowIndexToModel(index);
-				AccDoc doc = tableModel.getDataList().get(inxMd);
+				int modelIndex = table.convertRowIndexToModel(index);
+				AccDoc doc = tableModel.getDataList().get(modelIndex);
 				checkList.add(doc);
 			}
 

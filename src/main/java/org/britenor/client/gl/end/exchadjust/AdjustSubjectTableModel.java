@@ -16,21 +16,20 @@ public class AdjustSubjectTableModel extends AbstractFTableModel<ExchAdjustBean>
     }
 
     public Object getValueAt(int rowIndex, int columnIndex) {
-        // Row objects are cast to ExchAdjustBean; column 0 shows a 1-based sequence number, not a
-        // stored field.
-        ExchAdjustBean aae = (ExchAdjustBean) getDataList().get(rowIndex);
+        // Column 0 shows a 1-based sequence number, not a stored field.
+        ExchAdjustBean adjustBean = getDataList().get(rowIndex);
         switch (columnIndex) {
             case 0:
                 return rowIndex + 1;
             case 1:
-                return aae.getSubject().getCode();
+                return adjustBean.getSubject().getCode();
             case 2:
-                return aae.getSubject().getFullName();
+                return adjustBean.getSubject().getFullName();
             case 3:
-                return aae.getAccCurrency().getCurrency().getName();
+                return adjustBean.getAccCurrency().getCurrency().getName();
         }
         // Columns beyond 3 fall through and return the whole bean rather than a cell value.
-        return aae;
+        return adjustBean;
     }
 
     public void initData() {
