@@ -368,9 +368,8 @@ public class AssetInserveConditionDialog extends FDialog {
         StringBuffer condition = new StringBuffer("");
         String from = "from org.britenor.fa.domain.Asset as asset ";
         String orderby = "order by code";
-        String ccc = new StringBuilder(from)
+        return new StringBuilder(from)
                 .append(condition.toString()).append(orderby).toString();
-        return  ccc;
     }
 
 }
