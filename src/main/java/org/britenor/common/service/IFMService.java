@@ -101,17 +101,17 @@ public interface IFMService{
 	
 	//account-related
 	public List<Account> getAccountList();	
-	public List<Object[]> queryObjectsByHQL(String sql);
+	public List<Object[]> queryObjectsByHQL(String hql);
 	public AccountConfig findAccountConfigById(long id);
-	public Map<String,Object> saveProfile(AccountConfig accountConfig,String account);
+	public Map<String,Object> saveProfile(AccountConfig accountConfig,String module);
 	public Map<String,Object> initAccount(AccountConfig accountConfig);
 	public Map<String,Object> startGL(AccountConfig accountConfig);
 	public Map<String,Object> startFA(AccountConfig accountConfig);
 	public Map<String,Object> saveAccountAuthorize(AccountAuthorize aa);
-	public AccountAuthorize findAccountAuthorize(int id);
+	public AccountAuthorize findAccountAuthorize(int staffId);
 		
 	//account-info-manage-related
-	public Map<String,Object> saveDepartment(Department department,boolean newDept);
+	public Map<String,Object> saveDepartment(Department department,boolean isSetSub);
 	public Map<String,Object> delDepartment(Department department);
 	public List<Department> queryDepartmentByHQL(String hql);
 	public Department findDepartmentById(Long id);
@@ -193,23 +193,23 @@ public interface IFMService{
 	public Map<String,Object> saveSubject(Subject subject);
 	public Map<String,Object> delSubject(Subject subject);
 	public List<Subject> querySubjectByHQL(String hql);
-	public Map<String,Object> querySubjectTreeList(String category);
+	public Map<String,Object> querySubjectTreeList(String condition);
 	
 	public List<SubjectTreeNode> querySubjectTreeListByCategory(int subjectCategory);
 	
 	public List<SubjectCategory> querySubjectCategoryByHQL(String hql);
-	public List<Subject> querySubjectByHQLLimit(String hql,int from,int to);
+	public List<Subject> querySubjectByHQLLimit(String hql,int limit,int offset);
 	public Subject findSubjectById(Long id);
 	public SubjectCategory findSubjectCategoryById(int id);
 	public Subject findSubjectByCode(String code);
 	public long queryCountByHQL(String hql);
-	public Map<String,Object> handpointSubject(List<Subject> subjectToAdd,List<Subject> subjectToModify,
-			List<Subject> subjectToDelete,List<Subject> tempSubjects,
-			List<Subject> subjectListFrom,List<Subject> subjectListTo);
-	public Map<String,Object> projectSubject(List<Subject> subjectsAdded,List<Subject> subjectsDeleted,Project project);
+	public Map<String,Object> handpointSubject(List<Subject> cashList,List<Subject> bankList,
+			List<Subject> cashFlowList,List<Subject> priorAdjustList,
+			List<Subject> profitList,List<Subject> undistributedProfitList);
+	public Map<String,Object> projectSubject(List<Subject> subjectsToUnlink,List<Subject> subjectsToLink,Project project);
 	public int getMaxSubjectCodeLength();
 	public boolean hasSubjectUsed(Subject subject);
-	public Map<String,Object> batchCopySubject(String yearSubjectFrom,String yearSubjectTo,boolean isAss,boolean isAmount,boolean isCurrency);
+	public Map<String,Object> batchCopySubject(String fromCode,String toCode,boolean isAss,boolean isAmount,boolean isCurrency);
 	
 	public Map<String,Object> saveBegData(BegData begData);
 	public Map<String,Object> delBegData(BegData begData);
@@ -217,7 +217,7 @@ public interface IFMService{
 	
 	public List<BegDataBean> queryBegDataBean();
 	public BegData sumBegDataByCategory(int subjectCategory);
-	public Map<String,Object> saveBegDataBean(BegDataBean bdb,boolean initFlag);
+	public Map<String,Object> saveBegDataBean(BegDataBean begDataBean,boolean isDirectionChange);
 	
 	//accDoc-related
 	public AccDoc findAccDocById(long id);
@@ -246,7 +246,7 @@ public interface IFMService{
 	public Map<String,Object> getCarryForwardDocDetailList(List<CarryForwardBean> carryForwardBeanList,Period period);
 	public List<ExchAdjustBean> getExchAdjustList();
 	public Map<String,Object> getTestExchAdjustList(List<ExchAdjustBean> exchAdjustBeanList,
-			List<ExchangeRate> notUsedERList,Period period);
+			List<ExchangeRate> exchangeRateList,Period period);
 	public List<SubjectAmountBean> getCarryForwardSubjectAmount(Period period);
 	public AccDocDetail sumAccDocDetailByCategory(int category,Period period);
 	public Map<String,Object> closeAccount(Period period);
@@ -280,70 +280,70 @@ public interface IFMService{
 	//query
 	public List<QuerySumBean> querySumBeanProcess(
 			String[] keyList,
-			String periodFrom,String periodTo,
-			String subjectCodeFrom,String subjectCodeTo,
-			String deptFrom,String deptTo,
-			Year yearRef,
-			double moneyFrom,double moneyTo,
-			Boolean includedUnPeriod,
-			boolean includedUnCheck,
-			boolean includedError);
+			String createQueryTempTableSQL,String insertBegDataSQL,
+			String insertFromBegFSSQL,String insertFSSQL,
+			String insertYearFSSQL,String selectResultSQL,
+			Year thisYear,
+			double begMoney,double endMoney,
+			Boolean balanceDirection,
+			boolean showHasBalanceNoDoc,
+			boolean showNoBalanceNoDocHasSum);
 	
 	public List<BalanceBean> queryBookBalanceProcess(
-			String subjectCodeFrom,String subjectCodeTo,
-			String periodFrom,String periodTo,
-			String departmentCodeFrom,String departmentCodeTo,
-			String projectCodeFrom,String projectCodeTo,
-			Year yearRef,
-			double qcQmFrom,double qcQmTo,
-			Boolean includedUnPeriod,
-			boolean includedUnCheck,
-			boolean includedError,
-			int category,
-			int subjectLevel,
-			boolean isZeroHidden);	
+			String createQueryTempTableSQL,String createQueryFinalTableSQL,
+			String insertBegDataSQL,String insertFromBegFSSQL,
+			String insertFSSQL,String insertYearFSSQL,
+			String insertNonFinalSQL,String selectResultSQL,
+			Year thisYear,
+			double begMoney,double endMoney,
+			Boolean balanceDirection,
+			boolean showHasBalanceNoDoc,
+			boolean showNoBalanceNoDocHasSum,
+			int minLevel,
+			int maxLevel,
+			boolean isFinalLevel);	
 	
 	public List<BalanceBean> queryDailyBalanceProcess(
-			String subjectCodeFrom,String subjectCodeTo,
-			String processDateFrom,String processDateTo,
-			String departmentCodeFrom,String departmentCodeTo,
-			String projectCodeFrom,
-			boolean isTotalSumVisible,
-			int queryTypeDaily,
-			int category,
-			boolean isZeroHidden);	
+			String createQueryTempTableSQL,String createQueryFinalTableSQL,
+			String insertBegDataSQL,String insertFromBegFSSQL,
+			String insertFSSQL,String insertNonFinalSQL,
+			String selectResultSQL,
+			boolean showHasBalanceNoDoc,
+			int minLevel,
+			int maxLevel,
+			boolean isFinalLevel);	
 	
 	public List<QCQMBean> queryQCQMProcess(
 			Period period,
-			boolean isTotalLevel);
+			boolean containsNoKeep);
 	
 	public List<QueryDetailBean> queryDetailBeanProcess(
 			String[] keyList,
-			String subjectCodeFrom,String subjectCodeTo,
-			String periodFrom,String periodTo,
-			String departmentCodeFrom,String departmentCodeTo,
-			String projectCodeFrom,
-			boolean isTotalLevel);
+			String createBegPeriodDataTempTableSQL,String createDetailTempTableSQL,
+			String insertBegDataSQL,String insertFromBegFSSQL,
+			String insertFSSQL,String insertBalanceSQL,
+			String selectResultSQL,
+			boolean showHasBalanceNoDoc);
 	
-	public BalanceBean queryBalanceBySubject(Subject subject,String date,String key,boolean includeUnChecked);
-	public BalanceBean queryPeriodBalanceBySubject(Subject subject,String key,boolean includeUnChecked);
-	public BalanceBean queryPeriodFSBySubject(Subject subject,String periodFrom,String periodTo,boolean includeUnChecked);
+	public BalanceBean queryBalanceBySubject(Subject subject,String begDate,String endDate,boolean containNoKeep);
+	public BalanceBean queryPeriodBalanceBySubject(Subject subject,String begDate,boolean containNoKeep);
+	public BalanceBean queryPeriodFSBySubject(Subject subject,String begDate,String endDate,boolean containNoKeep);
 	public List<Subject> queryOppositeSubject(AccDocDetail docDetail);
 	
 	public List<Balance> queryBalanceByHQL(String hql);
 	public Map<String,Object> saveBalance(Balance balance);
-	public Map<String,Object> saveBalanceList(List<Balance> balanceList,List<Balance> balanceAmountList);
+	public Map<String,Object> saveBalanceList(List<Balance> leftBalanceList,List<Balance> rightBalanceList);
 	
 	public List<Profit> queryProfitByHQL(String hql);
 	public Map<String,Object> saveProfit(Profit profit);
 	public Map<String,Object> saveProfitList(List<Profit> profitList);
 	
-	public double queryQC(Subject subject,String nowPeriod,Boolean includeUncheck,boolean isForeignMoney);
-	public double queryBegDataNC(Subject subject,Boolean includeUncheck);
-	public double queryQM(Subject subject,String nowPeriod,Boolean includeUncheck,boolean isForeignMoney);
-	public double queryFS(Subject subject,String periodFrom,String periodTo,Boolean includeUncheck,boolean isJF);
-	public double queryNCFS(Subject subject,Boolean includeUncheck);
-	public double querySYJE(Subject subject,String UntilPeriod,String nowPeriod,boolean isJF);
+	public double queryQC(Subject subject,String begDate,Boolean direction,boolean containNoKeep);
+	public double queryBegDataNC(Subject subject,Boolean direction);
+	public double queryQM(Subject subject,String endDate,Boolean direction,boolean containNoKeep);
+	public double queryFS(Subject subject,String begDate,String endDate,Boolean direction,boolean containNoKeep);
+	public double queryNCFS(Subject subject,Boolean direction);
+	public double querySYJE(Subject subject,String begDate,String endDate,boolean containNoKeep);
 	public double queryNCSYJE(Subject subject);
 	public List<CustomTemplate> queryFRCustomTemplateByHQL(String hql);
 	public Map<String,Object> saveFRCustomTemplate(CustomTemplate frCustomTemplate);
@@ -372,7 +372,7 @@ public interface IFMService{
 			List<AmountAllocate> amountAllocateList,
 			List<AssetEquipment> assetEquipmentList,
 			List<AssetMaintain> assetMaintainList,
-			List<AssetSORecord> assetSORecordList,int faPeriodCount);
+			List<AssetSORecord> assetSORecordList,int quantity);
 	public Map<String,Object> modifyAsset(
 			Asset asset,
 			List<AssetEquipment> assetEquipmentList,
@@ -425,7 +425,7 @@ public interface IFMService{
 	public int getDocMoneyInputType();
 	public int getDocMaxAttachSize();
 	
-	public List<FAOutServeAsset> queryFAOutServeAsset(String whereSql);
+	public List<FAOutServeAsset> queryFAOutServeAsset(String hql);
 	
 	public double getFAPreDepreAmount(Asset asset);
 }

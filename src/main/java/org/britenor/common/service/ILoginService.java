@@ -7,7 +7,7 @@ import org.britenor.fm.domain.Account;
 
 public interface ILoginService {	
 	public String getSessionId();
-	public Map<String,Object> login(String username, String password, String sessionId);
+	public Map<String,Object> login(String loginId, String password, String version);
 	public void logout();	
 	public void setAccount(Account account); 
 	public TimeZone getServerTimeZone();

@@ -189,9 +189,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.getAccountList();
 	}
 
-	public List<Object[]> queryObjectsByHQL(String sql) {
+	public List<Object[]> queryObjectsByHQL(String hql) {
 		QueryBusiness business = new QueryBusiness(request, response);
-		return business.queryObjectsByHQL(sql);
+		return business.queryObjectsByHQL(hql);
 	}
 
 	public AccountConfig findAccountConfigById(long id) {
@@ -199,9 +199,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.findAccountConfigById(id);
 	}
 
-	public Map<String,Object> saveProfile(AccountConfig accountConfig, String account) {
+	public Map<String,Object> saveProfile(AccountConfig accountConfig, String module) {
 		AccountConfigBusiness business = new AccountConfigBusiness(request, response);
-		return business.saveProfile(accountConfig, account);
+		return business.saveProfile(accountConfig, module);
 	}
 
 	public Map<String,Object> initAccount(AccountConfig accountConfig) {
@@ -224,14 +224,14 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.saveAccountAuthorize(aa);
 	}
 
-	public AccountAuthorize findAccountAuthorize(int id) {
+	public AccountAuthorize findAccountAuthorize(int staffId) {
 		AccountConfigBusiness business = new AccountConfigBusiness(request, response);
-		return business.findAccountAuthorize(id);
+		return business.findAccountAuthorize(staffId);
 	}
 
-	public Map<String,Object> saveDepartment(Department department, boolean newDept) {
+	public Map<String,Object> saveDepartment(Department department, boolean isSetSub) {
 		DepartmentBusiness business = new DepartmentBusiness(request, response);
-		return business.saveDepartment(department, newDept);
+		return business.saveDepartment(department, isSetSub);
 	}
 
 	public Map<String,Object> delDepartment(Department department) {
@@ -544,9 +544,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.querySubjectByHQL(hql);
 	}
 
-	public Map<String,Object> querySubjectTreeList(String category) {
+	public Map<String,Object> querySubjectTreeList(String condition) {
 		SubjectBusiness business = new SubjectBusiness(request, response);
-		return business.querySubjectTreeList(category);
+		return business.querySubjectTreeList(condition);
 	}
 
 	public List<SubjectTreeNode> querySubjectTreeListByCategory(int subjectCategory) {
@@ -559,9 +559,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.querySubjectCategoryByHQL(hql);
 	}
 
-	public List<Subject> querySubjectByHQLLimit(String hql, int from, int to) {
+	public List<Subject> querySubjectByHQLLimit(String hql, int limit, int offset) {
 		SubjectBusiness business = new SubjectBusiness(request, response);
-		return business.querySubjectByHQLLimit(hql, from, to);
+		return business.querySubjectByHQLLimit(hql, limit, offset);
 	}
 
 	public Subject findSubjectById(Long id) {
@@ -584,18 +584,18 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.queryCountByHQL(hql);
 	}
 
-	public Map<String,Object> handpointSubject(List<Subject> subjectToAdd, List<Subject> subjectToModify,
-			List<Subject> subjectToDelete, List<Subject> tempSubjects, List<Subject> subjectListFrom,
-			List<Subject> subjectListTo) {
+	public Map<String,Object> handpointSubject(List<Subject> cashList, List<Subject> bankList,
+			List<Subject> cashFlowList, List<Subject> priorAdjustList, List<Subject> profitList,
+			List<Subject> undistributedProfitList) {
 		SubjectBusiness business = new SubjectBusiness(request, response);
-		return business.handpointSubject(subjectToAdd, subjectToModify, subjectToDelete, tempSubjects,
-				subjectListFrom, subjectListTo);
+		return business.handpointSubject(cashList, bankList, cashFlowList, priorAdjustList,
+				profitList, undistributedProfitList);
 	}
 
-	public Map<String,Object> projectSubject(List<Subject> subjectsAdded, List<Subject> subjectsDeleted,
+	public Map<String,Object> projectSubject(List<Subject> subjectsToUnlink, List<Subject> subjectsToLink,
 			Project project) {
 		SubjectBusiness business = new SubjectBusiness(request, response);
-		return business.projectSubject(subjectsAdded, subjectsDeleted, project);
+		return business.projectSubject(subjectsToUnlink, subjectsToLink, project);
 	}
 
 	public int getMaxSubjectCodeLength() {
@@ -608,9 +608,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.hasSubjectUsed(subject.getId());
 	}
 
-	public Map<String,Object> batchCopySubject(String yearSubjectFrom, String yearSubjectTo, boolean isAss, boolean isAmount, boolean isCurrency) {
+	public Map<String,Object> batchCopySubject(String fromCode, String toCode, boolean isAss, boolean isAmount, boolean isCurrency) {
 		SubjectBusiness business = new SubjectBusiness(request, response);
-		return business.batchCopySubject(yearSubjectFrom, yearSubjectTo, isAss, isAmount, isCurrency);
+		return business.batchCopySubject(fromCode, toCode, isAss, isAmount, isCurrency);
 	}
 
 	public Map<String,Object> saveBegData(BegData begData) {
@@ -638,9 +638,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.sumBegDataByCategory(subjectCategory);
 	}
 
-	public Map<String,Object> saveBegDataBean(BegDataBean bdb, boolean initFlag) {
+	public Map<String,Object> saveBegDataBean(BegDataBean begDataBean, boolean isDirectionChange) {
 		BegDataBusiness business = new BegDataBusiness(request, response);
-		return business.saveBegDataBean(bdb, initFlag);
+		return business.saveBegDataBean(begDataBean, isDirectionChange);
 	}
 
 	public AccDoc findAccDocById(long id) {
@@ -770,9 +770,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 	}
 
 	public Map<String,Object> getTestExchAdjustList(List<ExchAdjustBean> exchAdjustBeanList,
-			List<ExchangeRate> notUsedERList, Period period) {
+			List<ExchangeRate> exchangeRateList, Period period) {
 		CarryForwardBusiness business = new CarryForwardBusiness(request, response);
-		return business.getExchAdjustList(exchAdjustBeanList, notUsedERList, period);
+		return business.getExchAdjustList(exchAdjustBeanList, exchangeRateList, period);
 	}
 
 	public List<SubjectAmountBean> getCarryForwardSubjectAmount(Period period) {
@@ -905,64 +905,67 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.queryQueryAttributeTypeConditionByHQL(hql);
 	}
 
-	public List<QuerySumBean> querySumBeanProcess(String[] keyList, String periodFrom, String periodTo,
-			String subjectCodeFrom, String subjectCodeTo, String deptFrom, String deptTo, Year yearRef,
-			double moneyFrom, double moneyTo, Boolean includedUnPeriod, boolean includedUnCheck,
-			boolean includedError) {
+	public List<QuerySumBean> querySumBeanProcess(String[] keyList, String createQueryTempTableSQL,
+			String insertBegDataSQL, String insertFromBegFSSQL, String insertFSSQL, String insertYearFSSQL,
+			String selectResultSQL, Year thisYear, double begMoney, double endMoney, Boolean balanceDirection,
+			boolean showHasBalanceNoDoc, boolean showNoBalanceNoDocHasSum) {
 		BookQueryBusiness business = new BookQueryBusiness(request, response);
-		return business.querySumBeanProcess(keyList, periodFrom, periodTo, subjectCodeFrom, subjectCodeTo,
-				deptFrom, deptTo, yearRef, moneyFrom, moneyTo, includedUnPeriod, includedUnCheck,
-				includedError);
+		return business.querySumBeanProcess(keyList, createQueryTempTableSQL, insertBegDataSQL,
+				insertFromBegFSSQL, insertFSSQL, insertYearFSSQL, selectResultSQL, thisYear, begMoney, endMoney,
+				balanceDirection, showHasBalanceNoDoc, showNoBalanceNoDocHasSum);
 	}
 
-	public List<BalanceBean> queryBookBalanceProcess(String subjectCodeFrom, String subjectCodeTo,
-			String periodFrom, String periodTo, String departmentCodeFrom, String departmentCodeTo,
-			String projectCodeFrom, String projectCodeTo, Year yearRef, double qcQmFrom, double qcQmTo,
-			Boolean includedUnPeriod, boolean includedUnCheck, boolean includedError, int category,
-			int subjectLevel, boolean isZeroHidden) {
+	public List<BalanceBean> queryBookBalanceProcess(String createQueryTempTableSQL,
+			String createQueryFinalTableSQL, String insertBegDataSQL, String insertFromBegFSSQL,
+			String insertFSSQL, String insertYearFSSQL, String insertNonFinalSQL, String selectResultSQL,
+			Year thisYear, double begMoney, double endMoney, Boolean balanceDirection,
+			boolean showHasBalanceNoDoc, boolean showNoBalanceNoDocHasSum, int minLevel,
+			int maxLevel, boolean isFinalLevel) {
 		BookQueryBusiness business = new BookQueryBusiness(request, response);
-		return business.queryBookBalanceProcess(subjectCodeFrom, subjectCodeTo, periodFrom, periodTo,
-				departmentCodeFrom, departmentCodeTo, projectCodeFrom, projectCodeTo, yearRef, qcQmFrom,
-				qcQmTo, includedUnPeriod, includedUnCheck, includedError, category, subjectLevel, isZeroHidden);
+		return business.queryBookBalanceProcess(createQueryTempTableSQL, createQueryFinalTableSQL,
+				insertBegDataSQL, insertFromBegFSSQL, insertFSSQL, insertYearFSSQL, insertNonFinalSQL,
+				selectResultSQL, thisYear, begMoney, endMoney, balanceDirection, showHasBalanceNoDoc,
+				showNoBalanceNoDocHasSum, minLevel, maxLevel, isFinalLevel);
 	}
 
-	public List<BalanceBean> queryDailyBalanceProcess(String subjectCodeFrom, String subjectCodeTo,
-			String processDateFrom, String processDateTo, String departmentCodeFrom, String departmentCodeTo,
-			String projectCodeFrom, boolean isTotalSumVisible, int queryTypeDaily, int category,
-			boolean isZeroHidden) {
+	public List<BalanceBean> queryDailyBalanceProcess(String createQueryTempTableSQL,
+			String createQueryFinalTableSQL, String insertBegDataSQL, String insertFromBegFSSQL,
+			String insertFSSQL, String insertNonFinalSQL, String selectResultSQL,
+			boolean showHasBalanceNoDoc, int minLevel, int maxLevel, boolean isFinalLevel) {
 		BookQueryBusiness business = new BookQueryBusiness(request, response);
-		return business.queryDailyBalanceProcess(subjectCodeFrom, subjectCodeTo, processDateFrom,
-				processDateTo, departmentCodeFrom, departmentCodeTo, projectCodeFrom, isTotalSumVisible,
-				queryTypeDaily, category, isZeroHidden);
+		return business.queryDailyBalanceProcess(createQueryTempTableSQL, createQueryFinalTableSQL,
+				insertBegDataSQL, insertFromBegFSSQL, insertFSSQL, insertNonFinalSQL, selectResultSQL,
+				showHasBalanceNoDoc, minLevel, maxLevel, isFinalLevel);
 	}
 
-	public List<QCQMBean> queryQCQMProcess(Period period, boolean isTotalLevel) {
+	public List<QCQMBean> queryQCQMProcess(Period period, boolean containsNoKeep) {
 		FunctionBusiness business = new FunctionBusiness(request, response);
-		return business.queryQCQMProcess(period, isTotalLevel);
+		return business.queryQCQMProcess(period, containsNoKeep);
 	}
 
-	public List<QueryDetailBean> queryDetailBeanProcess(String[] keyList, String subjectCodeFrom,
-			String subjectCodeTo, String periodFrom, String periodTo, String departmentCodeFrom,
-			String departmentCodeTo, String projectCodeFrom, boolean isTotalLevel) {
+	public List<QueryDetailBean> queryDetailBeanProcess(String[] keyList, String createBegPeriodDataTempTableSQL,
+			String createDetailTempTableSQL, String insertBegDataSQL, String insertFromBegFSSQL,
+			String insertFSSQL, String insertBalanceSQL, String selectResultSQL, boolean showHasBalanceNoDoc) {
 		BookQueryBusiness business = new BookQueryBusiness(request, response);
-		return business.queryDetailBeanProcess(keyList, subjectCodeFrom, subjectCodeTo, periodFrom, periodTo,
-				departmentCodeFrom, departmentCodeTo, projectCodeFrom, isTotalLevel);
+		return business.queryDetailBeanProcess(keyList, createBegPeriodDataTempTableSQL, createDetailTempTableSQL,
+				insertBegDataSQL, insertFromBegFSSQL, insertFSSQL, insertBalanceSQL, selectResultSQL,
+				showHasBalanceNoDoc);
 	}
 
-	public BalanceBean queryBalanceBySubject(Subject subject, String date, String key, boolean includeUnChecked) {
+	public BalanceBean queryBalanceBySubject(Subject subject, String begDate, String endDate, boolean containNoKeep) {
 		BookQueryBusiness business = new BookQueryBusiness(request, response);
-		return business.queryBalanceBySubject(subject, date, key, includeUnChecked);
+		return business.queryBalanceBySubject(subject, begDate, endDate, containNoKeep);
 	}
 
-	public BalanceBean queryPeriodBalanceBySubject(Subject subject, String key, boolean includeUnChecked) {
+	public BalanceBean queryPeriodBalanceBySubject(Subject subject, String begDate, boolean containNoKeep) {
 		BookQueryBusiness business = new BookQueryBusiness(request, response);
-		return business.queryPeriodBalanceBySubject(subject, key, includeUnChecked);
+		return business.queryPeriodBalanceBySubject(subject, begDate, containNoKeep);
 	}
 
-	public BalanceBean queryPeriodFSBySubject(Subject subject, String periodFrom, String periodTo,
-			boolean includeUnChecked) {
+	public BalanceBean queryPeriodFSBySubject(Subject subject, String begDate, String endDate,
+			boolean containNoKeep) {
 		BookQueryBusiness business = new BookQueryBusiness(request, response);
-		return business.queryPeriodFSBySubject(subject, periodFrom, periodTo, includeUnChecked);
+		return business.queryPeriodFSBySubject(subject, begDate, endDate, containNoKeep);
 	}
 
 	public List<Subject> queryOppositeSubject(AccDocDetail docDetail) {
@@ -980,9 +983,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.saveBalance(balance);
 	}
 
-	public Map<String,Object> saveBalanceList(List<Balance> balanceList, List<Balance> balanceAmountList) {
+	public Map<String,Object> saveBalanceList(List<Balance> leftBalanceList, List<Balance> rightBalanceList) {
 		BalanceBusiness business = new BalanceBusiness(request, response);
-		return business.saveBalanceList(balanceList, balanceAmountList);
+		return business.saveBalanceList(leftBalanceList, rightBalanceList);
 	}
 
 	public List<Profit> queryProfitByHQL(String hql) {
@@ -1000,34 +1003,34 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return business.saveProfitList(profitList);
 	}
 
-	public double queryQC(Subject subject, String nowPeriod, Boolean includeUncheck, boolean isForeignMoney) {
+	public double queryQC(Subject subject, String begDate, Boolean direction, boolean containNoKeep) {
 		FunctionBusiness business = new FunctionBusiness(request, response);
-		return business.queryQC(subject, nowPeriod, includeUncheck, isForeignMoney);
+		return business.queryQC(subject, begDate, direction, containNoKeep);
 	}
 
-	public double queryBegDataNC(Subject subject, Boolean includeUncheck) {
+	public double queryBegDataNC(Subject subject, Boolean direction) {
 		FunctionBusiness business = new FunctionBusiness(request, response);
-		return business.queryBegDataNC(subject, includeUncheck);
+		return business.queryBegDataNC(subject, direction);
 	}
 
-	public double queryQM(Subject subject, String nowPeriod, Boolean includeUncheck, boolean isForeignMoney) {
+	public double queryQM(Subject subject, String endDate, Boolean direction, boolean containNoKeep) {
 		FunctionBusiness business = new FunctionBusiness(request, response);
-		return business.queryQM(subject, nowPeriod, includeUncheck, isForeignMoney);
+		return business.queryQM(subject, endDate, direction, containNoKeep);
 	}
 
-	public double queryFS(Subject subject, String periodFrom, String periodTo, Boolean includeUncheck, boolean isJF) {
+	public double queryFS(Subject subject, String begDate, String endDate, Boolean direction, boolean containNoKeep) {
 		FunctionBusiness business = new FunctionBusiness(request, response);
-		return business.queryFS(subject, periodFrom, periodTo, includeUncheck, isJF);
+		return business.queryFS(subject, begDate, endDate, direction, containNoKeep);
 	}
 
-	public double queryNCFS(Subject subject, Boolean includeUncheck) {
+	public double queryNCFS(Subject subject, Boolean direction) {
 		FunctionBusiness business = new FunctionBusiness(request, response);
-		return business.queryNCFS(subject, includeUncheck);
+		return business.queryNCFS(subject, direction);
 	}
 
-	public double querySYJE(Subject subject, String UntilPeriod, String nowPeriod, boolean isJF) {
+	public double querySYJE(Subject subject, String begDate, String endDate, boolean containNoKeep) {
 		FunctionBusiness business = new FunctionBusiness(request, response);
-		return business.querySYJE(subject, UntilPeriod, nowPeriod, isJF);
+		return business.querySYJE(subject, begDate, endDate, containNoKeep);
 	}
 
 	public double queryNCSYJE(Subject subject) {
@@ -1132,10 +1135,10 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 
 	public Map<String,Object> saveInitAsset(Asset asset, List<DeptAllocate> deptAllocateList,
 			List<AmountAllocate> amountAllocateList, List<AssetEquipment> assetEquipmentList,
-			List<AssetMaintain> assetMaintainList, List<AssetSORecord> assetSORecordList, int faPeriodCount) {
+			List<AssetMaintain> assetMaintainList, List<AssetSORecord> assetSORecordList, int quantity) {
 		AssetBusiness business = new AssetBusiness(request, response);
 		return business.saveInitAsset(asset, deptAllocateList, amountAllocateList, assetEquipmentList,
-				assetMaintainList, assetSORecordList, faPeriodCount);
+				assetMaintainList, assetSORecordList, quantity);
 	}
 
 	public Map<String,Object> modifyAsset(Asset asset, List<AssetEquipment> assetEquipmentList,
@@ -1318,9 +1321,9 @@ public class FMServiceHessianImpl extends HessianServlet implements IFMService, 
 		return SysConfUtil.getInstance().getDocMaxAttachSize();
 	}
 
-	public List<FAOutServeAsset> queryFAOutServeAsset(String whereSql) {
+	public List<FAOutServeAsset> queryFAOutServeAsset(String hql) {
 		AssetBusiness business = new AssetBusiness(request, response);
-		return business.queryFAOutServeAsset(whereSql);
+		return business.queryFAOutServeAsset(hql);
 	}
 
 	public double getFAPreDepreAmount(Asset asset) {
