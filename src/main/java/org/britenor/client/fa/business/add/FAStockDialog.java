@@ -453,7 +453,7 @@ public class FAStockDialog extends AbstractFormDialog {
             return;
         }
         // Only the first selected row is edited, whatever the multi-selection holds.
-        FAStockDetail asset=(FAStockDetail) tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow()));
+        FAStockDetail asset=tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow()));
         new FAStockDetailDialog(this,asset,"edit");
     }
     

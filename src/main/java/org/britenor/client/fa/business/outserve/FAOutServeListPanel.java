@@ -289,7 +289,7 @@ public class FAOutServeListPanel extends JPanel {
 			FOptionPanel.showMessageDialogMessage("请选择要查看的固定资产！");
 			return;
 		}
-		FAOutServeAsset element = (FAOutServeAsset) tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow()));
+		FAOutServeAsset element = tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow()));
 		new AssetViewDialog(owner, element.getAsset());
 	}
 

@@ -299,7 +299,7 @@ public class FARemoveFormListPanel extends JPanel {
 			return;
 		}
 
-		FARemoveForm removeForm = (FARemoveForm) tableModel.getDataList().get(
+		FARemoveForm removeForm = tableModel.getDataList().get(
 				table.convertRowIndexToModel(table.getSelectedRow()));
 
 		new FARemoveFormDialog(owner, this, removeForm, null, false);
@@ -319,8 +319,8 @@ public class FARemoveFormListPanel extends JPanel {
 
 		// 获得要显示的凭证id
 		for (int row : table.getSelectedRows()) {
-			long docId = ((FARemoveForm) tableModel.getDataList().get(
-					table.convertRowIndexToModel(row))).getAccDocId();
+			long docId = tableModel.getDataList().get(
+					table.convertRowIndexToModel(row)).getAccDocId();
 
 			if (docId == 0) {
 				FOptionPanel.showMessageDialogMessage("您选择的清理单尚未制单！");
@@ -346,7 +346,7 @@ public class FARemoveFormListPanel extends JPanel {
 			return;
 		}
 
-		FARemoveForm removeForm = (FARemoveForm) tableModel.getDataList().get(
+		FARemoveForm removeForm = tableModel.getDataList().get(
 				table.convertRowIndexToModel(table.getSelectedRow()));
 
 		new FARemoveFormDialog(owner, this, removeForm, null, true);

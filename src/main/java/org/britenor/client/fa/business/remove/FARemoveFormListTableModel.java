@@ -18,7 +18,7 @@ public class FARemoveFormListTableModel extends
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		FARemoveForm element = (FARemoveForm) getDataList().get(row);
+		FARemoveForm element = getDataList().get(row);
 
 		switch (column) {
 		case 0:

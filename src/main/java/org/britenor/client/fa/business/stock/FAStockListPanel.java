@@ -327,7 +327,7 @@ public class FAStockListPanel extends JPanel
 			FOptionPanel.showMessageDialogMessage("请选择要查看的入库单！");
 			return;
 		}
-		FAStock stock = (FAStock) tableModel.getDataList().get(
+		FAStock stock = tableModel.getDataList().get(
 				table.convertRowIndexToModel(table.getSelectedRow()));
 		new FAStockViewDialog(owner, stock);
 	}

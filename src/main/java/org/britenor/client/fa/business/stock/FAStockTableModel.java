@@ -34,7 +34,7 @@ public class FAStockTableModel extends AbstractFTableModel<FAStock>
 
 	public Object getValueAt(int row, int column)
 	{
-		FAStock element = (FAStock) getDataList().get(row);
+		FAStock element = getDataList().get(row);
 		switch (column)
 		{
 		case 0:

@@ -23,7 +23,7 @@ public class FAAlterLogTableModel extends AbstractFTableModel<FAAlterForm> {
 	 * element; columns 1 to 7 map fields of the form and any other index returns the whole form.
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		FAAlterForm element = (FAAlterForm) getDataList().get(rowIndex);
+		FAAlterForm element = getDataList().get(rowIndex);
 		switch (columnIndex) {
 		case 0: return rowIndex+1;
 		// Alter type codes 1 to 13 map to fixed labels; any other code shows as unknown rather

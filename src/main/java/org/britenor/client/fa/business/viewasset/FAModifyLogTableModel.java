@@ -23,7 +23,7 @@ public class FAModifyLogTableModel extends AbstractFTableModel<FAAlterLog> {
 	 * index returns the log itself.
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		FAAlterLog element = (FAAlterLog) getDataList().get(rowIndex);
+		FAAlterLog element = getDataList().get(rowIndex);
 		switch (columnIndex) {
 		case 0: return rowIndex+1;
 		case 1:

@@ -19,7 +19,7 @@ public class FARemoveLogTableModel extends AbstractFTableModel<FARemoveForm> {
 	 * Unlike the other log models there is no row number column; column 0 is the remove date.
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		FARemoveForm element = (FARemoveForm) getDataList().get(rowIndex);
+		FARemoveForm element = getDataList().get(rowIndex);
 		switch (columnIndex) {
 		case 0: return FormatUtil.formatDate("yyyy-MM-dd", element.getRemoveDate());
 		case 1: return FormatUtil.formatFARemoveFormNo(element.getFormNo());

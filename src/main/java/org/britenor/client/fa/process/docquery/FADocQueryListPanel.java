@@ -378,7 +378,7 @@ public class FADocQueryListPanel extends JPanel {
 			// Selected rows are view indices under the row sorter, so each one is converted to a
 			// model index before reading the data list; without this, a sorted table would return
 			// the wrong document.
-			docList.add((AccDoc) tableModel.getDataList().get(
+			docList.add(tableModel.getDataList().get(
 					table.convertRowIndexToModel(row)));
 		}
 		// 显示所有选中凭证的列表
@@ -395,7 +395,7 @@ public class FADocQueryListPanel extends JPanel {
 		}
 		// Selection mode is single, so getSelectedRow is the only selected row; it is converted to
 		// the model index for the same sorting reason as in viewdoc.
-		AccDoc doc = (AccDoc) tableModel.getDataList().get(
+		AccDoc doc = tableModel.getDataList().get(
 				table.convertRowIndexToModel(table.getSelectedRow()));
 		if (doc.getDocFrom() == 11) {
 			FAStock stock = FMContext.fmService.findFAStockById(doc.getRelaId());
@@ -442,7 +442,7 @@ public class FADocQueryListPanel extends JPanel {
 			FOptionPanel.showMessageDialogMessage("请选择要修改的凭证！");
 			return;
 		}
-		AccDoc doc = (AccDoc) tableModel.getDataList().get(
+		AccDoc doc = tableModel.getDataList().get(
 				table.convertRowIndexToModel(table.getSelectedRow()));
 		// 打开对话框
 		new AccDocExternalDialog(owner, doc);
@@ -461,7 +461,7 @@ public class FADocQueryListPanel extends JPanel {
 		// undone document's state is shown.
 		if (FOptionPanel.showConfirmDialogMessage("是否确认作废选中的凭证？")) {
 			Map<String,Object> result = FMContext.fmService.undoAccDoc(
-				(AccDoc) tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow())),
+				tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow())),
 					"FA");
 			
 			if("success".equals(result.get("result"))) {

@@ -205,7 +205,7 @@ public class FAMakeDocListDialog extends AbstractListDialog<FAMakeDoc> {
             return;
         } else if (table.getSelectedRowCount() == 1) {
 
-            FAMakeDoc makeDoc = (FAMakeDoc) tableModel.getDataList().get(
+            FAMakeDoc makeDoc = tableModel.getDataList().get(
                     table.convertRowIndexToModel(table.getSelectedRow()));
 
             if (makeDoc.getBizType() == 1) {
@@ -247,7 +247,7 @@ public class FAMakeDocListDialog extends AbstractListDialog<FAMakeDoc> {
             return;
         } else if (table.getSelectedRowCount() == 1) {
 
-            FAMakeDoc makeDoc = (FAMakeDoc) tableModel.getDataList().get(
+            FAMakeDoc makeDoc = tableModel.getDataList().get(
                     table.convertRowIndexToModel(table.getSelectedRow()));
 
             if (makeDoc.getBizType() == 1) {

@@ -54,7 +54,7 @@ public class FAWorkloadCellEditor extends AbstractCellEditor implements TableCel
         // Row is the index given at edit start; this matches the model index only because the list
         // dialog turns sorting off.
         FAWorkloadTableModel tm = (FAWorkloadTableModel) table.getModel();
-        FAWorkLoad workload = (FAWorkLoad) tm.getDataList().get(row);
+        FAWorkLoad workload = tm.getDataList().get(row);
 
         // 必须保证 存入的值不大于剩余工作量；
         double restWorkLoad = MathUtil.sub(workload.getAsset().getWorkloadTotal(), workload.getAsset()

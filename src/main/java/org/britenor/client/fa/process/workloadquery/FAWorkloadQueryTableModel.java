@@ -41,7 +41,7 @@ public class FAWorkloadQueryTableModel extends AbstractFTableModel<Object[]> {
 	
 	@Override
 	public Object getValueAt(int row, int column) {
-		Object[] objects = (Object[])getDataList().get(row);
+		Object[] objects = getDataList().get(row);
 		FAWorkLoad element = (FAWorkLoad)objects[0];
 		double depreWorkLoadTotal = (Double)objects[1];
 		switch (column) {

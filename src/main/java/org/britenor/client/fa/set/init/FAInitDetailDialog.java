@@ -899,7 +899,7 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 					return;
 				}
 				new AssetEquipmentDetailDialog(FAInitDetailDialog.this,
-						(AssetEquipment) equipmentTableModel.getDataList().get(
+						equipmentTableModel.getDataList().get(
 								equipmentTable.convertRowIndexToModel(equipmentTable
 										.getSelectedRow())));
 			}
@@ -966,7 +966,7 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 							.showMessageDialogMessage("请选择要修改的行！");
 					return;
 				}
-				new AssetMaintainDetailDialog(FAInitDetailDialog.this, (AssetMaintain) maintainTableModel
+				new AssetMaintainDetailDialog(FAInitDetailDialog.this, maintainTableModel
 						.getDataList().get(
 								maintainTable.convertRowIndexToModel(maintainTable.getSelectedRow())));
 			}
@@ -1028,7 +1028,7 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 							.showMessageDialogMessage("请选择要修改的行！");
 					return;
 				}
-				new AssetSORecordDetailDialog(FAInitDetailDialog.this, (AssetSORecord) sorecordTableModel
+				new AssetSORecordDetailDialog(FAInitDetailDialog.this, sorecordTableModel
 						.getDataList().get(
 								sorecordTable.convertRowIndexToModel(sorecordTable
 										.getSelectedRow())));

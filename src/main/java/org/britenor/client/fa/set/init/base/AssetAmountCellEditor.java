@@ -29,7 +29,7 @@ public class AssetAmountCellEditor extends AbstractCellEditor implements TableCe
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) 
 	{
 		AssetAmountTableModel model = (AssetAmountTableModel)table.getModel();
-		AmountAllocate amountAllocate = (AmountAllocate)model.getDataList().get(row);
+		AmountAllocate amountAllocate = model.getDataList().get(row);
 		// A new field is made on every edit, so getCellEditorValue reads the field of the cell
 		// last opened.
 		amountField = new FMoneyField(true, amountAllocate.getAmount());

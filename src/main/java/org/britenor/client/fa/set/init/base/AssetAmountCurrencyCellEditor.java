@@ -32,7 +32,7 @@ public class AssetAmountCurrencyCellEditor extends AbstractCellEditor implements
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) 
 	{
 		AssetAmountTableModel model = (AssetAmountTableModel)table.getModel();
-		AmountAllocate amountAllocate = (AmountAllocate)model.getDataList().get(row);
+		AmountAllocate amountAllocate = model.getDataList().get(row);
 		currencyComboBox = new JComboBox();
 		// The account id is joined straight into the HQL text, so the query depends on the current
 		// FMContext account.

@@ -26,7 +26,7 @@ public class AssetAmountExchangeRateCellEditor extends AbstractCellEditor implem
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
 	{
 		AssetAmountTableModel model = (AssetAmountTableModel)table.getModel();
-		AmountAllocate amountAllocate = (AmountAllocate)model.getDataList().get(row);
+		AmountAllocate amountAllocate = model.getDataList().get(row);
 		// With no currency chosen there is no rate scale to edit with, so a read-only blank field
 		// is shown.
 		if(amountAllocate.getAccountCurrency() != null)

@@ -22,7 +22,7 @@ public class AssetAmountExchangeRateCellRender extends DefaultTableCellRenderer
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		setHorizontalAlignment(SwingConstants.RIGHT);
 		AssetAmountTableModel model = (AssetAmountTableModel)table.getModel();
-		AmountAllocate amountAllocate = (AmountAllocate)model.getDataList().get(row);
+		AmountAllocate amountAllocate = model.getDataList().get(row);
 		// The cell is cleared first so that a zero rate, a missing currency or a non-Double value
 		// shows blank.
 		setText("");

@@ -28,7 +28,7 @@ public class AssetAmountForeignCellEditor extends AbstractCellEditor implements 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) 
 	{
 		AssetAmountTableModel model = (AssetAmountTableModel)table.getModel();
-		AmountAllocate amountAllocate = (AmountAllocate)model.getDataList().get(row);
+		AmountAllocate amountAllocate = model.getDataList().get(row);
 		amountField = new FMoneyField(true, amountAllocate.getForeignAmount());
 		return amountField;
 	}

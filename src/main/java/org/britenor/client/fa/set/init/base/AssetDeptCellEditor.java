@@ -48,7 +48,7 @@ public class AssetDeptCellEditor extends AbstractCellEditor implements TableCell
 			boolean isSelected, int row, int column) {
 		
 		AssetDeptTableModel model = (AssetDeptTableModel)table.getModel();
-		DeptAllocate deptAllocate = (DeptAllocate)model.getDataList().get(row);
+		DeptAllocate deptAllocate = model.getDataList().get(row);
 		
 		deptTextField = new JTextField();
 		deptTextField.setEditable(false);

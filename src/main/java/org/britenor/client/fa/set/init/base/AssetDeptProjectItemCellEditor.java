@@ -50,7 +50,7 @@ public class AssetDeptProjectItemCellEditor extends AbstractCellEditor implement
 			boolean isSelected, int row, int column) {
 		
 		AssetDeptTableModel model = (AssetDeptTableModel)table.getModel();
-		final DeptAllocate deptAllocate = (DeptAllocate)model.getDataList().get(row);
+		final DeptAllocate deptAllocate = model.getDataList().get(row);
 		
 		textField = new JTextField();
 		textField.setEditable(false);

@@ -32,7 +32,7 @@ public class AssetDeptRitoCellEditor extends AbstractCellEditor implements Table
 			boolean isSelected, int row, int column) {
 		
 		AssetDeptTableModel model = (AssetDeptTableModel)table.getModel();
-		DeptAllocate deptAllocate = (DeptAllocate)model.getDataList().get(row);
+		DeptAllocate deptAllocate = model.getDataList().get(row);
 		
 		ritoField = new FNumberField(6, 2, 100d);
 		ritoField.setNonNegative(true);

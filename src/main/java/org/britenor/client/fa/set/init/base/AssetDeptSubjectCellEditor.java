@@ -50,7 +50,7 @@ public class AssetDeptSubjectCellEditor extends AbstractCellEditor implements Ta
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int column) {
 		AssetDeptTableModel model = (AssetDeptTableModel)table.getModel();
-		DeptAllocate deptAllocate = (DeptAllocate)model.getDataList().get(row);
+		DeptAllocate deptAllocate = model.getDataList().get(row);
 		
 		subjectTextFiled = new JTextField();
 		subjectAutoCompleter = new SubjectAutoCompleter(subjectTextFiled, true);

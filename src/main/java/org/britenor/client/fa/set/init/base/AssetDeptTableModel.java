@@ -25,7 +25,7 @@ public class AssetDeptTableModel extends AbstractFTableModel<DeptAllocate> {
 	
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		DeptAllocate element = (DeptAllocate)getDataList().get(rowIndex);
+		DeptAllocate element = getDataList().get(rowIndex);
 		
 		switch (columnIndex) {
 		case 0:
@@ -47,7 +47,7 @@ public class AssetDeptTableModel extends AbstractFTableModel<DeptAllocate> {
 	
 	@Override
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
-		DeptAllocate element = (DeptAllocate)getDataList().get(rowIndex);
+		DeptAllocate element = getDataList().get(rowIndex);
 		
 		switch (columnIndex) {
 		case 0:
@@ -102,7 +102,7 @@ public class AssetDeptTableModel extends AbstractFTableModel<DeptAllocate> {
 	
 	@Override
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		DeptAllocate element = (DeptAllocate)getDataList().get(rowIndex);
+		DeptAllocate element = getDataList().get(rowIndex);
 		if(element.getSubject() == null){
 			if(columnIndex == 3){
 				return false;
