@@ -147,7 +147,7 @@ public class BegDataAssDetailDialog extends AbstractSimpleFormDialog<BegData>
                     CustomerSelectDialog selectDialog = new CustomerSelectDialog(BegDataAssDetailDialog.this);
                     if (selectDialog.getSelectData() != null)
                     {
-                        Customer selectCust = (Customer)selectDialog.getSelectData();
+                        Customer selectCust = selectDialog.getSelectData();
                         customerSelectField.setData(selectCust);
                         customerSelectField.setText(selectCust.getName());
                     }
@@ -169,7 +169,7 @@ public class BegDataAssDetailDialog extends AbstractSimpleFormDialog<BegData>
                     ProviderSelectDialog selectDialog = new ProviderSelectDialog(BegDataAssDetailDialog.this);
                     if (selectDialog.getSelectData() != null)
                     {
-                        Provider selectProv = (Provider)selectDialog.getSelectData();
+                        Provider selectProv = selectDialog.getSelectData();
                         providerSelectField.setData(selectProv);
                         providerSelectField.setText(selectProv.getName());
                     }
@@ -191,7 +191,7 @@ public class BegDataAssDetailDialog extends AbstractSimpleFormDialog<BegData>
                     StaffSelectDialog selectDialog = new StaffSelectDialog(BegDataAssDetailDialog.this);
                     if (selectDialog.getSelectData() != null)
                     {
-                        staffSelectField.setData((Staff)selectDialog.getSelectData());
+                        staffSelectField.setData(selectDialog.getSelectData());
                         staffSelectField.setText(selectDialog.getSelectData().getName());
                     }
                 }
@@ -213,7 +213,7 @@ public class BegDataAssDetailDialog extends AbstractSimpleFormDialog<BegData>
                     ProjectItemSelectDialog selectDialog = new ProjectItemSelectDialog(BegDataAssDetailDialog.this,subject.getProjectId(),false);
                     if (selectDialog.getSelectData() != null)
                     {
-                        projectSelectField.setData((ProjectItem)selectDialog.getSelectData());
+                        projectSelectField.setData(selectDialog.getSelectData());
                         projectSelectField.setText(selectDialog.getSelectData().getName());
                     }
                 }

@@ -45,7 +45,7 @@ public class BegDataMoneyCellEditor extends AbstractCellEditor implements
 		double money = (Double) value;
 
 		BegDataTableModel tabelModel = (BegDataTableModel) table.getModel();
-		BegDataBean begdata = (BegDataBean) tabelModel.getDataList()
+		BegDataBean begdata = tabelModel.getDataList()
 				.get(row);
 		if ((begdata.getDataType() == 1)) {
 			// Column 8 stays editable only for category 6 in money rows; every other money row

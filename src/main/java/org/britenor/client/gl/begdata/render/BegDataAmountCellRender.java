@@ -29,7 +29,7 @@ public class BegDataAmountCellRender extends DefaultTableCellRenderer {
 		// A zero amount shows as a blank cell instead of a formatted zero.
 		double amount = (Double)value;
 		BegDataAssTableModel model = (BegDataAssTableModel) table.getModel();
-		BegData begData = (BegData) model.getDataList().get(row);
+		BegData begData = model.getDataList().get(row);
 		AmountUnit unit = FMContext.fmService.findAmountUnitById(begData.getSubject().getAmountUnitId());
 		this.setText((amount == 0? "": FormatUtil.formatDouble(amount,unit.getAmountScale())));
 		

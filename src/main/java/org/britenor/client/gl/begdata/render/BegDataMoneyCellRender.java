@@ -37,7 +37,7 @@ public class BegDataMoneyCellRender extends JLabel implements TableCellRenderer 
 		this.setOpaque(true);
 		if (column >= 3) {
 			BegDataTableModel tabelModel = (BegDataTableModel) table.getModel();
-			BegDataBean begDataBean = (BegDataBean) tabelModel
+			BegDataBean begDataBean = tabelModel
 					.getDataList().get(row);
 			if (begDataBean.getSubject().getIsFinal()) {
 				if (SubjectUtil.isAssSubject(begDataBean.getSubject())) {

@@ -300,7 +300,7 @@ public class BalancePanel extends JPanel {
 				// The view row is used directly as an index into the model's data list. This holds
 				// only while rows are neither sorted nor filtered.
 				BalanceTableModel tm = (BalanceTableModel)table.getModel();
-				BalanceBean bean = (BalanceBean)tm.getDataList().get(row);
+				BalanceBean bean = tm.getDataList().get(row);
 				// 0：科目行 1：合计行
 				if(bean.getDataType() == 0){
 					this.setForeground(Color.black);
@@ -311,7 +311,7 @@ public class BalancePanel extends JPanel {
 				return this;
 		    }
 		});
-		cm.addColumnGroup((ColumnGroup) subjectGroup);
+		cm.addColumnGroup(subjectGroup);
 		
 		// Shared cursor across all group loops. It starts after the two subject columns and ends
 		// at 22, one past the last column.
@@ -326,35 +326,35 @@ public class BalancePanel extends JPanel {
 				cm.getColumn(sumBegCol).setCellRenderer(new MoneyCellRender());
 			}
 		}
-		cm.addColumnGroup((ColumnGroup) begBalanceGroup);
+		cm.addColumnGroup(begBalanceGroup);
 		
 		ColumnGroup debiteFSGroup = new ColumnGroup("本期借方发生");
 		for(int i = 0 ; i < 3; i ++,sumBegCol++){
 			debiteFSGroup.add(cm.getColumn(sumBegCol));
 			cm.getColumn(sumBegCol).setCellRenderer(new MoneyCellRender());
 		}
-		cm.addColumnGroup((ColumnGroup) debiteFSGroup);
+		cm.addColumnGroup(debiteFSGroup);
 		
 		ColumnGroup creditFSGroup = new ColumnGroup("本期贷方发生");
 		for(int i = 0 ; i < 3; i ++,sumBegCol++){
 			creditFSGroup.add(cm.getColumn(sumBegCol));
 			cm.getColumn(sumBegCol).setCellRenderer(new MoneyCellRender());
 		}
-		cm.addColumnGroup((ColumnGroup) creditFSGroup);
+		cm.addColumnGroup(creditFSGroup);
 		
 		ColumnGroup debiteYearFSGroup = new ColumnGroup("本年累计借方发生");
 		for(int i = 0 ; i < 3; i ++,sumBegCol++){
 			debiteYearFSGroup.add(cm.getColumn(sumBegCol));
 			cm.getColumn(sumBegCol).setCellRenderer(new MoneyCellRender());
 		}
-		cm.addColumnGroup((ColumnGroup) debiteYearFSGroup);
+		cm.addColumnGroup(debiteYearFSGroup);
 		
 		ColumnGroup creditYearFSGroup = new ColumnGroup("本年累计贷方发生");
 		for(int i = 0 ; i < 3; i ++,sumBegCol++){
 			creditYearFSGroup.add(cm.getColumn(sumBegCol));
 			cm.getColumn(sumBegCol).setCellRenderer(new MoneyCellRender());
 		}
-		cm.addColumnGroup((ColumnGroup) creditYearFSGroup);
+		cm.addColumnGroup(creditYearFSGroup);
 		
 		ColumnGroup endBalanceGroup = new ColumnGroup("期末余额");
 		for(int i = 0 ; i < 4; i ++,sumBegCol++){
@@ -363,7 +363,7 @@ public class BalancePanel extends JPanel {
 				cm.getColumn(sumBegCol).setCellRenderer(new MoneyCellRender());
 			}
 		}
-		cm.addColumnGroup((ColumnGroup) endBalanceGroup);
+		cm.addColumnGroup(endBalanceGroup);
 		
 		// changeBookType must run first so the columns for the current format are set. Setting
 		// showSumFlag to true before calling showYearSum hides the year columns and leaves the

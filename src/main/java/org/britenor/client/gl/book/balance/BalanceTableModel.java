@@ -14,7 +14,7 @@ public class BalanceTableModel extends AbstractFTableModel<BalanceBean> {
 	}
 	
 	public Object getValueAt(int row, int column) {
-		BalanceBean bean = (BalanceBean) this.getDataList().get(row);
+		BalanceBean bean = this.getDataList().get(row);
 		
 		if(column == 0){
 			// A null subject yields an empty cell rather than an exception.

@@ -129,7 +129,7 @@ public class DailySumPanel extends JPanel{
 				// Without a selection, nothing happens. The view index is converted to a model
 				// index so the correct bean is used after sorting.
 				if(table.getSelectedRow() >= 0){
-					new DailySumDialog(owner,(BalanceBean) tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow())),queryDateString);
+					new DailySumDialog(owner,tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow())),queryDateString);
 				}
 			}
 		};

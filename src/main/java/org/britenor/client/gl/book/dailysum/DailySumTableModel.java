@@ -18,7 +18,7 @@ public class DailySumTableModel extends AbstractFTableModel<BalanceBean>{
 	 * The column indexes must match the key order given in DailySumPanel.initTable.
 	 */
 	public Object getValueAt(int row, int column) {
-		BalanceBean bean = (BalanceBean) getDataList().get(row);
+		BalanceBean bean = getDataList().get(row);
 		if(column == 0){
 			// A dataType of 1 marks the total row, which has no subject code.
 			return bean.getDataType() == 1?"":bean.getSubject().getCode();

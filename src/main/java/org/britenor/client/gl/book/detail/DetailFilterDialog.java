@@ -250,7 +250,7 @@ public class DetailFilterDialog extends FDialog {
 			public void actionPerformed(ActionEvent e) {
 				StaffSelectDialog selectDialog = new StaffSelectDialog(DetailFilterDialog.this);
 				if (selectDialog.getSelectData() != null) {
-					staffSelectField.setData((Staff)selectDialog.getSelectData());
+					staffSelectField.setData(selectDialog.getSelectData());
 					staffSelectField.setText(selectDialog.getSelectData().getName());
 				}
 			}
@@ -285,7 +285,7 @@ public class DetailFilterDialog extends FDialog {
 								projectComboBox.getSelectedProject().getId(),true);
 				if (selectDialog.getSelectData() != null) {
 					projectItemSelectField
-							.setData((ProjectItem) selectDialog.getSelectData());
+							.setData(selectDialog.getSelectData());
 					projectItemSelectField
 							.setText(selectDialog.getSelectData().getName());
 				}
@@ -304,7 +304,7 @@ public class DetailFilterDialog extends FDialog {
 				SettleTypeSelectDialog selectDialog=new SettleTypeSelectDialog(DetailFilterDialog.this);
 				if (selectDialog.getSelectData() != null) {
 					settleTypeSelectField
-							.setData((SettleType) selectDialog.getSelectData());
+							.setData(selectDialog.getSelectData());
 					settleTypeSelectField
 							.setText(selectDialog.getSelectData().getName());
 				}

@@ -393,7 +393,7 @@ public class DetailPanel extends JPanel{
 								// this colouring assumes the table is not sorted or filtered. Row
 								// kinds: 0 opening balance, 1 detail, 2 and 3 totals.
 								DetailTableModel tm=(DetailTableModel)table.getModel();
-								BookDetailBean bean=(BookDetailBean)tm.getDataList().get(row);
+								BookDetailBean bean=tm.getDataList().get(row);
 								if(bean.getDataType()==0){
 									this.setForeground(Color.blue);
 								}else if(bean.getDataType()==1){
@@ -551,7 +551,7 @@ public class DetailPanel extends JPanel{
 	public void viewdoc(){
 		try{
 			if(table.getSelectedRow()>=0){
-				BookDetailBean bean=(BookDetailBean)tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow()));
+				BookDetailBean bean=tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow()));
 				if(bean.getDataType()==1){
 					List<AccDoc> docList = new ArrayList<AccDoc>();
 					docList.addAll(FMContext.fmService.queryAccDocByHQL("from org.britenor.gl.domain.AccDoc as doc where doc.id="+bean.getDocId()));

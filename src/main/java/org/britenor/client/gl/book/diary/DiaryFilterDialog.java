@@ -279,7 +279,7 @@ public class DiaryFilterDialog extends FDialog {
 			public void actionPerformed(ActionEvent e) {
 				StaffSelectDialog selectDialog = new StaffSelectDialog(DiaryFilterDialog.this);
 				if (selectDialog.getSelectData() != null) {
-					staffSelectField.setData((Staff) selectDialog.getSelectData());
+					staffSelectField.setData(selectDialog.getSelectData());
 					staffSelectField.setText(selectDialog.getSelectData().getName());
 				}
 			}
@@ -308,7 +308,7 @@ public class DiaryFilterDialog extends FDialog {
 			public void actionPerformed(ActionEvent e) {
 				ProjectItemSelectDialog selectDialog = new ProjectItemSelectDialog(DiaryFilterDialog.this, projectComboBox.getSelectedProject().getId(), true);
 				if (selectDialog.getSelectData() != null) {
-					projectItemSelectField.setData((ProjectItem) selectDialog.getSelectData());
+					projectItemSelectField.setData(selectDialog.getSelectData());
 					projectItemSelectField.setText(selectDialog.getSelectData().getName());
 				}
 			}
@@ -324,7 +324,7 @@ public class DiaryFilterDialog extends FDialog {
 			public void actionPerformed(ActionEvent e) {
 				SettleTypeSelectDialog selectDialog = new SettleTypeSelectDialog(DiaryFilterDialog.this);
 				if (selectDialog.getSelectData() != null) {
-					settleTypeSelectField.setData((SettleType) selectDialog.getSelectData());
+					settleTypeSelectField.setData(selectDialog.getSelectData());
 					settleTypeSelectField.setText(selectDialog.getSelectData().getName());
 				}
 			}

@@ -373,7 +373,7 @@ public class DiaryPanel extends JPanel {
 								DetailTableModel tm = (DetailTableModel) table
 										.getModel();
 
-								BookDetailBean bean = (BookDetailBean) tm.getDataList()
+								BookDetailBean bean = tm.getDataList()
 										.get(row);
 								if (bean.getDataType() == 0) {
 									setForeground(Color.blue);
@@ -524,7 +524,7 @@ public class DiaryPanel extends JPanel {
 	public void viewdoc() {
 		try {
 			if (table.getSelectedRow() >= 0) {
-				BookDetailBean bean = (BookDetailBean) tableModel.getDataList().get(
+				BookDetailBean bean = tableModel.getDataList().get(
 						table.convertRowIndexToModel(table.getSelectedRow()));
 
 				if (bean.getDataType() == 1) {

@@ -357,7 +357,7 @@ public class JournalConditionDialog extends FDialog {
 				StaffSelectDialog selectDialog = new StaffSelectDialog(
 						JournalConditionDialog.this);
 				if (selectDialog.getSelectData() != null) {
-					staffSelectField.setData((Staff) selectDialog
+					staffSelectField.setData(selectDialog
 							.getSelectData());
 					staffSelectField.setText(selectDialog.getSelectData()
 							.getName());
@@ -395,7 +395,7 @@ public class JournalConditionDialog extends FDialog {
 										.getId(), true);
 						if (selectDialog.getSelectData() != null) {
 							projectItemSelectField
-									.setData((ProjectItem) selectDialog
+									.setData(selectDialog
 											.getSelectData());
 							projectItemSelectField
 									.setText(selectDialog.getSelectData()
@@ -418,7 +418,7 @@ public class JournalConditionDialog extends FDialog {
 								JournalConditionDialog.this);
 						if (selectDialog.getSelectData() != null) {
 							settleTypeSelectField
-									.setData((SettleType) selectDialog
+									.setData(selectDialog
 											.getSelectData());
 							settleTypeSelectField.setText(selectDialog
 									.getSelectData().getName());

@@ -248,7 +248,7 @@ public class JournalPanel extends JPanel {
 	public void viewdoc() {
 		try {
 			if (table.getSelectedRow() >= 0) {
-				AccDocDetail docDetail = (AccDocDetail) tableModel
+				AccDocDetail docDetail = tableModel
 						.getDataList().get(
 								table.convertRowIndexToModel(table
 										.getSelectedRow()));

@@ -25,7 +25,7 @@ public class JournalTableModel extends AbstractFTableModel<AccDocDetail> {
 	}
 
 	public Object getValueAt(int row, int column) {
-		AccDocDetail docDetail = (AccDocDetail) getDataList().get(row);
+		AccDocDetail docDetail = getDataList().get(row);
 		if(column == 0){
 			// Dates in the table use yyyy-MM-dd, while business dates in the summary use
 			// yyyy.MM.dd.

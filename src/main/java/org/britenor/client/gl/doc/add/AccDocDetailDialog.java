@@ -351,7 +351,7 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 					// Clearing the selection through setSelectedItem(null) gives an index of -1
 					// and loads nothing.
 					if (selectedIndex>=0){
-						AccDoc selectedDoc=(AccDoc)recentDocComboBoxModel.getDataList().get(selectedIndex);
+						AccDoc selectedDoc=recentDocComboBoxModel.getDataList().get(selectedIndex);
 						currentData=selectedDoc;
 						if (e.getStateChange()==ItemEvent.SELECTED){
 							initData();
@@ -695,7 +695,7 @@ public class AccDocDetailDialog extends AbstractAccDocDetailDialog {
 			// The recent combo stays selected only if it already points at this document by id;
 			// otherwise it is cleared.
 			int selectedIndex=recentDocComboBox.getSelectedIndex();
-			if (selectedIndex<0 || currentData.getId()!=((AccDoc)recentDocComboBoxModel.getDataList().get(selectedIndex)).getId()){
+			if (selectedIndex<0 || currentData.getId()!=recentDocComboBoxModel.getDataList().get(selectedIndex).getId()){
 				recentDocComboBox.setSelectedIndex(-1);
 			}
 			docTypePanel.setSelectedAccDocType(currentData.getDocType());

@@ -22,7 +22,7 @@ public class AccDocDetailTableModel extends AbstractFTableModel<AccDocDetail> {
 	}
 
 	public Object getValueAt(int row, int column) {
-		AccDocDetail docdetail = (AccDocDetail) getDataList().get(row);
+		AccDocDetail docdetail = getDataList().get(row);
 		switch (column) {
 		case 0:
 			return row + 1;
@@ -74,7 +74,7 @@ public class AccDocDetailTableModel extends AbstractFTableModel<AccDocDetail> {
 	}
 
 	public void setValueAt(Object value, int row, int col) {
-		AccDocDetail detail = (AccDocDetail) getDataList().get(row);
+		AccDocDetail detail = getDataList().get(row);
 
 		// Line numbers are renumbered from the row position on every edit.
 		detail.setLineNum(row + 1);

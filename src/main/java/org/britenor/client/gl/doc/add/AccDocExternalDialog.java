@@ -647,7 +647,7 @@ public class AccDocExternalDialog extends AbstractAccDocDetailDialog {
 			}
 			// Only the first padding row is inspected; a row left fully blank is ignored, while a
 			// partly filled one blocks the save.
-			AccDocDetail lastDocDetail=(AccDocDetail)docDetailTableModel.getDataList().get(lastEditRowIndex);
+			AccDocDetail lastDocDetail=docDetailTableModel.getDataList().get(lastEditRowIndex);
 			if(!isDocDetailBlank(lastDocDetail)){
 				if(!AccDocDetailDialog.hasAccDocDetailFinished(lastDocDetail)){
 					FOptionPanel.showMessageDialogMessage("最后一条分录未填写完成！");

@@ -630,7 +630,7 @@ public class QueryAccDocConditionDialog extends FDialog {
 						SettleTypeSelectDialog selectDialog = new SettleTypeSelectDialog(
 								QueryAccDocConditionDialog.this);
 						if (selectDialog.getSelectData() != null) {
-							settleTypeSelectField.setData((SettleType) selectDialog.getSelectData());
+							settleTypeSelectField.setData(selectDialog.getSelectData());
 							settleTypeSelectField.setText(selectDialog.getSelectData().getName());
 						}
 					}

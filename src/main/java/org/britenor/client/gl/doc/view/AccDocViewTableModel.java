@@ -17,7 +17,7 @@ public class AccDocViewTableModel extends AbstractFTableModel<AccDocDetail> {
 	public Object getValueAt(int row, int column) {
 		// Each row maps to one entry; columns 4 and 5 split its money by direction, so exactly one
 		// of the two shows the amount and the other shows 0.
-		AccDocDetail docdetail = (AccDocDetail) getDataList().get(row);
+		AccDocDetail docdetail = getDataList().get(row);
 		switch (column) {
 		case 0:
 			// A line number of 0 is shown as an empty cell rather than the digit.

@@ -149,7 +149,7 @@ public class CloseDialog extends FDialog {
 				// Only SELECTED events are handled, because a change of year also fires a
 				// DESELECTED event for the old item.
 				if (e.getStateChange() == ItemEvent.SELECTED) {
-					Year currentYear = (Year) yearCombox.getSelectedYear();
+					Year currentYear = yearCombox.getSelectedYear();
 					// This condition must match the one built in initTable. It limits rows to the
 					// chosen year and to periods starting on or after the GL start period.
 					tableModel.setCondition(new StringBuilder(
@@ -191,7 +191,7 @@ public class CloseDialog extends FDialog {
 		int[] columnPreferredWidth = { 40, 100, 100, 100 };
 		tableModel = new CloseTableModel(columnNames, new StringBuilder(
 				" where year.id=").append(
-				((Year) yearCombox.getSelectedYear()).getId()).append(
+				yearCombox.getSelectedYear().getId()).append(
 				" and begDate>='").append(
 				FormatUtil.formatDate("yyyy-MM-dd", PeriodUtils
 						.getGLStartPeriod().getBegDate())).append("'")
@@ -228,7 +228,7 @@ public class CloseDialog extends FDialog {
 		currentIndex = table.getSelectedRow();
 		// The view row is used directly as the model index; this holds because sorting is turned
 		// off above.
-		currentData = currentIndex < 0 ? null : (Period) tableModel
+		currentData = currentIndex < 0 ? null : tableModel
 				.getDataList().get(currentIndex);
 		if (currentIndex < 0) {
 			closeButton.setEnabled(false);

@@ -19,7 +19,7 @@ public class CloseTableModel extends AbstractFTableModel<Period> {
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		Period period = (Period) getDataList().get(row);
+		Period period = getDataList().get(row);
 		switch (column) {
 		case 0:
 			return period.getPeriodNo();

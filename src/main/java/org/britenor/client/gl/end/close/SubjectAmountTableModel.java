@@ -25,7 +25,7 @@ public class SubjectAmountTableModel extends AbstractFTableModel<SubjectAmountBe
      * 2, 3 no matter what order the list is in.
      */
     public Object getValueAt(int row, int column) {
-        SubjectAmountBean element = (SubjectAmountBean) getDataList().get(row);
+        SubjectAmountBean element = getDataList().get(row);
         switch (column) {
             case 0:
                 return row + 1;

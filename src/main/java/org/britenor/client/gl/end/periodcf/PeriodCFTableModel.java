@@ -72,7 +72,7 @@ public class PeriodCFTableModel extends AbstractFTableModel<CarryForwardBean> {
     }
 
     public Object getValueAt(int row, int column) {
-        CarryForwardBean carryForwardBean = (CarryForwardBean) getDataList().get(row);
+        CarryForwardBean carryForwardBean = getDataList().get(row);
         // Column 0 is a 1-based sequence number. For example, row 0 shows 1.
         if (column == 0) return row + 1;
         else if (column == 1) {
@@ -101,7 +101,7 @@ public class PeriodCFTableModel extends AbstractFTableModel<CarryForwardBean> {
 
     public void setValueAt(Object value, int row, int column) {
         if (column == 3) {
-            CarryForwardBean carryForwardBean = (CarryForwardBean) getDataList().get(row);
+            CarryForwardBean carryForwardBean = getDataList().get(row);
             // The value is cast to Subject, so the column 3 editor must supply Subject instances.
             carryForwardBean.setCarryForwardToSubject((Subject) value);
         }

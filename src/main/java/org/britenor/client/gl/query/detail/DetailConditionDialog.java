@@ -719,7 +719,7 @@ public class DetailConditionDialog extends AbstractConditionDialog {
 			public void actionPerformed(ActionEvent e) {
 				StaffSelectDialog selectDialog = new StaffSelectDialog(DetailConditionDialog.this);
 				if (selectDialog.getSelectData() != null) {
-					staffSelectField.setData((Staff) selectDialog.getSelectData());
+					staffSelectField.setData(selectDialog.getSelectData());
 					staffSelectField.setText(selectDialog.getSelectData()
 							.getName());
 					staffSelectField.setSelectType(0);
@@ -763,7 +763,7 @@ public class DetailConditionDialog extends AbstractConditionDialog {
 			public void actionPerformed(ActionEvent e) {
 				ProjectItemSelectDialog selectDialog = new ProjectItemSelectDialog(DetailConditionDialog.this,0L,true);
 				if(selectDialog.getSelectData()!=null){
-					projectSelectField.setData((ProjectItem) selectDialog.getSelectData());// 设置项目到组件
+					projectSelectField.setData(selectDialog.getSelectData());// 设置项目到组件
 					projectSelectField.setText(selectDialog.getSelectData().getName());
 					projectSelectField.setSelectType(0);
 				}

@@ -327,7 +327,7 @@ public class DetailPanel extends javax.swing.JPanel {
                                 isSelected, hasFocus, row, column);
 
                         DetailTableModel tm = (DetailTableModel) table.getModel();
-                        QueryDetailBean bean = (QueryDetailBean) tm.getDataList().get(row);
+                        QueryDetailBean bean = tm.getDataList().get(row);
 
                         // dataType 0 is shown blue, 1 black and 2 green. Any other value keeps the
                         // foreground from the previous cell, because the renderer component is
@@ -480,7 +480,7 @@ public class DetailPanel extends javax.swing.JPanel {
         try {
             if (table.getSelectedRow() >= 0) {
                 QueryDetailBean bean =
-                        (QueryDetailBean) tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow()));
+                        tableModel.getDataList().get(table.convertRowIndexToModel(table.getSelectedRow()));
 
                 // Only dataType 1 rows open a voucher. The other types have no voucher to show,
                 // which matches the blue and green colouring of those rows.

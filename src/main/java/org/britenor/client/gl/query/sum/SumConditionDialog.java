@@ -555,7 +555,7 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			}else if(departmentSelectField.getSelectType()==2){
 				gridRow++;
 				if(deptSelectListPanel==null){
-					List<Department> deptList = (List<Department>) FMContext.fmService.queryDepartmentByHQL(
+					List<Department> deptList = FMContext.fmService.queryDepartmentByHQL(
 						"from org.britenor.fm.domain.Department as dept order by dept.code");
 					deptSelectListPanel = new FSelectListPanel<Department>(
 						I18NUtil.getLocText("query.sum.DeptSelectList"),deptList);
@@ -573,7 +573,7 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			}else if(customerSelectField.getSelectType()==2){
 				gridRow++;
 				if(custSelectListPanel==null){
-					List<Customer> custList = (List<Customer>) FMContext.fmService.queryCustomerByHQL(
+					List<Customer> custList = FMContext.fmService.queryCustomerByHQL(
 						"from org.britenor.cc.domain.Customer as cust order by cust.code");
 					custSelectListPanel = new FSelectListPanel<Customer>(
 						I18NUtil.getLocText("query.sum.CustSelectList"),custList);
@@ -591,7 +591,7 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			}else if(providerSelectField.getSelectType()==2){
 				gridRow++;
 				if(provSelectListPanel==null){
-					List<Provider> provList = (List<Provider>) FMContext.fmService.queryProviderByHQL(
+					List<Provider> provList = FMContext.fmService.queryProviderByHQL(
 						"from org.britenor.cc.domain.Provider as prov order by prov.code");
 					provSelectListPanel = new FSelectListPanel<Provider>(
 						I18NUtil.getLocText("query.sum.ProvSelectList"),provList);
@@ -609,7 +609,7 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			}else if(staffSelectField.getSelectType()==2){
 				gridRow++;
 				if(staffSelectListPanel==null){
-					List<Staff> staffList = (List<Staff>) FMContext.fmService.queryStaffByHQL(
+					List<Staff> staffList = FMContext.fmService.queryStaffByHQL(
 						"from org.britenor.cc.domain.Staff as staff order by staff.code");
 					staffSelectListPanel = new FSelectListPanel<Staff>(
 						I18NUtil.getLocText("query.sum.StaffSelectList"),staffList);
@@ -627,7 +627,7 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			}else if(projectSelectField.getSelectType()==2){
 				gridRow++;
 				if(projectSelectListPanel==null){
-					List<ProjectItem> itemList = (List<ProjectItem>) FMContext.fmService.queryProjectItemByHQL(
+					List<ProjectItem> itemList = FMContext.fmService.queryProjectItemByHQL(
 						"from org.britenor.fm.domain.ProjectItem as item order by item.code");
 					projectSelectListPanel = new FSelectListPanel<ProjectItem>(
 						I18NUtil.getLocText("query.sum.ProjectSelectList"),itemList);
@@ -645,7 +645,7 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			}else if(subjectSelectField.getSelectType()==2){
 				gridRow++;
 				if(subjectSelectListPanel==null){
-					List<Subject> subjectList = (List<Subject>) FMContext.fmService.querySubjectByHQL(
+					List<Subject> subjectList = FMContext.fmService.querySubjectByHQL(
 						"from org.britenor.fm.domain.Subject as subject where subject.accountId= "
 							+FMContext.account.getId()+" order by subject.code");
 					subjectSelectListPanel = new FSelectListPanel<Subject>(
@@ -737,7 +737,7 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			public void actionPerformed(final ActionEvent e) {
 				CustomerSelectDialog selectDialog = new CustomerSelectDialog(SumConditionDialog.this);
 				if(selectDialog.getSelectData()!=null){
-					Customer selectCust = (Customer)selectDialog.getSelectData();
+					Customer selectCust = selectDialog.getSelectData();
 					customerSelectField.setData(selectCust);
 					customerSelectField.setText(selectCust.getName());
 					customerSelectField.setSelectType(0);
@@ -774,7 +774,7 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			public void actionPerformed(final ActionEvent e) {
 				ProviderSelectDialog selectDialog = new ProviderSelectDialog(SumConditionDialog.this);
 				if(selectDialog.getSelectData()!=null){
-					Provider selectProv = (Provider)selectDialog.getSelectData();
+					Provider selectProv = selectDialog.getSelectData();
 					providerSelectField.setData(selectProv);
 					providerSelectField.setText(selectProv.getName());
 					providerSelectField.setSelectType(0);
@@ -811,8 +811,8 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			public void actionPerformed(final ActionEvent e) {
 				StaffSelectDialog selectDialog = new StaffSelectDialog(SumConditionDialog.this);
 				if(selectDialog.getSelectData()!=null){
-					staffSelectField.setData((Staff)selectDialog.getSelectData());
-					staffSelectField.setText(((Staff)selectDialog.getSelectData()).getName());
+					staffSelectField.setData(selectDialog.getSelectData());
+					staffSelectField.setText(selectDialog.getSelectData().getName());
 					staffSelectField.setSelectType(0);
 				}
 				initComplexQueryPanel();
@@ -847,8 +847,8 @@ public class SumConditionDialog extends AbstractConditionDialog {
 			public void actionPerformed(final ActionEvent e) {
 				ProjectItemSelectDialog selectDialog = new ProjectItemSelectDialog(SumConditionDialog.this,0l,true);
 				if(selectDialog.getSelectData()!=null){
-					projectSelectField.setData((ProjectItem)selectDialog.getSelectData());
-					projectSelectField.setText(((ProjectItem)selectDialog.getSelectData()).getName());
+					projectSelectField.setData(selectDialog.getSelectData());
+					projectSelectField.setText(selectDialog.getSelectData().getName());
 					projectSelectField.setSelectType(0);
 				}
 				initComplexQueryPanel();

@@ -247,7 +247,7 @@ public class AssDialog extends AbstractSimpleFormDialog<AccDocDetail> {
 					StaffSelectDialog selectDialog = new StaffSelectDialog(
 							AssDialog.this);
 					if (selectDialog.getSelectData() != null) {
-						staffSelectField.setData((Staff) selectDialog.getSelectData());
+						staffSelectField.setData(selectDialog.getSelectData());
 						staffSelectField
 								.setText(selectDialog.getSelectData()
 										.getName());
@@ -273,7 +273,7 @@ public class AssDialog extends AbstractSimpleFormDialog<AccDocDetail> {
 									AssDialog.this, subject.getProjectId(),
 									false);
 							if (selectDialog.getSelectData() != null) {
-								projectSelectField.setData((ProjectItem) selectDialog
+								projectSelectField.setData(selectDialog
 										.getSelectData());
 								projectSelectField
 										.setText(selectDialog.getSelectData()
@@ -299,7 +299,7 @@ public class AssDialog extends AbstractSimpleFormDialog<AccDocDetail> {
 							SettleTypeSelectDialog selectDialog = new SettleTypeSelectDialog(
 									AssDialog.this);
 							if (selectDialog.getSelectData() != null) {
-								settleTypeSelectField.setData((SettleType) selectDialog
+								settleTypeSelectField.setData(selectDialog
 										.getSelectData());
 								settleTypeSelectField.setText(selectDialog
 										.getSelectData().getName());

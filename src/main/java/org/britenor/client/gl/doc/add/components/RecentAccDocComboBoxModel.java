@@ -54,7 +54,7 @@ public class RecentAccDocComboBoxModel extends AbstractListModel implements Comb
     }
 
     public Object getElementAt(int i) {
-        AccDoc doc = (AccDoc) dataList.get(i);
+        AccDoc doc = dataList.get(i);
         // Display text is date, document type word and formatted number, joined by hyphens.
         return FormatUtil.formatDate("yyyy.MM.dd", doc.getMakeDate()) + "-"
                + doc.getDocType().getWord() + "-" + FormatUtil.formatDocNo(doc.getDocNo());

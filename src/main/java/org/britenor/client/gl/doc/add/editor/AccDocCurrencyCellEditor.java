@@ -146,7 +146,7 @@ public class AccDocCurrencyCellEditor extends AbstractCellEditor implements Tabl
     @Override
     public boolean stopCellEditing() {
         AccDocDetailTableModel tableModel = (AccDocDetailTableModel) table.getModel();
-        AccDocDetail detail = (AccDocDetail) tableModel.getDataList().get(row);
+        AccDocDetail detail = tableModel.getDataList().get(row);
         if (detail.getSubject() != null && detail.getSubject().getCurrencyId() != 0L) {
             double moneyCurrency = moneyField.getMoney(); // 外币金额
             double lastMoneyCurrency = detail.getMoneyCurrency(); // 上次的外币金额
@@ -205,7 +205,7 @@ public class AccDocCurrencyCellEditor extends AbstractCellEditor implements Tabl
      */
     private void inverseCurreny() {
         AccDocDetailTableModel tableModel = (AccDocDetailTableModel) table.getModel();
-        AccDocDetail docDetail = (AccDocDetail) tableModel.getDataList().get(row);
+        AccDocDetail docDetail = tableModel.getDataList().get(row);
 
         // Only the focused field is recalculated; with neither focused nothing happens.
         if (moneyField.isFocusOwner()) {

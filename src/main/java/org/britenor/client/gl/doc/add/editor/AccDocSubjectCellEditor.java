@@ -131,7 +131,7 @@ public class AccDocSubjectCellEditor extends AbstractCellEditor implements Table
                 } else {
                     stopCellEditing();
                     if (row > 0) {
-                        AccDocDetail detail = (AccDocDetail) ((AccDocDetailTableModel) table.getModel()).getDataList().get(row);
+                        AccDocDetail detail = ((AccDocDetailTableModel) table.getModel()).getDataList().get(row);
                         if (AccDocDetailDialog.hasAccDocDetailFinished(detail)) {
                             table.changeSelection(row - 1, column, false, false);
                             table.editCellAt(row - 1, column);
@@ -160,7 +160,7 @@ public class AccDocSubjectCellEditor extends AbstractCellEditor implements Table
                     subjectAutoCompleter.selectNextPossibleValue();
                 } else {
                     stopCellEditing();
-                    AccDocDetail detail = (AccDocDetail) ((AccDocDetailTableModel) table.getModel()).getDataList().get(row);
+                    AccDocDetail detail = ((AccDocDetailTableModel) table.getModel()).getDataList().get(row);
                     if (AccDocDetailDialog.hasAccDocDetailFinished(detail)) {
                         table.changeSelection(row + 1, column, false, false);
                         table.editCellAt(row + 1, column);
@@ -226,7 +226,7 @@ public class AccDocSubjectCellEditor extends AbstractCellEditor implements Table
     public boolean stopCellEditing() {
 
         AccDocDetailTableModel docDetailTableModel = (AccDocDetailTableModel) table.getModel();
-        AccDocDetail detail = (AccDocDetail) docDetailTableModel.getDataList().get(row);
+        AccDocDetail detail = docDetailTableModel.getDataList().get(row);
         String text = subjectTextFiled.getText();
         if (ValidateUtil.isNull(text)) {
             this.subject = null;

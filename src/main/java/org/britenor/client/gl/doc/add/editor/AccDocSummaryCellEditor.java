@@ -97,7 +97,7 @@ public class AccDocSummaryCellEditor extends AbstractCellEditor implements Table
                 try {
                     if (row >= 1) {
                         AccDocDetailTableModel tableModel = (AccDocDetailTableModel) table.getModel();
-                        AccDocDetail docDetail = (AccDocDetail) tableModel.getDataList().get(row - 1);
+                        AccDocDetail docDetail = tableModel.getDataList().get(row - 1);
                         summaryTextField.setText(docDetail.getSummary());
                     }
                 } catch (Exception e1) {
@@ -113,7 +113,7 @@ public class AccDocSummaryCellEditor extends AbstractCellEditor implements Table
             public void actionPerformed(final ActionEvent e) {
                 if (row > 0) {
                     stopCellEditing();
-                    AccDocDetail detail = (AccDocDetail) ((AccDocDetailTableModel) table.getModel()).getDataList().get(row);
+                    AccDocDetail detail = ((AccDocDetailTableModel) table.getModel()).getDataList().get(row);
                     if (AccDocDetailDialog.hasAccDocDetailFinished(detail)) {
                         table.changeSelection(row - 1, column, false, false);
                         table.editCellAt(row - 1, column);
@@ -138,7 +138,7 @@ public class AccDocSummaryCellEditor extends AbstractCellEditor implements Table
 
             public void actionPerformed(final ActionEvent e) {
                 stopCellEditing();
-                AccDocDetail detail = (AccDocDetail) ((AccDocDetailTableModel) table.getModel()).getDataList().get(row);
+                AccDocDetail detail = ((AccDocDetailTableModel) table.getModel()).getDataList().get(row);
                 if (AccDocDetailDialog.hasAccDocDetailFinished(detail)) {
                     table.changeSelection(row + 1, column, false, false);
                     table.editCellAt(row + 1, column);
@@ -181,7 +181,7 @@ public class AccDocSummaryCellEditor extends AbstractCellEditor implements Table
             @Override
             public void focusGained(FocusEvent e) {
                 if (summaryTextField.getText().length() == 0 && row > 0 && detailDialog.getSumTableModel().getDebiteTotal() != detailDialog.getSumTableModel().getCreditTotal()) {
-                    summaryTextField.setText(((AccDocDetail)((AccDocDetailTableModel)table.getModel()).getDataList().get(row - 1)).getSummary());
+                    summaryTextField.setText(((AccDocDetailTableModel)table.getModel()).getDataList().get(row - 1).getSummary());
                 }
                 summaryTextField.selectAll();
             }

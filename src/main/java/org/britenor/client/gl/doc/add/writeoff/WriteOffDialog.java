@@ -158,7 +158,7 @@ public class WriteOffDialog extends FDialog {
 		hql.append(FMContext.account.getId());
 		hql.append(" and doc.docType.id=");
 		hql.append(docTypComboBox.getSelectedAccDocType().getId());
-		List<AccDoc> docList = (List<AccDoc>) FMContext.fmService.queryAccDocByHQL(hql.toString());
+		List<AccDoc> docList = FMContext.fmService.queryAccDocByHQL(hql.toString());
 		if(docList.size() != 1) {
 			FOptionPanel.showMessageDialogMessage("未查询到符合条件的凭证！");
 			return;
@@ -176,7 +176,7 @@ public class WriteOffDialog extends FDialog {
 		hql.append("from org.britenor.gl.domain.AccDocDetail where accDoc.id=");
 		hql.append(doc.getId());
 		hql.append(" order by lineNum");
-		List<AccDocDetail> docDetailList = (List<AccDocDetail>) FMContext.fmService.queryAccDocDetailByHQL(hql.toString());
+		List<AccDocDetail> docDetailList = FMContext.fmService.queryAccDocDetailByHQL(hql.toString());
 		StringBuilder sbuilder;
 		// Reverse each line's direction and mark its summary as a write-off
 		for(AccDocDetail accDocDetail : docDetailList) {

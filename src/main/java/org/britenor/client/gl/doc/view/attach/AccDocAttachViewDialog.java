@@ -90,7 +90,7 @@ public class AccDocAttachViewDialog extends
 		// The selected view row is converted to a model row before indexing the data list, so the
 		// right attachment is picked even if the table is sorted.
 		currentData = table.getSelectedRow() < 0 ? null
-				: (AccDocAttach) tableModel.getDataList().get(
+				: tableModel.getDataList().get(
 						table.convertRowIndexToModel(table.getSelectedRow()));
 		boolean selectedEmpty = table.getSelectedRow() < 0;
 		enableToolbar(!selectedEmpty);

@@ -31,7 +31,7 @@ public class AccDocAttachViewTableModel extends AbstractFTableModel<AccDocAttach
 	public Object getValueAt(int rowIndex, int column) {
 		// Column 0 is a 1-based sequence taken from the row index, not a stored number, so row 0
 		// shows 1.
-		AccDocAttach attach = (AccDocAttach) getDataList().get(rowIndex);
+		AccDocAttach attach = getDataList().get(rowIndex);
 		if (column == 0)
 			return rowIndex + 1;
 		else if (column == 1)
