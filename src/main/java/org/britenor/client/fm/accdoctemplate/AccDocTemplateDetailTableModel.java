@@ -19,7 +19,7 @@ public class AccDocTemplateDetailTableModel extends
     
     @Override
     public Object getValueAt(int row, int column) {
-        AccDocTemplateDetail element = (AccDocTemplateDetail) getDataList().get(row);
+        AccDocTemplateDetail element = getDataList().get(row);
         switch (column) {
         case 0:
             return row + 1;

@@ -16,7 +16,7 @@ public class AccDocTemplateTableModel extends AbstractFTableModel<AccDocTemplate
 
     @Override
     public Object getValueAt(int row, int column) {
-        AccDocTemplate element = (AccDocTemplate) getDataList().get(row);
+        AccDocTemplate element = getDataList().get(row);
         switch (column) {
         case 0:
             return row + 1;

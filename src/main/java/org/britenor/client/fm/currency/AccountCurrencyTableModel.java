@@ -16,7 +16,7 @@ public class AccountCurrencyTableModel extends AbstractFTableModel<AccountCurren
     }
 
     public Object getValueAt(int row, int column) {
-        AccountCurrency element = (AccountCurrency) getDataList().get(row);
+        AccountCurrency element = getDataList().get(row);
         switch (column) {
         case 0:
             return row + 1;

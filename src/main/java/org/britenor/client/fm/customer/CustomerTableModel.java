@@ -16,7 +16,7 @@ public class CustomerTableModel extends AbstractFTableModel<Customer> {
     }
 
     public Object getValueAt(int row, int column) {
-        Customer element = (Customer) getDataList().get(row);
+        Customer element = getDataList().get(row);
         switch (column) {
         case 0:
             return row + 1;

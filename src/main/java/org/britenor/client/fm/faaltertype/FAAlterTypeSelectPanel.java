@@ -97,7 +97,7 @@ public class FAAlterTypeSelectPanel extends AbstractSelectPanel<FAAlterType> {
 		protected void whenSelectionChanged(ListSelectionEvent e) {
 			// The view row is converted to a model row before indexing the data list, and no
 			// selection (-1) clears currentData to null.
-			currentData = table.getSelectedRow() < 0 ? null : (FAAlterType) tableModel
+			currentData = table.getSelectedRow() < 0 ? null : tableModel
 					.getDataList().get(
 							table.convertRowIndexToModel(table
 									.getSelectedRow()));

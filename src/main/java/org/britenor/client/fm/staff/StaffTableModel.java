@@ -21,7 +21,7 @@ public class StaffTableModel extends AbstractFTableModel<Staff>{
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		Staff element=(Staff)getDataList().get(row);
+		Staff element=getDataList().get(row);
 		switch (column) {
 		case 0:
 			return row + 1;

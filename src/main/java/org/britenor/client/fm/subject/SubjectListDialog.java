@@ -253,7 +253,7 @@ public class SubjectListDialog extends FDialog {
     subjectTabPanel = new JTabbedPane();
     // Tabs are created once, one per category in code order. A later reload() refreshes their rows
     // but never adds or removes tabs.
-    List<SubjectCategory> categoryList = (List<SubjectCategory>) FMContext.fmService.querySubjectCategoryByHQL("from " + SubjectCategory.class.getName() + " as category order by category.code");
+    List<SubjectCategory> categoryList = FMContext.fmService.querySubjectCategoryByHQL("from " + SubjectCategory.class.getName() + " as category order by category.code");
     for (SubjectCategory category : categoryList) {
       SubjectTreeTablePanel subjectTreeTablePanel = new SubjectTreeTablePanel(this, category);
       String categoryname = I18NUtil.getLocText(category.getName());

@@ -50,7 +50,7 @@ public class ProjectItemCategorySelectDialog extends AbstractSelectTreeDialog {
 		List<ProjectItemCategory> list = FMContext.fmService.queryProjectItemCategoryByHQL(hql+orderby);
 		ProjectItemCategory category;
 		for (Iterator<ProjectItemCategory> it = list.iterator(); it.hasNext();) {
-			category = (ProjectItemCategory)it.next();
+			category = it.next();
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(category); 
 			root.add(node);
 			

@@ -59,7 +59,7 @@ public class ProjectItemCategoryTreeTableModel extends AbstractFTreeTableModel<P
 		List<ProjectItemCategory> list = FMContext.fmService.queryProjectItemCategoryByHQL(hql+orderby);
 		ProjectItemCategory category;
 		for (Iterator<ProjectItemCategory> it = list.iterator(); it.hasNext();) {
-			category = (ProjectItemCategory)it.next();
+			category = it.next();
 			DefaultMutableTreeTableNode node = new DefaultMutableTreeTableNode(category); 
 			parentNode.add(node);
 			

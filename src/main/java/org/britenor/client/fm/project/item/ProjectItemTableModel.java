@@ -17,7 +17,7 @@ public class ProjectItemTableModel extends AbstractFTableModel<ProjectItem>{
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		ProjectItem element = (ProjectItem)getDataList().get(row);
+		ProjectItem element = getDataList().get(row);
         switch (column) {
             case 0: return row+1;
             case 1: return element.getCode();
