@@ -201,7 +201,7 @@ public class CustomReportConditionDialog extends FDialog{
 							
 							// The value put in period is the selected period's end date, formatted
 							// yyyy-MM-dd, despite the name begDate.
-							String begDate = FormatUtil.formatDate("yyyy-MM-dd", ((Period)periodSelectPanel.getSelectData()).getEndDate());
+							String begDate = FormatUtil.formatDate("yyyy-MM-dd", periodSelectPanel.getSelectData().getEndDate());
 							evaluator.putVariable("period", begDate);
 							evaluator.putVariable("containNoKeep", String.valueOf(containsNoKeepCheckBox.isSelected()));
 							WorkbookSettings ws = new WorkbookSettings();

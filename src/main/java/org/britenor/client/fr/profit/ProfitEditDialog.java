@@ -89,7 +89,7 @@ public class ProfitEditDialog extends FDialog{
 			// Rows are matched by position against freshly loaded data, so both lists must share
 			// the same order and the model must have at least as many rows.
 			for (Profit profit : profitList) {
-				Profit p=(Profit)tableModel.getProfitList().get(line);
+				Profit p=tableModel.getProfitList().get(line);
 				// Function values are assumed non-null here; a null stored formula throws instead
 				// of counting as a change.
 				if(!profit.getFunction1().equals(p.getFunction1())){
