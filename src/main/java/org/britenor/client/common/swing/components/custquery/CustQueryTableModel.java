@@ -27,7 +27,7 @@ public class CustQueryTableModel extends AbstractFTableModel<QueryTemplateItem> 
 
 	@Override
 	public Object getValueAt(int row, int col) {
-		QueryTemplateItem item = (QueryTemplateItem) getDataList().get(row);
+		QueryTemplateItem item = getDataList().get(row);
 
 		switch (col) {
 		case 0:
@@ -52,7 +52,7 @@ public class CustQueryTableModel extends AbstractFTableModel<QueryTemplateItem> 
 
 	@Override
 	public void setValueAt(Object value, int row, int col) {
-		QueryTemplateItem item = (QueryTemplateItem) getDataList().get(row);
+		QueryTemplateItem item = getDataList().get(row);
 
 		if (col == 0)
 			item.setLogicType((Integer) value);

@@ -44,7 +44,7 @@ public class AttributeCellEditor extends AbstractCellEditor implements
 		attributeComboBox = new JComboBox();
 		final CustQueryTableModel tableModel = (CustQueryTableModel) table
 				.getModel();
-		final QueryTemplateItem item = (QueryTemplateItem) tableModel.getDataList().get(row);
+		final QueryTemplateItem item = tableModel.getDataList().get(row);
 		String attributeString = item.getGroup().getAttributeString();
 		// The group's attribute string is a comma-separated list of ids, e.g. "3,7,12" gives three
 		// entries looked up one by one; an empty or non-numeric entry makes Integer.valueOf throw.

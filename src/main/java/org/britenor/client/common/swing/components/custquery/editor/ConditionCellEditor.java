@@ -43,7 +43,7 @@ public class ConditionCellEditor extends AbstractCellEditor implements
 		conditionComboBox = new JComboBox();
 		final CustQueryTableModel tableModel = (CustQueryTableModel) table
 				.getModel();
-		final QueryTemplateItem item = (QueryTemplateItem) tableModel.getDataList().get(row);
+		final QueryTemplateItem item = tableModel.getDataList().get(row);
 		// The conditions offered depend on the attribute's type, so the attribute column must be
 		// set before this editor opens.
 		QueryAttribute attribute = item.getAttribute();

@@ -47,7 +47,7 @@ public class GroupCellEditor extends AbstractCellEditor implements
 	{
 		final CustQueryTableModel tableModel = (CustQueryTableModel) table
 				.getModel();
-		final QueryTemplateItem item = (QueryTemplateItem) tableModel.getDataList().get(row);
+		final QueryTemplateItem item = tableModel.getDataList().get(row);
 		
 		groupComboBox = new JComboBox();
 		// Unlike the other editors, value is not null-checked; a null group makes the loop throw.

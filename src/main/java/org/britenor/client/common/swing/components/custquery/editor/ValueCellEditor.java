@@ -94,7 +94,7 @@ public class ValueCellEditor extends AbstractCellEditor implements
 	{
 		final CustQueryTableModel tableModel = (CustQueryTableModel) table
 				.getModel();
-		final QueryTemplateItem item = (QueryTemplateItem) tableModel.getDataList().get(row);
+		final QueryTemplateItem item = tableModel.getDataList().get(row);
 		// The attribute's value adapter class name picks the editing component; the attribute must
 		// already be set on the row.
 		QueryAttribute attribute = item.getAttribute();

@@ -27,7 +27,7 @@ public class AttributeCellRender extends DefaultTableCellRenderer {
 		QueryAttribute selectAttribute = (QueryAttribute)value;
 		attributeComboBox = new JComboBox();
 		CustQueryTableModel tableModel = (CustQueryTableModel)table.getModel();
-		QueryTemplateItem item = (QueryTemplateItem)tableModel.getDataList().get(row);
+		QueryTemplateItem item = tableModel.getDataList().get(row);
 		String attributeString = item.getGroup().getAttributeString();
 		String[] attributeStrings = attributeString.split(",");
 		for (String attributeId : attributeStrings) {

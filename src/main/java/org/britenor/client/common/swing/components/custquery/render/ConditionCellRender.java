@@ -29,7 +29,7 @@ public class ConditionCellRender extends DefaultTableCellRenderer {
 		QueryAttributeTypeCondition selectCondition = (QueryAttributeTypeCondition)value;
 		conditionComboBox = new JComboBox();
 		CustQueryTableModel tableModel = (CustQueryTableModel)table.getModel();
-		QueryTemplateItem item = (QueryTemplateItem)tableModel.getDataList().get(row);
+		QueryTemplateItem item = tableModel.getDataList().get(row);
 		// The row's attribute must already be set, as the attribute renderer does; a null
 		// attribute throws here.
 		QueryAttribute attribute = item.getAttribute();

@@ -72,7 +72,7 @@ public class ValueCellRender extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		CustQueryTableModel tableModel = (CustQueryTableModel)table.getModel();
-		QueryTemplateItem item = (QueryTemplateItem)tableModel.getDataList().get(row);
+		QueryTemplateItem item = tableModel.getDataList().get(row);
 		QueryAttribute attribute = item.getAttribute();
 		// A name that matches no branch leaves the previous component in place, or null on the
 		// first call, which throws at the return.

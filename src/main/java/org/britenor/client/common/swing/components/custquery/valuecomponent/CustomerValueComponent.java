@@ -26,7 +26,7 @@ public class CustomerValueComponent implements IValueComponent {
 
 				// Closing the dialog with no selection leaves the current customer unchanged.
 				if (selectDialog.getSelectData() != null) {
-					Customer selectCust = (Customer) selectDialog.getSelectData();
+					Customer selectCust = selectDialog.getSelectData();
 					customerSelectField.setData(selectCust);
 					customerSelectField.setText(selectCust.getName());
 				}

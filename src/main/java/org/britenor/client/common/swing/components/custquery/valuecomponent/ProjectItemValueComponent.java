@@ -26,7 +26,7 @@ public class ProjectItemValueComponent implements IValueComponent {
 				
 				// A null selection, as on cancel, keeps the previous item.
 				if (selectDialog.getSelectData() != null) {
-					projectItemSelectField.setData((ProjectItem) selectDialog.getSelectData());
+					projectItemSelectField.setData(selectDialog.getSelectData());
 					projectItemSelectField.setText(selectDialog.getSelectData().getName());
 				}
 			}

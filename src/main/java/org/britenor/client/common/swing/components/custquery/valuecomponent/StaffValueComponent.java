@@ -25,7 +25,7 @@ public class StaffValueComponent implements IValueComponent {
 				StaffSelectDialog selectDialog = new StaffSelectDialog(owner);
 				// A null selection leaves the field as it was.
 				if (selectDialog.getSelectData() != null) {
-					staffSelectField.setData((Staff)selectDialog.getSelectData());
+					staffSelectField.setData(selectDialog.getSelectData());
 					staffSelectField.setText(selectDialog.getSelectData().getName());
 				}
 			}

@@ -33,11 +33,11 @@ public class FAAlterValueCellRender extends DefaultTableCellRenderer {
 			FAAlterTableModel tablemodel = (FAAlterTableModel)table.getModel();
 			// The view row is converted to a model index so sorting or filtering doesn't pick the
 			// wrong form.
-			element = (FAAlterForm)tablemodel.getDataList().get(table.convertRowIndexToModel(row));
+			element = tablemodel.getDataList().get(table.convertRowIndexToModel(row));
 		}
 		else if(table.getModel() instanceof FAAlterLogTableModel){
 			FAAlterLogTableModel tablemodel = (FAAlterLogTableModel)table.getModel();
-			element = (FAAlterForm)tablemodel.getDataList().get(table.convertRowIndexToModel(row));
+			element = tablemodel.getDataList().get(table.convertRowIndexToModel(row));
 		}
 		
 		// alter types whose values are shown as plain text
