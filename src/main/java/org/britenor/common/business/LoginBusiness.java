@@ -33,7 +33,7 @@ public class LoginBusiness extends BaseBusiness{
 				return result;
 			}			
 			org.britenor.cc.dao.SystemDAO sysdao = new org.britenor.cc.dao.SystemDAO();
-			org.britenor.cc.domain.System sys = (org.britenor.cc.domain.System) sysdao.findById(Integer.valueOf(9));
+			org.britenor.cc.domain.System sys = sysdao.findById(Integer.valueOf(9));
 			if (sys.getUseStatus()==0) {
 				result.put("result", "fail");
 				result.put("message", "财务系统尚未启用！");

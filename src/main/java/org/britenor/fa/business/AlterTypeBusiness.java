@@ -41,7 +41,7 @@ public class AlterTypeBusiness extends BaseBusiness {
 				+ getAccountId() + " and alterTypeId=" + alterTypeId;
 		List<FAAlterTypeSubject> querylist = dao.queryByHQL(hql);
 		if (querylist.size() == 1) {
-			return (FAAlterTypeSubject) querylist.get(0);
+			return querylist.get(0);
 		} else {
 			return null;
 		}

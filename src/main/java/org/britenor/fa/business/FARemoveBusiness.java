@@ -46,7 +46,7 @@ public class FARemoveBusiness extends BaseBusiness {
 			boolean newForm = removeForm.getId()==0;
 			for (Asset removeAsset : removeAssetList) {
 				if(newForm){
-					Asset saveAsset = (Asset) assetdao.findById(removeAsset
+					Asset saveAsset = assetdao.findById(removeAsset
 							.getId());
 					if (saveAsset == null) {
 						result.put("result", "fail");
@@ -160,7 +160,7 @@ public class FARemoveBusiness extends BaseBusiness {
 					 session.save(saveAsset);
 					 result.put("SaveData", removeForm);
 				}else {
-					FARemoveForm saveRemoveForm = (FARemoveForm) dao.findById(removeForm
+					FARemoveForm saveRemoveForm = dao.findById(removeForm
 							.getId());
 					saveRemoveForm.setRemoveIncome(removeForm
 							.getRemoveIncome());

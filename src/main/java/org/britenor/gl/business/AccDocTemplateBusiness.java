@@ -145,7 +145,7 @@ public class AccDocTemplateBusiness  extends BaseBusiness {
 			for (Iterator<AccDocTemplateDetail> iterator = detailList.iterator(); iterator
 					.hasNext();) {
 				//生成UUID
-				accDocTemplateDetail = (AccDocTemplateDetail) iterator.next();
+				accDocTemplateDetail = iterator.next();
 				accDocTemplateDetail.setId(UUIDUtil.getUUIDLong());
 				//设置所属模板编号
 				accDocTemplateDetail.setTemplateId(accDocTemplate.getId());

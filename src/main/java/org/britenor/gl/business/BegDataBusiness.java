@@ -371,7 +371,7 @@ public class BegDataBusiness extends BaseBusiness
 			//检测科目是否存在
 			Subject subject = begData.getSubject();
 			Session session = dao.getSession();
-			subject = (Subject)session.get(Subject.class, subject.getId());
+			subject = session.get(Subject.class, subject.getId());
 			if(subject==null){
 				result.put("result", "fail");
 				result.put("message", "此科目已被删除，禁止再录入初始数据！");
@@ -580,7 +580,7 @@ public class BegDataBusiness extends BaseBusiness
 			dao = new BegDataDAO();
 			//检测科目是否存在
 			Session session = dao.getSession();
-			Subject subject = (Subject)session.get(Subject.class, begDataBean.getSubject().getId());
+			Subject subject = session.get(Subject.class, begDataBean.getSubject().getId());
 			if(subject==null){
 				result.put("result", "fail");
 				result.put("message", "此科目已被删除，禁止再录入初始数据！");

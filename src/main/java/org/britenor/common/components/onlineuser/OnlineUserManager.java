@@ -48,7 +48,7 @@ public class OnlineUserManager {
 	public synchronized boolean isValidUser(HttpSession session,Staff staff){
 		if(userMap.containsKey(staff.getId())){
 			String sessionID=session.getId();
-			if(sessionID.equals((String)(userMap.get(staff.getId()).getSessionId()))){
+			if(sessionID.equals(userMap.get(staff.getId()).getSessionId())){
 				return true;
 			}
 		}
@@ -56,7 +56,7 @@ public class OnlineUserManager {
 	}
 	public synchronized void removeUserForLogout(Integer staffId,String sessionId){
 		if(userMap.containsKey(staffId)){
-			if(sessionId.equals((String)(userMap.get(staffId).getSessionId()))){
+			if(sessionId.equals(userMap.get(staffId).getSessionId())){
 				userMap.remove(staffId);
 			}
 		}

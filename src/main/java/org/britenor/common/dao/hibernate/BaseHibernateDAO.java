@@ -100,7 +100,7 @@ public class BaseHibernateDAO<T> implements IBaseHibernateDAO<T> {
 	public T findById(Serializable id) {
 		Session session = getSession();
 		Class<?> idType = getPersister(session, null).getIdentifierType().getReturnedClass();
-		return (T) session.get(entityClass, (Serializable) toNumberType(id, idType));
+		return session.get(entityClass, (Serializable) toNumberType(id, idType));
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class LoginServiceHessianImpl extends HessianServlet implements ILoginSer
 
 		OnlineUserManager mgr = OnlineUserManager.getInstance();
 		Integer staffId = (Integer) request.getSession().getAttribute("StaffId");
-		OnlineUser onlineUser = (OnlineUser) mgr.getAllUser().get(staffId);
+		OnlineUser onlineUser = mgr.getAllUser().get(staffId);
 		onlineUser.setAccount(account);
 	}
 
