@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +45,7 @@ import org.britenor.client.fa.set.init.base.AssetDeptRitoCellRender;
 import org.britenor.client.fa.set.init.base.AssetDeptSubjectCellEditor;
 import org.britenor.client.fa.set.init.base.AssetDeptTableModel;
 import org.britenor.common.utils.FormatUtil;
+import org.britenor.common.utils.MathUtil;
 import org.britenor.common.utils.UUIDUtil;
 import org.britenor.fa.domain.Asset;
 import org.britenor.fa.domain.DeptAllocate;
@@ -594,7 +594,7 @@ public class FAAlterDeptDialog extends AbstractFormDialog {
 			return;
 		}
 
-		BigDecimal totalRatio = BigDecimal.ZERO;
+		double totalRatio = 0;
 		for (DeptAllocate ele : deptTableModel1.getDataList()) {
 			if (ele.getDept() == null) {
 				FOptionPanel.showMessageDialogMessage("使用部门不允许为空！");
@@ -610,11 +610,11 @@ public class FAAlterDeptDialog extends AbstractFormDialog {
 				FOptionPanel.showMessageDialogMessage("对应折旧科目不允许为空！");
 				return;
 			}
-			totalRatio = totalRatio.add(BigDecimal.valueOf(ele.getRatio()));
+			totalRatio = MathUtil.add(totalRatio, ele.getRatio());
 		}
 		// The ratios must add up to exactly 100, for example 60 + 40 or one row at 100; 60 + 30 is
 		// rejected.
-		if (totalRatio.compareTo(BigDecimal.valueOf(100)) != 0) {
+		if (totalRatio != 100) {
 			FOptionPanel.showMessageDialogMessage("折旧分配比例合计必须等于100！");
 			return;
 		}
