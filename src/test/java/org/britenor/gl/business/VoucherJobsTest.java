@@ -22,6 +22,7 @@ import org.britenor.ServerTestSupport.Client;
 import org.britenor.cc.domain.Staff;
 import org.britenor.client.FMContext;
 import org.britenor.client.common.utils.GLPrintUtils;
+import org.britenor.client.common.utils.SubjectUtils;
 import org.britenor.common.service.IFMService;
 import org.britenor.fm.domain.AccountAuthorize;
 import org.britenor.fm.domain.AccountConfig;
@@ -98,6 +99,10 @@ public class VoucherJobsTest {
 		// the subject cell takes a typed code when it matches one final subject, else pops up
 		assertEquals(1, fm.querySubjectByHQLLimit(subjectLike("6602"), 2, 0).size());
 		assertEquals(2, fm.querySubjectByHQLLimit(subjectLike("100"), 2, 0).size());
+		// a typed backslash before a quote stays part of the search text
+		FMContext.fmService = fm;
+		FMContext.account = client.account;
+		assertEquals(0, SubjectUtils.querySubjectByText("1001\\' or '1'='1").size());
 		assertEquals(7.0, fm.getExchangeRateByDate(usd, date(LAST_YEAR + "-02-10")).getKeepRate(), 0);
 
 		AccDocDetail goods = line("采购商品", "1405", true, 500);
