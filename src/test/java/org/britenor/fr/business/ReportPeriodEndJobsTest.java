@@ -108,6 +108,9 @@ public class ReportPeriodEndJobsTest {
 		variables.put("period", THIS_YEAR + "-01-31");
 		view.setVariables(variables);
 		assertEquals(9000, Double.valueOf(view.evaluate("QM(\"1002\",\"全年\",\"\")")), 0);
+		// with a direction, a balance counts only on its own side, as the database path answers
+		assertEquals(10000, Double.valueOf(view.evaluate("QC(\"4001\",\"月\",\"贷\")")), 0);
+		assertEquals(0, Double.valueOf(view.evaluate("QM(\"4001\",\"月\",\"借\")")), 0);
 	}
 
 	@Test

@@ -142,10 +142,10 @@ public class QCFunction implements Function {
                             return new FunctionResult(FormatUtil.formatMoney(
                                 subject.getDirection() ? periodBegBalanceMoney : -periodBegBalanceMoney, 2), 0);
                         }
-                        // An explicit credit direction always yields 0 from the cached list, and
-                        // debit yields the stored balance unchanged.
+                        // With a direction, as queryQC answers: the balance's amount when it
+                        // lies on that side, else 0.
                         return new FunctionResult(
-                            direction == true ? FormatUtil.formatMoney(periodBegBalanceMoney, 2)
+                            (periodBegBalanceMoney >= 0) == direction ? FormatUtil.formatMoney(Math.abs(periodBegBalanceMoney), 2)
                                                           : String.valueOf(0), 0);
                     }
                 }
@@ -158,7 +158,7 @@ public class QCFunction implements Function {
                                 subject.getDirection() ? yearBegBalanceMoney : -yearBegBalanceMoney, 2), 0);
                         }
                         return new FunctionResult(
-                            direction == true ? FormatUtil.formatMoney(yearBegBalanceMoney, 2)
+                            (yearBegBalanceMoney >= 0) == direction ? FormatUtil.formatMoney(Math.abs(yearBegBalanceMoney), 2)
                                                           : String.valueOf(0), 0);
                     }
                 }

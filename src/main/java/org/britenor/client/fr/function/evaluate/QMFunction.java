@@ -164,16 +164,14 @@ public class QMFunction implements Function {
 						
 						// 如果是按方向取数(借或贷)
 						if (direction != null) {
-							// 如果+借，取余额
-							if (direction) {
-								// With an explicit "借" direction the balance is returned unsigned,
-								// whatever the subject's own direction.
-								return new FunctionResult(FormatUtil.formatMoney(balance, 2), 0);
+							// 余额在给出的方向上，取余额
+							if ((balance >= 0) == direction) {
+								// As queryQM answers: the balance's amount, whatever the subject's
+								// own direction.
+								return new FunctionResult(FormatUtil.formatMoney(Math.abs(balance), 2), 0);
 							}
-							// 如果+贷，取0
+							// 否则取0
 							else {
-								// With "贷" requested the result is always 0, even when a matching
-								// balance exists.
 								return new FunctionResult(String.valueOf(0), 0);
 							}
 						}
@@ -204,11 +202,11 @@ public class QMFunction implements Function {
 						
 						// 如果是按方向取数(借或贷)
 						if (direction != null) {
-							// 如果+借，取余额
-							if (direction) {
-								return new FunctionResult(FormatUtil.formatMoney(balance, 2), 0);
+							// 余额在给出的方向上，取余额
+							if ((balance >= 0) == direction) {
+								return new FunctionResult(FormatUtil.formatMoney(Math.abs(balance), 2), 0);
 							}
-							// 如果+贷，取0
+							// 否则取0
 							else {
 								return new FunctionResult(String.valueOf(0), 0);
 							}
