@@ -567,8 +567,9 @@ public class FACloseBusiness extends BaseBusiness {
 			double glDepreAmountTotal=funcBusiness.queryQM(subjectDAO.findById(config.getFaDepreCheckSubjectId())
 					, FormatUtil.formatDate("yyyy-MM-dd", currentFAPeriod.getEndDate()), null, false);
 			String balance="<html><font color=red><b>不平衡</b></font></html>";
-			// Exact double comparison; totals that differ only by rounding count as unbalanced.
-			if((faAssetAmountTotal==glAssetAmountTotal) && (faDepreAmountTotal==glDepreAmountTotal)){
+			// The totals are compared to the cent, so sums that differ only by double rounding
+			// count as balanced.
+			if((MathUtil.div(faAssetAmountTotal, 1, 2)==MathUtil.div(glAssetAmountTotal, 1, 2)) && (MathUtil.div(faDepreAmountTotal, 1, 2)==MathUtil.div(glDepreAmountTotal, 1, 2))){
 				isBalance=true;
 				balance="<html><font color=green><b>平衡</b></font></html>";
 			}

@@ -381,4 +381,31 @@ public class FAProcessJobsTest {
 		assertSuccess(fm.undoAccDoc(doc, "FA"));
 		assertEquals(1, fm.getFAMakeDocList().size());
 	}
+
+	/** FACheckDialog on books whose card amounts sum with a double's rounding: balanced to the cent. */
+	@Test
+	public void h_checkComparesTheTotalsToTheCent() throws Exception {
+		Client first = client;
+		try {
+			client = ServerTestSupport.newAccountClient("J23", "对账");
+			fm = client.fmService;
+			accountId = client.account.getId();
+			begData("1601", 0.3, 0);
+			begData("4001", 0, 0.3);
+			ServerTestSupport.startGL(client, LAST_YEAR + "-01-01");
+			AccountConfig config = new AccountConfig();
+			config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-01-01").getId());
+			config.setFaMustCheck(true);
+			config.setFaCheckSubjectId(client.subject("1601").getId());
+			config.setFaDepreCheckSubjectId(client.subject("1602").getId());
+			assertSuccess(fm.startFA(config));
+			card("G", 1, 0.1, 0, 0, 0, 0, 0, 0, 100);
+			card("H", 1, 0.2, 0, 0, 0, 0, 0, 0, 100);
+			assertEquals(true, fm.getFACheckResult().get("isBalance"));
+		} finally {
+			client = first;
+			fm = first.fmService;
+			accountId = first.account.getId();
+		}
+	}
 }
