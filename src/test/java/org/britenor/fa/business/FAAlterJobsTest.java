@@ -150,16 +150,16 @@ public class FAAlterJobsTest {
 					"WorkloadDepred", "0.0", "500", "WorkloadUnit", "", "小时"),
 				() -> fm.findAssetById(id).getDepreMethod().getId() + fm.findAssetById(id).getWorkloadUnit()
 						+ fm.findAssetById(id).getWorkloadTotal(), "3小时5000.0"),
-			kind(() -> alter(a, day, 6, "1000.00", "1500.00", null, null, "FAUseStatus", "1000.00", "1500.00"),
+			kind(() -> alter(a, day, 6, "1000.00", "1500.00", null, null, "DepredAmount", "1000.00", "1500.00"),
 				() -> fm.findAssetById(id).getDepredAmount(), 1500.0),
-			kind(() -> alter(a, day, 7, "120", "150", null, null, "FAUseStatus", "120", "150"),
+			kind(() -> alter(a, day, 7, "120", "150", null, null, "UsefulPeriods", "120", "150"),
 				() -> fm.findAssetById(id).getUsefulPeriods(), 150),
-			kind(() -> alter(a, day, 8, "5000.000", "6000.000", null, null, "FAUseStatus", "5000.000", "6000.000"),
+			kind(() -> alter(a, day, 8, "5000.000", "6000.000", null, null, "WorkloadTotal", "5000.000", "6000.000"),
 				() -> fm.findAssetById(id).getWorkloadTotal(), 6000.0),
 			kind(() -> alter(a, day, 9, "550.0", "800.0", null, null, "SalvageAmount", "550.0", "800.0", "SalvageRate",
 					"5.000000", "7.272727"),
 				() -> fm.findAssetById(id).getSalvageAmount() + "/" + fm.findAssetById(id).getSalvageRate(), "800.0/7.272727"),
-			kind(() -> alter(a, day, 10, "2", "4", null, null, "FAUseStatus", "2", "4"),
+			kind(() -> alter(a, day, 10, "2", "4", null, null, "Category", "2", "4"),
 				() -> fm.findAssetById(id).getCategory().getId(), 4L),
 			kind(() -> alter(a, day, 11, "0.0", "300.00", null, null, "FAImpairAmount", "0.0", "300.00", "FAImpairAmountAss",
 					"0.00", "300.00"),
@@ -190,7 +190,7 @@ public class FAAlterJobsTest {
 				"Place", "一号院", "三号院"));
 		assertSuccess(alter(b, day, 1, "10000.00", "10500.00", client.amounts(500), null, "OriginalAmount", "10000.00", "10500.00",
 				"SalvageRate", "5.000000", "5.000000", "SalvageAmount", "500.00", "525.00"));
-		assertSuccess(alter(b, day, 10, "2", "1", null, null, "FAUseStatus", "2", "1"));
+		assertSuccess(alter(b, day, 10, "2", "1", null, null, "Category", "2", "1"));
 		// FAAlterListPanel's query for the current FA period
 		List<FAAlterForm> listed = fm.queryFAAlterFormByHQL("from org.britenor.fa.domain.FAAlterForm as alterForm where alterForm.asset.accountId="
 				+ accountId + " and alterForm.alterDate>='" + LAST_YEAR + "-03-01' and alterForm.alterDate<='" + LAST_YEAR + "-03-31'order by alterForm.formNo");

@@ -528,7 +528,7 @@ public class FAAlterAccDepreDialog extends AbstractFormDialog {
 		// A single log entry carries the same date and before and after values as the form.
 		FAAlterLog log1 = new FAAlterLog();
 		log1.setAlterDate(bizDateChooser.getDate());
-		log1.setAttributeName("FAUseStatus");
+		log1.setAttributeName("DepredAmount");
 		log1.setInitValue(form.getInitValue());
 		log1.setCurrentValue(form.getCurrentValue());
 		logList.add(log1);

@@ -534,7 +534,7 @@ public class FAAlterCategoryDialog extends AbstractFormDialog {
 		List<FAAlterLog> logList = new ArrayList<FAAlterLog>();
 		FAAlterLog log1 = new FAAlterLog();
 		log1.setAlterDate(bizDateChooser.getDate());
-		log1.setAttributeName("FAUseStatus");
+		log1.setAttributeName("Category");
 		log1.setInitValue(form.getInitValue());
 		log1.setCurrentValue(form.getCurrentValue());
 		logList.add(log1);

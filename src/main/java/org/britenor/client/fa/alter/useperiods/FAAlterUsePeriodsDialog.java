@@ -452,7 +452,7 @@ public class FAAlterUsePeriodsDialog extends AbstractFormDialog {
 		log.setAlterDate(bizDateChooser.getDate());
 		// The log carries the same before and after strings as the form, so the two records always
 		// agree.
-		log.setAttributeName("FAUseStatus");
+		log.setAttributeName("UsefulPeriods");
 
 		log.setInitValue(form.getInitValue()); // 在alterAsset没改变之前它的属性都是原值
 		log.setCurrentValue(form.getCurrentValue()); // 数据还没保存，现值为要设置的现值

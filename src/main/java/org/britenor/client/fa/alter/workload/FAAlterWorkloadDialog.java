@@ -419,7 +419,7 @@ public class FAAlterWorkloadDialog extends AbstractFormDialog {
 		List<FAAlterLog> logList = new ArrayList<FAAlterLog>();
 		FAAlterLog log1 = new FAAlterLog();
 		log1.setAlterDate(bizDateChooser.getDate());
-		log1.setAttributeName("FAUseStatus");
+		log1.setAttributeName("WorkloadTotal");
 		log1.setInitValue(form.getInitValue());
 		log1.setCurrentValue(form.getCurrentValue());
 		logList.add(log1);
