@@ -247,8 +247,12 @@ public class CustomReportConditionDialog extends FDialog{
 											}
 										} catch (EvaluationException e) {
 											// Row and column are shown one-based; a bad formula
-											// aborts the whole export before write, and the
-											// workbook is not closed on this path.
+											// aborts the whole export before write: the workbook
+											// is closed, and the temp file and the unfinished
+											// output file are removed.
+											wirtableWB.close();
+											tempFile.delete();
+											selectedFile.delete();
 											String message ="第"+(row + 1)+"行，第"+(column + 1)+"列的公式输入错误！\r\n" + e.getMessage();
 											FOptionPanel.showMessageDialogMessage(message);
 											return null;
