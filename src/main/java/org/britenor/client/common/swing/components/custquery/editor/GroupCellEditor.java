@@ -70,9 +70,11 @@ public class GroupCellEditor extends AbstractCellEditor implements
 					// A group switch picks the first id of its attribute string, e.g. "5,9"
 					// selects attribute 5, as the new default attribute.
 					int attributeId = Integer.valueOf(group.getAttributeString().split(",")[0]);
-					// The attribute is set on the item directly; the attribute value is left as
-					// is.
+					// The attribute is set on the item directly; the condition and value, which
+					// may not fit the new attribute, are cleared as on a new row.
 					item.setAttribute(FMContext.fmService.findQueryAttributeById(attributeId));
+					item.setAttributeTypeCondition(null);
+					item.setAttributeValue("");
 					stopCellEditing();
 					// Redraws all rows so the attribute, condition and value columns follow the
 					// new group.
