@@ -15,7 +15,7 @@ import javax.swing.event.DocumentListener;
 
 import org.britenor.client.common.swing.components.autocomplete.AutoCompletionWithResetFiled;
 import org.britenor.client.common.swing.components.autocomplete.CompletionFilter;
-import org.britenor.client.common.swing.components.autocompleter.FileAutoCompleter;
+import org.britenor.client.common.swing.components.autocompleter.AutoCompleter;
 import org.britenor.client.common.swing.utils.IconStore;
 
 public class FAutoCompleteConditionPanel extends FConditonPanel {
@@ -28,11 +28,25 @@ public class FAutoCompleteConditionPanel extends FConditonPanel {
 	
 	private JButton resetButton;
 	
-	public FAutoCompleteConditionPanel(CompletionFilter completionFilter, int inputWidth, int inputHeight) {
+	public FAutoCompleteConditionPanel(final CompletionFilter completionFilter, int inputWidth, int inputHeight) {
 		
 		this.queryCompletionField.setPreferredSize(new Dimension(inputWidth, inputHeight));	
 		
-		new FileAutoCompleter(queryCompletionField);
+		// The suggestions are what the caller's filter answers for the typed text.
+		new AutoCompleter(queryCompletionField) {
+			@Override
+			protected boolean updateListData() {
+				list.setListData(completionFilter.filter(textComp.getText()).toArray());
+				return true;
+			}
+
+			@Override
+			public void acceptedListItem(Object selected) {
+				if (selected != null) {
+					textComp.setText(selected.toString());
+				}
+			}
+		};
 		
 		resetButton = new JButton(IconStore.IMG_RESET);
 		resetButton.setPreferredSize(new Dimension(IconStore.IMG_RESET.getIconWidth(), IconStore.IMG_RESET.getIconHeight()));
