@@ -406,20 +406,20 @@ public class LoginFrame extends FFrame {
 			Object source = e.getSource();
 
 			if (source == okButton) {
-				// login() runs on a worker thread. The form is disabled and the busy overlay shown
-				// while it runs, and done() re-enables them whether or not login() succeeded.
+				// login() shows dialogs and opens windows, so it runs in done(), on the event thread.
+				// The form is disabled and the busy overlay shown first, and done() re-enables them
+				// whether or not login() succeeded.
+				busyLabel.setBusy(true);
+				overPanel.setOverlayVisible(true);
+				enableForm(false);
 				SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
 					public Void doInBackground() {
-						busyLabel.setBusy(true);
-						overPanel.setOverlayVisible(true);
-						enableForm(false);
-
-						login();
-
 						return null;
 					}
 
 					public void done() {
+						login();
+
 						busyLabel.setBusy(false);
 						overPanel.setOverlayVisible(false);
 						enableForm(true);
@@ -458,6 +458,11 @@ public class LoginFrame extends FFrame {
 		}
 
 		protected Void doInBackground() {
+			return null;
+		}
+
+		// The main window is built in done(), on the event thread.
+		protected void done() {
 			try {
 				loginFrame.setVisible(false);
 				SplashWindow splashWin = new SplashWindow(IconStore.IMG_SPLASH);
@@ -466,7 +471,6 @@ public class LoginFrame extends FFrame {
 			} catch (Exception e) {
 				FErrorPane.showErrorDialog(null, "LoginFrame.error.ConnectFail", e);
 			}
-			return null;
 		}
 	}
 
