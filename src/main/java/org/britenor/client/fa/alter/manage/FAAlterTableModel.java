@@ -2,6 +2,8 @@ package org.britenor.client.fa.alter.manage;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.FormatUtil;
@@ -107,6 +109,11 @@ public class FAAlterTableModel extends
 		List<FAAlterForm> querylist = FMContext.fmService
 				.queryFAAlterFormByHQL(this.getCondition());
 		this.setDataList(querylist);
-		this.fireTableDataChanged();
+		// initData runs on the list's load worker; the change event goes out on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				fireTableDataChanged();
+			}
+		});
 	}
 }

@@ -2,6 +2,8 @@ package org.britenor.client.fa.business.inserve;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.FormatUtil;
@@ -72,7 +74,12 @@ public class AssetTableModel extends AbstractFTableModel<Asset> {
         List<Asset> querylist = FMContext.fmService
         .queryAssetByHQL(getCondition());
         setDataList(querylist);
-        fireTableDataChanged();
+        // initData runs on the list's load worker; the change event goes out on the event thread.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                fireTableDataChanged();
+            }
+        });
 
     }
 }

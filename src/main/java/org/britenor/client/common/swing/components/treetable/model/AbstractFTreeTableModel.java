@@ -1,5 +1,7 @@
 package org.britenor.client.common.swing.components.treetable.model;
 
+import javax.swing.SwingUtilities;
+
 import org.britenor.client.common.swing.utils.I18NUtil;
 import org.jdesktop.swingx.treetable.DefaultMutableTreeTableNode;
 import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
@@ -63,7 +65,17 @@ public abstract class AbstractFTreeTableModel<T> extends DefaultTreeTableModel {
 			rootNode.remove(0);
 		}
 		createNodes(rootNode, 0L);
-		fireTableDataChanged();
+		// The list loaders call this on their worker; the views hear of the new tree on the event
+		// thread.
+		if (SwingUtilities.isEventDispatchThread()) {
+			fireTableDataChanged();
+		} else {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					fireTableDataChanged();
+				}
+			});
+		}
 	}
 
 	/**
