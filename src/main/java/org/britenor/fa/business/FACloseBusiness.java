@@ -218,6 +218,13 @@ public class FACloseBusiness extends BaseBusiness {
 				result.put("message", "本期间尚未结账，不允许反结账！");
 				return result;
 			}
+			// 检查下一个期间有没有结账
+			FAPeriod nextFAPeriod=periodbusiness.findFAPeriodById(nextPeriod.getId());
+			if(nextFAPeriod!=null&&nextFAPeriod.getFaStatus()!=0){
+				result.put("result", "fail");
+				result.put("message", "下个期间已结账，本期间不能执行反结账。！");
+				return result;
+			}
 			AccountConfigDAO configdao = new AccountConfigDAO();
 			AccountConfig config = configdao.findById(getAccountId());
 			// When the general ledger is in use, the reopen is refused if the ledger has closed
@@ -267,10 +274,11 @@ public class FACloseBusiness extends BaseBusiness {
 			}
 			//按变动单还原资产属性并删除变动单
 			String delAlterFormHQL="from org.britenor.fa.domain.FAAlterForm  as form where form.asset.accountId="+getAccountId()
-					+" and form.alterDate>='"+nextBegDate+"'";
+					+" and form.alterDate>='"+nextBegDate+"' order by form.formNo desc";
 			List<FAAlterForm> alterList=session.createQuery(delAlterFormHQL).list();
-			// Forms are undone using initValue, the value before the change; for several types the
-			// salvage rate and amount come from the matching alter logs.
+			// Forms are undone using initValue, the value before the change, from the last form
+			// back, as deleting forms goes; for several types the salvage rate and amount come
+			// from the matching alter logs.
 			for(FAAlterForm delForm:alterList){
 				Asset asset=assetdao.findById(delForm.getAsset().getId());
 				if(delForm.getAlterType()==1){//原值增加

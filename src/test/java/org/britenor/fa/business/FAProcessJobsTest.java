@@ -382,9 +382,9 @@ public class FAProcessJobsTest {
 		assertEquals(1, fm.getFAMakeDocList().size());
 	}
 
-	/** FACheckDialog on books whose card amounts sum with a double's rounding: balanced to the cent. */
+	/** FACheckDialog on books whose card amounts sum with a double's rounding: balanced to the cent; FACloseDialog then closes and reopens. */
 	@Test
-	public void h_checkComparesTheTotalsToTheCent() throws Exception {
+	public void h_checkComparesToTheCentAndReopeningGoesBackFromTheLastClose() throws Exception {
 		Client first = client;
 		try {
 			client = ServerTestSupport.newAccountClient("J23", "对账");
@@ -402,6 +402,16 @@ public class FAProcessJobsTest {
 			card("G", 1, 0.1, 0, 0, 0, 0, 0, 0, 100);
 			card("H", 1, 0.2, 0, 0, 0, 0, 0, 0, 100);
 			assertEquals(true, fm.getFACheckResult().get("isBalance"));
+			// FACloseDialog: a period is reopened only while the one after it is open
+			Period january = fm.getCurrentFAPeriod();
+			assertSuccess(fm.depreAsset());
+			assertSuccess(fm.closeFAPeriod(january));
+			Period february = fm.getCurrentFAPeriod();
+			assertSuccess(fm.depreAsset());
+			assertSuccess(fm.closeFAPeriod(february));
+			assertEquals("下个期间已结账，本期间不能执行反结账。！", fm.unCloseFAPeriod(january).get("message"));
+			assertSuccess(fm.unCloseFAPeriod(february));
+			assertSuccess(fm.unCloseFAPeriod(january));
 		} finally {
 			client = first;
 			fm = first.fmService;
