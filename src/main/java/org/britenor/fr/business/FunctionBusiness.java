@@ -168,9 +168,10 @@ public class FunctionBusiness extends BaseBusiness {
 			double begDataCreditMoney = begDataSumArray[3] == null ? 0d
 					: (Double) begDataSumArray[3];
 			// Here the opening figures and the year's pre-entered debit/credit amounts both come
-			// from the opening-data table; no document details are read.
+			// from the opening-data table; no document details are read. The year opening is the
+			// opening balance less the year's movement before it, as queryQCQMProcess takes it.
 			double begBalanceMoney = MathUtil
-					.add(MathUtil.sub(begDataDebiteMoney, begDataCreditMoney),
+					.sub(MathUtil.sub(begDataDebiteMoney, begDataCreditMoney),
 							MathUtil.sub(begFSDebiteMoney, begFSCreditMoney));
 			boolean begBalanceDirection = begBalanceMoney >= 0d;
 			// 根据方向传入参数来定结果，会出现被当成非方向函数来使用

@@ -40,6 +40,7 @@ import org.britenor.gl.bean.ExchAdjustBean;
 import org.britenor.gl.domain.AccDoc;
 import org.britenor.gl.domain.AccDocAttach;
 import org.britenor.gl.domain.AccDocDetail;
+import org.britenor.gl.domain.BegData;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -163,6 +164,9 @@ public class ReportPeriodEndJobsTest {
 		ServerTestSupport.assertSuccess(b.fm.delFRCustomTemplate(saved));
 		assertFail("该自定义报表已删除，不允许重复删除！", b.fm.delFRCustomTemplate(saved));
 		assertFail("该自定义报表已删除，无法生成报表！", b.fm.generateFRCustomReport(saved));
+		// a ledger started in April: the year opening is the opening balance less the year's movement before it
+		Books april = new Books(LAST_YEAR + "-04-01", "1001", 1200.0, 0.0, 400.0, 100.0, "4001", 0.0, 1200.0, 100.0, 400.0);
+		assertEquals(900, Double.valueOf(april.evaluator(LAST_YEAR + "-04-30").evaluate("QC(\"1001\",\"全年\",\"\")")), 0);
 	}
 
 	@Test
@@ -311,8 +315,19 @@ public class ReportPeriodEndJobsTest {
 		final IFMService fm;
 		final IFMService checker;
 
-		Books(String begDate) {
+		/** begData: rows of BegDataDialog entered before the start, each code, opening debit and credit, the year's debit and credit. */
+		Books(String begDate, Object... begData) {
 			client = ServerTestSupport.newAccountClient("J19", "报表期末");
+			for (int i = 0; i < begData.length; i += 5) {
+				BegData row = new BegData();
+				row.setAccountId(client.account.getId());
+				row.setSubject(client.subject((String) begData[i]));
+				row.setDebiteBegPeriod((Double) begData[i + 1]);
+				row.setCreditBegPeriod((Double) begData[i + 2]);
+				row.setDebite((Double) begData[i + 3]);
+				row.setCredit((Double) begData[i + 4]);
+				ServerTestSupport.assertSuccess(client.fmService.saveBegData(row));
+			}
 			ServerTestSupport.startGL(client, begDate);
 			fm = client.fmService;
 			checker = ServerTestSupport.newClient().login(checkerId, "pw").useAccount(client.account).fmService;
