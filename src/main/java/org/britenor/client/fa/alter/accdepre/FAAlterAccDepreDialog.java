@@ -393,7 +393,7 @@ public class FAAlterAccDepreDialog extends AbstractFormDialog {
 			// Integer.valueOf throws on non-numeric input; the catch below then clears the asset
 			// and shows the same message as a code with no match.
 			String hql = new StringBuilder(
-					"from org.britenor.fa.domain.Asset where assetNo=")
+					"from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo=")
 					.append(Integer.valueOf(assetCodeTextField.getText().trim()))
 					.toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);

@@ -530,7 +530,7 @@ public class FAAlterDecreaseDialog extends AbstractFormDialog{
 		try {
 			// The typed code is parsed as an integer asset number. Non-numeric input throws, which
 			// the catch below handles like a code with no match.
-			String hql = new StringBuilder().append("from org.britenor.fa.domain.Asset where assetNo=").append(Integer.valueOf(assetCodeTextField.getText().trim())).toString();
+			String hql = new StringBuilder().append("from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo=").append(Integer.valueOf(assetCodeTextField.getText().trim())).toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Only a single exact match is accepted. Zero or several matches clear the asset and
 			// tell the user.

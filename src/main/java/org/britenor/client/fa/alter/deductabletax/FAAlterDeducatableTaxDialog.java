@@ -502,7 +502,7 @@ public class FAAlterDeducatableTaxDialog extends AbstractFormDialog {
 			try{
 				// The code is parsed as an integer, so text that is not a number throws. The catch
 				// below then clears the asset and tells the user, as for a code with no match.
-				String hql = "from org.britenor.fa.domain.Asset where assetNo=" + Integer.valueOf(assetCodeTextField.getText().trim()) ;
+				String hql = "from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo=" + Integer.valueOf(assetCodeTextField.getText().trim()) ;
 				List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 				// Only an exact single match is accepted. Zero or several matches clear the asset,
 				// and initData then blanks the fields.

@@ -413,7 +413,7 @@ public class FAAlterDepremethodDialog extends AbstractFormDialog{
 		try {
 			// Integer.valueOf keeps the query numeric. Text that is not a number throws here, and
 			// the catch below clears the asset as for a code with no match.
-			String hql = "from org.britenor.fa.domain.Asset where assetNo="
+			String hql = "from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo="
 					+ Integer.valueOf(assetCodeTextField.getText().trim());
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Only exactly one match counts. Zero or several matches clear the asset.

@@ -487,7 +487,7 @@ public class FAAlterDeptDialog extends AbstractFormDialog {
 		try {
 			// The text must parse as an integer. Input such as "A01" throws and is handled below
 			// like a number with no match.
-			String hql = "from org.britenor.fa.domain.Asset where assetNo=" + Integer.valueOf(assetCodeTextField.getText().trim());
+			String hql = "from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo=" + Integer.valueOf(assetCodeTextField.getText().trim());
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Exactly one match is required; zero or several matches clear alterAsset, and
 			// initData then blanks the asset fields.

@@ -390,7 +390,7 @@ public class FAAlterImpairDialog extends AbstractFormDialog {
 		}
 		try {
 			String hql = new StringBuilder(
-					"from org.britenor.fa.domain.Asset where assetNo=").append(
+					"from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo=").append(
 					Integer.valueOf(assetCodeTextField.getText().trim())).toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			if (assetList.size() == 1) {

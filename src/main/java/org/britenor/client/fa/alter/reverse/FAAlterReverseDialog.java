@@ -400,7 +400,7 @@ public class FAAlterReverseDialog extends AbstractFormDialog {
 		}
 		try {
 			String hql = new StringBuilder(
-					"from org.britenor.fa.domain.Asset where assetNo=").append(
+					"from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo=").append(
 					Integer.valueOf(assetCodeTextField.getText().trim())).toString();
 			List<Asset> assetList = FMContext.fmService.queryAssetByHQL(hql);
 			// Only an exact single match is accepted. Zero or several matches clear the asset, and

@@ -442,7 +442,7 @@ public class FAAlterSalvageDialog extends AbstractFormDialog {
 		 // Integer.valueOf throw, and is then handled like a code with no match.
 		 if(assetCodeTextField.getText().trim().length()==0)return;
 		 try {
-			String hql="from org.britenor.fa.domain.Asset where assetNo="+Integer.valueOf(assetCodeTextField.getText().trim());
+			String hql="from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo="+Integer.valueOf(assetCodeTextField.getText().trim());
 			List<Asset> assetList=FMContext.fmService.queryAssetByHQL(hql);
 			// Anything other than exactly one match, including duplicates, clears the current
 			// asset and blanks the display.

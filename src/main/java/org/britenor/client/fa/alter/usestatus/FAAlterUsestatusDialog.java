@@ -389,7 +389,7 @@ public class FAAlterUsestatusDialog extends AbstractFormDialog {
             return;
         try {
             StringBuilder hql = new StringBuilder(
-                    "from org.britenor.fa.domain.Asset where assetNo=");
+                    "from org.britenor.fa.domain.Asset where accountId=" + FMContext.account.getId() + " and assetNo=");
             // The code is parsed as an integer before it is put into the HQL, so only a number
             // reaches the query. Non-numeric input throws and is handled below like a code with
             // no match.
