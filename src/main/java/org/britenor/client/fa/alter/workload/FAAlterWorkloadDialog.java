@@ -493,7 +493,7 @@ public class FAAlterWorkloadDialog extends AbstractFormDialog {
 				begUseDateTextField.setText(FormatUtil.formatDate("yyyy-MM-dd", alterAsset.getBegUseDate()));
 				// The "before" total is taken from the asset, and save copies this text into the
 				// form.
-				workloadTotalTextField.setText(String.valueOf(alterAsset.getWorkloadTotal()));
+				workloadTotalTextField.setText(FormatUtil.formatFAWorkload(alterAsset.getWorkloadTotal()));
 			}
 
 		}

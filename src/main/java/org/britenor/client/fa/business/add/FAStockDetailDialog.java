@@ -1176,7 +1176,7 @@ public class FAStockDetailDialog extends AbstractFormDialog {
 					workloadUnitTextField.setEditable(true);
 					workloadUnitTextField.setText(stockDetail.getWorkloadUnit());
 					workloadTotalTextField.setEditable(true);
-					workloadTotalTextField.setText(String.valueOf(stockDetail.getWorkloadTotal()));
+					workloadTotalTextField.setText(FormatUtil.formatFAWorkload(stockDetail.getWorkloadTotal()));
 				} else {
 					workloadUnitTextField.setEditable(false);
 					workloadUnitTextField.setText("");
