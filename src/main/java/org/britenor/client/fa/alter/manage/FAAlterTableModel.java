@@ -2,8 +2,6 @@ package org.britenor.client.fa.alter.manage;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.FormatUtil;
@@ -109,11 +107,6 @@ public class FAAlterTableModel extends
 		List<FAAlterForm> querylist = FMContext.fmService
 				.queryFAAlterFormByHQL(this.getCondition());
 		this.setDataList(querylist);
-		// initData runs on the list's load worker; the change event goes out on the event thread.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fireTableDataChanged();
-			}
-		});
+		this.fireTableDataChanged();
 	}
 }

@@ -2,8 +2,6 @@ package org.britenor.client.fa.business.inserve;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.FormatUtil;
@@ -74,12 +72,7 @@ public class AssetTableModel extends AbstractFTableModel<Asset> {
         List<Asset> querylist = FMContext.fmService
         .queryAssetByHQL(getCondition());
         setDataList(querylist);
-        // initData runs on the list's load worker; the change event goes out on the event thread.
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                fireTableDataChanged();
-            }
-        });
+        fireTableDataChanged();
 
     }
 }

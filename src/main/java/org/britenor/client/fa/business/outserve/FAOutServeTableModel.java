@@ -2,8 +2,6 @@ package org.britenor.client.fa.business.outserve;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.FormatUtil;
@@ -67,12 +65,7 @@ public class FAOutServeTableModel extends AbstractFTableModel<FAOutServeAsset> {
 	public void initData() {
 		List<FAOutServeAsset> querylist = FMContext.fmService.queryFAOutServeAsset(getCondition());
 		setDataList(querylist);
-		// initData runs on the list's load worker; the change event goes out on the event thread.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fireTableDataChanged();
-			}
-		});
+		fireTableDataChanged();
 	}
 
 }

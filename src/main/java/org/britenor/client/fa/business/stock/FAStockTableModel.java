@@ -2,8 +2,6 @@ package org.britenor.client.fa.business.stock;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.FormatUtil;
@@ -74,11 +72,6 @@ public class FAStockTableModel extends AbstractFTableModel<FAStock>
 	{
 		List<FAStock> querylist = FMContext.fmService.queryFAStockByHQL(condition);
 		this.setDataList(querylist);
-		// initData runs on the list's load worker; the change event goes out on the event thread.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fireTableDataChanged();
-			}
-		});
+		this.fireTableDataChanged();
 	}
 }

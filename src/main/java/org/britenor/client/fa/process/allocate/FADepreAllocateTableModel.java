@@ -2,8 +2,6 @@ package org.britenor.client.fa.process.allocate;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.fa.domain.FADepreAllocate;
@@ -76,13 +74,9 @@ public class FADepreAllocateTableModel extends AbstractFTableModel<FADepreAlloca
 
 		setDataList(allocateList);
 
-		// This fires the change event itself, on the event thread since initData runs on the load
-		// worker, so LoadDataWorker's fireTableDataChanged sends a second, duplicate event.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fireTableDataChanged();
-			}
-		});
+		// This fires the change event itself, so LoadDataWorker's fireTableDataChanged sends a
+		// second, duplicate event.
+		fireTableDataChanged();
 	}
 
 }

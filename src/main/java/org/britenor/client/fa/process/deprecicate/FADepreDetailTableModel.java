@@ -2,8 +2,6 @@ package org.britenor.client.fa.process.deprecicate;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.FormatUtil;
@@ -55,11 +53,6 @@ public class FADepreDetailTableModel extends AbstractFTableModel<FADepreDetail> 
 		// Replaces the whole list, then notifies listeners so the table redraws.
 		List<FADepreDetail> querylist = FMContext.fmService.queryFADepreDetailByHQL(getCondition());
 		setDataList(querylist);
-		// initData runs on the list's load worker; the change event goes out on the event thread.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fireTableDataChanged();
-			}
-		});
+		fireTableDataChanged();
 	}
 }

@@ -2,8 +2,6 @@ package org.britenor.client.fa.process.docquery;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.AccDocUtil;
@@ -85,11 +83,6 @@ public class FAAccDocTableModel extends AbstractFTableModel<AccDoc> {
 		// Reads the condition field directly and replaces the whole list before redrawing.
 		List<AccDoc> querylist = FMContext.fmService.queryAccDocByHQL(condition);
 		setDataList(querylist);
-		// initData runs on the list's load worker; the change event goes out on the event thread.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fireTableDataChanged();
-			}
-		});
+		this.fireTableDataChanged();
 	}
 }

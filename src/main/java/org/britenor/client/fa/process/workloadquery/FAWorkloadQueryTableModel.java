@@ -2,8 +2,6 @@ package org.britenor.client.fa.process.workloadquery;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.common.utils.FormatUtil;
@@ -86,11 +84,6 @@ public class FAWorkloadQueryTableModel extends AbstractFTableModel<Object[]> {
 	public void initData() {
 		List<Object[]> querylist = FMContext.fmService.queryObjectsByHQL(getCondition());
 		setDataList(querylist);
-		// initData runs on the list's load worker; the change event goes out on the event thread.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fireTableDataChanged();
-			}
-		});
+		fireTableDataChanged();
 	}
 }

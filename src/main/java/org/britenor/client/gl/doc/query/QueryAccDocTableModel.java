@@ -2,8 +2,6 @@ package org.britenor.client.gl.doc.query;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.britenor.client.FMContext;
 import org.britenor.client.common.swing.components.table.model.AbstractFTableModel;
 import org.britenor.client.common.utils.AccDocUtils;
@@ -71,11 +69,6 @@ public class QueryAccDocTableModel extends AbstractFTableModel<AccDoc>{
 		List<AccDoc> querylist = FMContext.fmService.queryAccDocByHQL(condition);
 		setDataList(querylist);
 		//通知表格刷新
-		// initData runs on the list's load worker; the change event goes out on the event thread.
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				fireTableDataChanged();
-			}
-		});
+		fireTableDataChanged();
 	}
 }

@@ -3,6 +3,7 @@ package org.britenor.client.common.swing.components.table.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import org.britenor.client.common.swing.utils.I18NUtil;
@@ -64,6 +65,23 @@ public abstract class AbstractFTableModel<T> extends AbstractTableModel {
 	public void setDataList(List<T> dataList) {
 		this.dataList = dataList;
 		fireTableDataChanged();
+	}
+
+	/**
+	 * Tells the table that all rows changed. The list loaders call initData on their worker; the
+	 * table then hears of it on the event thread.
+	 */
+	@Override
+	public void fireTableDataChanged() {
+		if (SwingUtilities.isEventDispatchThread()) {
+			super.fireTableDataChanged();
+		} else {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					AbstractFTableModel.super.fireTableDataChanged();
+				}
+			});
+		}
 	}
 
 	public List<T> getDataList() {

@@ -1,8 +1,11 @@
 package org.britenor.client.common.swing.components.table.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -37,5 +40,16 @@ public class AbstractFTableModelTest {
 		assertEquals(3, model.getValueAt(2, 0));
 		// Without a resource bundle the key itself is the column name.
 		assertEquals("common.label.name", model.getColumnName(1));
+	}
+
+	/** The list loaders run initData on a SwingWorker: the table hears of the new rows on the event thread. */
+	@Test
+	public void aLoadOnAWorkerTellsTheTableOnTheEventThread() throws Exception {
+		NameModel model = new NameModel();
+		final boolean[] heard = new boolean[1];
+		model.addTableModelListener(e -> heard[0] = SwingUtilities.isEventDispatchThread());
+		model.initData();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(heard[0]);
 	}
 }
