@@ -213,7 +213,7 @@ public class LoginFrame extends FFrame {
 		formPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10),
 				BorderFactory.createCompoundBorder(titledBorder, BorderFactory.createEmptyBorder(8, 10, 10, 8))));
 
-		// The busy overlay is built hidden and idle. The OK worker turns it on for the duration of
+		// The busy overlay is built hidden and idle. The OK button turns it on for the duration of
 		// login().
 		overPanel.addOverlayComponent(busyLabel);
 		busyLabel.setText("正在加载会计主体...");
@@ -452,20 +452,26 @@ public class LoginFrame extends FFrame {
 	// --------------------------------------------------------------------------
 	private class LoginSuccess extends SwingWorker<Void, Void> {
 		private LoginFrame loginFrame;
+		private SplashWindow splashWin;
 
 		public LoginSuccess(LoginFrame loginFrame) {
 			this.loginFrame = loginFrame;
 		}
 
-		protected Void doInBackground() {
+		// The splash is shown on the event thread, which then paints it while this worker ends;
+		// the main window is built in done(), on the event thread too.
+		protected Void doInBackground() throws Exception {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					loginFrame.setVisible(false);
+					splashWin = new SplashWindow(IconStore.IMG_SPLASH);
+				}
+			});
 			return null;
 		}
 
-		// The main window is built in done(), on the event thread.
 		protected void done() {
 			try {
-				loginFrame.setVisible(false);
-				SplashWindow splashWin = new SplashWindow(IconStore.IMG_SPLASH);
 				new MainFrame(loginFrame);
 				splashWin.setVisible(false);
 			} catch (Exception e) {
