@@ -589,10 +589,10 @@ public class AssetEditDialog extends AbstractFormDialog {
 		depredPeriodsTextField.setText(new StringBuilder()
 				.append(asset.getDepredPeriods()).toString());
 		workloadUnitTextField.setText(asset.getWorkloadUnit());
-		workloadTotalTextField.setText(new StringBuilder().append(
-				asset.getWorkloadTotal()).toString());
-		workLoadDepredTextField.setText(new StringBuilder().append(
-				asset.getWorkLoadDepred()).toString());
+		workloadTotalTextField.setText(FormatUtil.formatFAWorkload(
+				asset.getWorkloadTotal()));
+		workLoadDepredTextField.setText(FormatUtil.formatFAWorkload(
+				asset.getWorkLoadDepred()));
 		/** 直接录入的资产可修改已计提期间数与已计提工作量 */
 		if(asset.getStockId()==0){
 			depredPeriodsTextField.setEditable(true);

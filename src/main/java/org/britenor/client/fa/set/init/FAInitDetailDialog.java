@@ -1140,10 +1140,10 @@ public class FAInitDetailDialog extends AbstractFormDialog {
 				workloadUnitTextField.setEditable(true);
 				workloadUnitTextField.setText(asset.getWorkloadUnit());
 				workloadTotalTextField.setEditable(true);
-				workloadTotalTextField.setText(String.valueOf(asset
+				workloadTotalTextField.setText(FormatUtil.formatFAWorkload(asset
 						.getWorkloadTotal()));
 				workloadTotalTextField.setEditable(true);
-				 workLoadDepredTextField.setText(String.valueOf(
+				 workLoadDepredTextField.setText(FormatUtil.formatFAWorkload(
 						 asset.getWorkLoadDepred()));
 				
 			} else {
