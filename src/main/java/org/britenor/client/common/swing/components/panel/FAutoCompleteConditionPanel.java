@@ -34,6 +34,7 @@ public class FAutoCompleteConditionPanel extends FConditonPanel {
 		
 		// The suggestions are what the caller's filter answers for the typed text.
 		new AutoCompleter(queryCompletionField) {
+			@SuppressWarnings("unchecked")
 			@Override
 			protected boolean updateListData() {
 				list.setListData(completionFilter.filter(textComp.getText()).toArray());
