@@ -68,14 +68,8 @@ public class FAProcessJobsTest {
 		begData("1601", 96200, 0);
 		begData("1602", 0, 21000);
 		begData("4001", 0, 75200);
-		ServerTestSupport.startGL(client, LAST_YEAR + "-01-01");
-		AccountConfig config = new AccountConfig();
-		config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-01-01").getId());
-		config.setFaMustCheck(true);
-		config.setFaCheckSubjectId(client.subject("1601").getId());
-		config.setFaDepreCheckSubjectId(client.subject("1602").getId());
-		assertSuccess(fm.startFA(config));
-		config = fm.findAccountConfigById(accountId);
+		startBooks();
+		AccountConfig config = fm.findAccountConfigById(accountId);
 		config.setFaSubjectId(client.subject("1601").getId());
 		config.setFaDepreSubjectId(client.subject("1602").getId());
 		assertSuccess(fm.saveProfile(config, "FA"));
@@ -87,6 +81,17 @@ public class FAProcessJobsTest {
 		d = card("D", 1, 3000, 0, 0, 0, 0, 0, 0, 100);
 		e = card("E", 2, 1200, 12, 11, 1000, 60, 0, 0, 100);
 		f = card("F", 4, 6000, 60, 40, 4000, 300, 0, 0, 0);
+	}
+
+	/** As GLStartDialog, then FAStartDialog with the check against 1601 and 1602 required, both in January. */
+	private static void startBooks() {
+		ServerTestSupport.startGL(client, LAST_YEAR + "-01-01");
+		AccountConfig config = new AccountConfig();
+		config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-01-01").getId());
+		config.setFaMustCheck(true);
+		config.setFaCheckSubjectId(client.subject("1601").getId());
+		config.setFaDepreCheckSubjectId(client.subject("1602").getId());
+		assertSuccess(fm.startFA(config));
 	}
 
 	private static void begData(String code, double debite, double credit) {
@@ -392,13 +397,7 @@ public class FAProcessJobsTest {
 			accountId = client.account.getId();
 			begData("1601", 0.3, 0);
 			begData("4001", 0, 0.3);
-			ServerTestSupport.startGL(client, LAST_YEAR + "-01-01");
-			AccountConfig config = new AccountConfig();
-			config.setFaBegPeriodId(fm.queryPeriodByDate(LAST_YEAR + "-01-01").getId());
-			config.setFaMustCheck(true);
-			config.setFaCheckSubjectId(client.subject("1601").getId());
-			config.setFaDepreCheckSubjectId(client.subject("1602").getId());
-			assertSuccess(fm.startFA(config));
+			startBooks();
 			card("G", 1, 0.1, 0, 0, 0, 0, 0, 0, 100);
 			card("H", 1, 0.2, 0, 0, 0, 0, 0, 0, 100);
 			assertEquals(true, fm.getFACheckResult().get("isBalance"));
