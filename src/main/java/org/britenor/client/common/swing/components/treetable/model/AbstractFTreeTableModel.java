@@ -65,23 +65,22 @@ public abstract class AbstractFTreeTableModel<T> extends DefaultTreeTableModel {
 			rootNode.remove(0);
 		}
 		createNodes(rootNode, 0L);
-		// The list loaders call this on their worker; the views hear of the new tree on the event
-		// thread.
-		if (SwingUtilities.isEventDispatchThread()) {
-			fireTableDataChanged();
-		} else {
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					fireTableDataChanged();
-				}
-			});
-		}
+		fireTableDataChanged();
 	}
 
 	/**
-	 * 通知树表整个结构已变化
+	 * 通知树表整个结构已变化. The list loaders reload on their worker; the views then hear of
+	 * the new tree on the event thread.
 	 */
 	public void fireTableDataChanged() {
-		modelSupport.fireNewRoot();
+		if (SwingUtilities.isEventDispatchThread()) {
+			modelSupport.fireNewRoot();
+		} else {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					modelSupport.fireNewRoot();
+				}
+			});
+		}
 	}
 }
