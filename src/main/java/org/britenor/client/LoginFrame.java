@@ -406,26 +406,21 @@ public class LoginFrame extends FFrame {
 			Object source = e.getSource();
 
 			if (source == okButton) {
-				// login() shows dialogs and opens windows, so it runs in done(), on the event thread.
-				// The form is disabled and the busy overlay shown first, and done() re-enables them
-				// whether or not login() succeeded.
+				// login() shows dialogs and opens windows, so it runs on the event thread, in the
+				// event after this one: the form is disabled and the busy overlay shown first, and
+				// re-enabled afterwards whether or not login() succeeded.
 				busyLabel.setBusy(true);
 				overPanel.setOverlayVisible(true);
 				enableForm(false);
-				SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
-					public Void doInBackground() {
-						return null;
-					}
-
-					public void done() {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
 						login();
 
 						busyLabel.setBusy(false);
 						overPanel.setOverlayVisible(false);
 						enableForm(true);
 					}
-				};
-				worker.execute();
+				});
 			} else if (source == cancelButton) {
 				try {
 					if (FMContext.loginService != null) {
